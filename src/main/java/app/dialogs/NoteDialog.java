@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.i;
+
+import de.selrilor.kubikmeter.R;
+
+/**
+ * Title and text come from TITLE_NOTE_KEY and TEXT_NOTE_KEY in p(). A missing key leaves that view
+ * empty.
+ */
+public class NoteDialog extends i {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_note, container, false);
+        String pars_title = p().getString("TITLE_NOTE_KEY");
+        String pars_text = p().getString("TEXT_NOTE_KEY");
+
+        TextView title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView note = (TextView) view.findViewById(R.id.dialog_text);
+
+        title.setText(pars_title);
+        note.setText(pars_text);
+        return view;
+    }
+
+}

@@ -1,0 +1,246 @@
+package de.selrilor.kubikmeter.kubic;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m;
+import androidx.fragment.app.x;
+
+import app.dialogs.n;
+
+import de.selrilor.kubikmeter.R;
+import de.selrilor.kubikmeter.main.LocaleStrings;
+import de.selrilor.kubikmeter.main.NoteCardStore;
+
+import java.util.ArrayList;
+
+/*
+ * Hosts the fragments of the kubic module.
+ */
+
+public class ActivityKubic extends androidx.appcompat.app.d implements ViewPagerFragment.TabSwitcher,
+        OpenNotesFragment.OpenNotesHost, VolumeCalcFragment.NavigationListener {
+
+    private int fragmentState;
+    OpenNotesFragment noteFragment;
+    OpenNotesFragment noteListFragment;
+    private boolean isTablet;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        isTablet = false;
+        fragmentState = 0;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_secondary);
+
+        // Obtain settings from main screen and initialize kubic settings class.
+
+        final String key = "SAVE_FILE_NAME";
+        String strCurrentVolume = getIntent().getStringExtra(key);
+        // Without the extra, KubicSettings is created with null instead of a parsed list.
+        if (strCurrentVolume == null) {
+            new KubicSettings(this, null);
+        } else {
+            ArrayList<String> arrCurrentVolume = n.b(strCurrentVolume);
+            new KubicSettings(this, arrCurrentVolume);
+        }
+
+        // Obtain language from intent and assign its strings if not already assigned.
+
+        final String key3 = "SAVED_LANGUAGE";
+        // A missing extra yields 0. Values outside 1 to 6 keep the current language. A setter runs
+        // only when languageId differs, so repeated launches do not reassign the strings.
+        int currentLanguage = getIntent().getIntExtra(key3, 0);
+        if (currentLanguage == 1) {
+            if (LocaleStrings.languageId != 1) LocaleStrings.setLanguage1();
+        } else if (currentLanguage == 2) {
+            if (LocaleStrings.languageId != 2) LocaleStrings.setLanguage2();
+        } else if (currentLanguage == 3) {
+            if (LocaleStrings.languageId != 3) LocaleStrings.setLanguage3();
+        } else if (currentLanguage == 4) {
+            if (LocaleStrings.languageId != 4) LocaleStrings.setLanguage4();
+        } else if (currentLanguage == 5) {
+            if (LocaleStrings.languageId != 5) LocaleStrings.setLanguage5();
+        } else if (currentLanguage == 6) {
+            if (LocaleStrings.languageId != 6) LocaleStrings.setLanguage6();
+        }
+        setTitle(LocaleStrings.cubicMetreText2);
+
+        // Update flag.
+
+        isTablet = getResources().getBoolean(R.bool.isTablet);
+
+        // Show the saved fragment state, or the first one.
+
+        if (savedInstanceState == null) {
+            showFragment(0);
+        } else {
+            // Falls back to state 0 when the key is absent. It is the key written in
+            // onSaveInstanceState.
+            fragmentState = savedInstanceState.getInt("FRAG_STATE_KEY", 0);
+            showFragment(fragmentState);
+        }
+    }
+
+    /**
+     * Records the requested state before any early return, so onSaveInstanceState keeps it even
+     * when no new fragment is added. Unknown states leave the container unchanged.
+     */
+    private void showFragment(int state) {
+        fragmentState = state;
+        m fm;
+        String tag;
+        ViewPagerFragment fragment;
+        Fragment repFragment;
+        x ft;
+
+        // Tablets show VolumeCalcFragment directly in state 0; phones show it inside
+        // ViewPagerFragment. isTablet must be read before the first call.
+        switch (state) {
+            case 0:
+                if (isTablet) {
+                    fm = o();
+                    tag = "fragmentKubicTablet1";
+                    VolumeCalcFragment fragmentTablet = (VolumeCalcFragment)
+                            fm.c(tag);
+                    // A non-null result for this tag ends the method, so a fragment kept across
+                    // recreation is not replaced by a second copy.
+                    if (fragmentTablet == null) {
+                        repFragment = new VolumeCalcFragment();
+                    } else {
+                        return;
+                    }
+                } else {
+                    fm = o();
+                    tag = "fragKubicPhone1";
+                    ViewPagerFragment fragmentPhone = (ViewPagerFragment) fm
+                            .c(tag);
+                    if (fragmentPhone == null) {
+                        fragment = new ViewPagerFragment();
+                        repFragment = fragment;
+                    } else {
+                        return;
+                    }
+                }
+                ft = fm.b();
+                ft.a(R.anim.frag_fade_in, R.anim.frag_slide_out);
+                ft.b(R.id.container, repFragment, tag);
+                break;
+            case 1:
+                hideKeyboard();
+
+                fm = o();
+                tag = "fragmentKubicOpen";
+                noteFragment = (OpenNotesFragment) fm
+                        .c(tag);
+                if (noteFragment == null) {
+                    noteFragment = new OpenNotesFragment();
+                    Bundle arguments = new Bundle();
+                    // States 1 and 2 use the same fragment class and differ only by this flag:
+                    // false here, true for the note list.
+                    arguments.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", false);
+                    noteFragment.m(arguments);
+                } else {
+                    return;
+                }
+                ft = fm.b();
+                ft.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                ft.b(R.id.container, noteFragment, tag);
+                break;
+            case 2:
+                hideKeyboard();
+                fm = o();
+                tag = "fragmentKubicNotelist";
+                noteListFragment = (OpenNotesFragment) fm
+                        .c(tag);
+                if (noteListFragment == null) {
+                    noteListFragment = new OpenNotesFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", true);
+                    noteListFragment.m(arguments);
+                } else {
+                    return;
+                }
+                ft = fm.b();
+                ft.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                ft.b(R.id.container, noteListFragment, tag);
+                break;
+            default:
+                return;
+        }
+        ft.a();
+    }
+
+    private void hideKeyboard() {
+        InputMethodManager inputManager = (InputMethodManager)
+                getSystemService(INPUT_METHOD_SERVICE);
+        // Without a focused view there is no window token, so nothing is hidden.
+        if (null != inputManager) {
+            View focusedView = getCurrentFocus();
+            if (null != focusedView) {
+                inputManager.hideSoftInputFromWindow(focusedView
+                        .getWindowToken(), 0);
+            }
+        }
+    }
+
+    @Override
+    public void openScreen(int position) {
+        // Positions 1 and 3 map to states 1 and 2. Other positions are ignored.
+        if (position == 1) {
+            showFragment(1);
+        } else if (position == 3) {
+            showFragment(2);
+        }
+    }
+
+    @Override
+    public void selectTab(int position) {
+        if (position == 1) {
+            showFragment(1);
+        } else if (position == 3) {
+            showFragment(2);
+        } else if (position == 4) {
+            hideKeyboard();
+        }
+    }
+
+    @Override
+    public void onClose() {
+        showFragment(0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The note fields are never reset to null, so only S() decides whether back returns to
+        // state 0 or leaves the activity.
+        if (noteFragment != null && noteFragment.S()) {
+            showFragment(0);
+        } else if (noteListFragment != null && noteListFragment.S()) {
+            showFragment(0);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // Notes and settings are saved on every pause, not only when the activity finishes.
+        super.onPause();
+        NoteCardStore.saveIfDirty();
+        KubicSettings.savePreferences();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putInt("FRAG_STATE_KEY", fragmentState);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}

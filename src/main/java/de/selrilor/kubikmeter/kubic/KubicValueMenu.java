@@ -1,0 +1,286 @@
+package de.selrilor.kubikmeter.kubic;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import de.selrilor.kubikmeter.R;
+import de.selrilor.kubikmeter.main.LocaleStrings;
+
+/**
+ * Popup listing twelve volume units plus a "groups" checkbox. A unit click stores its index (0 to
+ * 11) in KubicSettings.selectedItem, notifies the listener and closes the popup. A checkbox click
+ * reports option 12 instead, leaves selectedItem unchanged and keeps the popup open.
+ */
+public class KubicValueMenu {
+    private Context context;
+    private ScrollView scrollView;
+    private PopupWindow popupWindow;
+    /**
+     * Static, so every instance shares it; each constructor overwrites it and toPixels reads
+     * whichever was set last.
+     */
+    private static DisplayMetrics displayMetrics;
+    /**
+     * No-op default so clicks before setListener still have a target.
+     */
+    private OnItemSelectListener listener = new OnItemSelectListener() {
+        @Override
+        public void onItemSelected(int option) {
+
+        }
+    };
+    private TextView item0View;
+    private TextView item1View;
+    private TextView item2View;
+    private TextView item3View;
+    private TextView item4View;
+    private TextView item5View;
+    private TextView item6View;
+    private TextView item7View;
+    private TextView item8View;
+    private TextView item9View;
+    private TextView item10View;
+    private TextView item11View;
+
+
+    private CheckBox checkGroupBox;
+
+    KubicValueMenu(Context context){
+        this.context = context;
+
+        // With a null context nothing is built and popupWindow stays null, so showAt returns
+        // without showing anything.
+        if (this.context != null) {
+            popupWindow =  new PopupWindow(this.context);
+            scrollView = (ScrollView) LayoutInflater.from(this.context).inflate(R.layout.menu_kubicvalue, scrollView, false);
+            // Must be assigned before toPixels(8) runs further down.
+            displayMetrics = context.getResources().getDisplayMetrics();
+            bindViews();
+            popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+            popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Focusable so the popup receives key events such as back.
+            popupWindow.setFocusable(true);
+
+            // setElevation exists only from Lollipop on; older versions get a different panel
+            // drawable and no shadow.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                popupWindow.setElevation(toPixels(8));
+                popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.popupbg));
+            } else {
+                popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.menu_panel));
+            }
+
+            popupWindow.setAnimationStyle(R.style.myPopupAnim);
+            popupWindow.setContentView(scrollView);
+        }
+    }
+
+    /**
+     * Converts dp to pixels and truncates the fraction, e.g. 8 dp at density 2.0 gives 16 px, at
+     * 1.33 gives 10 px.
+     */
+    private static int toPixels(int dipValue) {
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, displayMetrics);
+    }
+
+    private void bindViews() {
+        item0View = (TextView) scrollView.findViewById(R.id.item0);
+        item1View = (TextView) scrollView.findViewById(R.id.item1);
+        item2View = (TextView) scrollView.findViewById(R.id.item2);
+        item3View = (TextView) scrollView.findViewById(R.id.item3);
+        item4View = (TextView) scrollView.findViewById(R.id.item4);
+        item5View = (TextView) scrollView.findViewById(R.id.item5);
+        item6View = (TextView) scrollView.findViewById(R.id.item6);
+        item7View = (TextView) scrollView.findViewById(R.id.item7);
+        item8View = (TextView) scrollView.findViewById(R.id.item8);
+        item9View = (TextView) scrollView.findViewById(R.id.item9);
+        item10View = (TextView) scrollView.findViewById(R.id.item10);
+        item11View = (TextView) scrollView.findViewById(R.id.item11);
+
+        checkGroupBox = (CheckBox) scrollView.findViewById(R.id.item6_checkgroup);
+
+        // Runs after every findViewById above, since it writes to those fields.
+        setItemTexts();
+
+        // Mirrors the stored group mode; setChecked does not trigger the click listener below.
+        checkGroupBox.setChecked(KubicSettings.groupMode);
+        // Skips the check animation so the box opens already showing its state.
+        checkGroupBox.jumpDrawablesToCurrentState();
+
+
+        // Each index here must match the label order in setItemTexts, because the index is what
+        // gets stored in KubicSettings.selectedItem.
+        item0View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(0);
+            }
+        });
+
+        item1View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(1);
+            }
+        });
+
+        item2View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(2);
+            }
+        });
+
+        item3View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(3);
+            }
+        });
+
+        item4View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(4);
+            }
+        });
+
+        item5View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(5);
+            }
+        });
+
+        item6View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(6);
+            }
+        });
+
+        item7View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(7);
+            }
+        });
+
+        item8View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(8);
+            }
+        });
+
+        item9View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(9);
+            }
+        });
+
+        item10View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(10);
+            }
+        });
+
+        item11View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClicked(11);
+            }
+        });
+
+        checkGroupBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A CheckBox toggles itself before its click listener runs, so isChecked() is
+                // already the new state.
+                KubicSettings.groupMode = checkGroupBox.isChecked();
+                checkGroupBox.jumpDrawablesToCurrentState();
+                // 12 lies outside the unit range 0 to 11, so the listener can tell a group toggle
+                // from a unit choice.
+                listener.onItemSelected(12);
+            }
+        });
+    }
+
+    private void setItemTexts(){
+        item0View.setText(LocaleStrings.cubicMetreLabel);
+        item1View.setText(LocaleStrings.cubicInchLabel);
+        item2View.setText(LocaleStrings.cubicFootLabel);
+        item3View.setText(LocaleStrings.litreLabel);
+        item4View.setText(LocaleStrings.cubicCentimetreLabel);
+        item5View.setText(LocaleStrings.cubicYardLabel);
+        item6View.setText(LocaleStrings.gallonUsLabel);
+        item7View.setText(LocaleStrings.quartUsLabel);
+        item8View.setText(LocaleStrings.pintUsLabel);
+        item9View.setText(LocaleStrings.gallonGbLabel);
+        item10View.setText(LocaleStrings.quartGbLabel);
+        item11View.setText(LocaleStrings.pintGbLabel);
+        checkGroupBox.setText(LocaleStrings.groupsLabel);
+
+    }
+
+    private void onItemClicked(int option) {
+        // Stored before the listener runs so the listener sees the new selection.
+        KubicSettings.selectedItem = option;
+        listener.onItemSelected(option);
+        popupWindow.dismiss();
+    }
+
+    public void showAt(View v) {
+        if (v == null) {
+            return;
+        }
+        if (popupWindow == null) {
+            return;
+        }
+
+        int[] location = new int[2];
+        v.getLocationOnScreen(location);
+
+        Rect anchorRect =
+                new Rect(location[0], location[1], location[0] + v.getWidth(),
+                        location[1] + v.getHeight());
+
+        // Measured before showing so getMeasuredWidth is filled in before the popup has ever been
+        // laid out.
+        scrollView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        // Right edge of the popup lines up with the right edge of the anchor
+        int xPos = anchorRect.right - scrollView.getMeasuredWidth();
+        // The popup's top sits on the anchor's top, so it covers the anchor rather than dropping
+        // below it. With anchor right 1000 and width 300, the popup spans 700 to 1000.
+        int yPos = anchorRect.top;
+
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xPos, yPos);
+
+    }
+
+    public interface OnItemSelectListener {
+        public void onItemSelected(int option);
+    }
+
+    /**
+     * Replaces the previous listener; only one is kept.
+     */
+    public void setListener(OnItemSelectListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,138 @@
+package de.selrilor.kubikmeter.tile;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialogs.DeleteConfirmDialog;
+
+import de.selrilor.kubikmeter.R;
+import de.selrilor.kubikmeter.main.LocaleStrings;
+
+import java.util.ArrayList;
+
+/**
+ * Lists stored tile presets. Picking one loads it into TileSettings, and each row can be deleted
+ * after confirmation.
+ */
+public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.ConfirmListener {
+
+    private NoteListAdapter presetAdapter;
+    private Toolbar toolbar;
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
+    private ExitListener exitListener;
+
+    private void showDeleteDialog(int pos, String name) {
+        FragmentManager fmanager = q();
+        FragmentTransaction ft = fmanager.b();
+        Fragment prev = fmanager.c("DIALOG_DELETE_TAG");
+        if (prev != null) ft.a(prev);
+        ft.a((String) null);
+        DeleteConfirmDialog dialog = new DeleteConfirmDialog();
+        Bundle args = new Bundle();
+        args.putBoolean("IS_MODE_DELETE_ALL", false);
+        args.putString("SAVENAME_KEY", name);
+        args.putInt("SAVEPOS_KEY", pos);
+        dialog.m(args);
+        dialog.a(ft, "DIALOG_DELETE_TAG");
+    }
+
+    @Override
+    public void deleteSave(int pos) {
+        if (presetAdapter != null) presetAdapter.removeNote(pos);
+    }
+
+    /**
+     * This toolbar offers no delete-all item, so this callback has nothing to do.
+     */
+    @Override
+    public void deleteAll() {
+    }
+
+    private void setupToolbar() {
+        toolbar.setTitle(LocaleStrings.tileSizeLabel);
+        toolbar.setNavigationIcon(R.drawable.vector_ic_close);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitListener.onDone();
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Shares the fragment_open layout with OpenFragment, so it relies on the same toolbar and
+        // myRecyclerView ids.
+        View rootView = inflater.inflate(R.layout.fragment_open, container, false);
+
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        setupToolbar();
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.myRecyclerView);
+        recyclerView.setHasFixedSize(false);
+        layoutManager = new LinearLayoutManager(r());
+        recyclerView.setLayoutManager(layoutManager);
+
+        final ArrayList<TilePreset> NoteList = TilePresetStore.getPresets();
+        presetAdapter = new NoteListAdapter(NoteList);
+        recyclerView.setAdapter(presetAdapter);
+
+        presetAdapter.setListener(new NoteListAdapter.NoteActionListener() {
+            @Override
+            public void onSecondaryAction(int pos, String name) {
+                showDeleteDialog(pos, name);
+            }
+
+            @Override
+            public void onNoteClick(TilePreset item) {
+                // Each preset holds a value plus three int selections per dimension. They are
+                // copied in order into the width, height and joint settings, which
+                // TileSizeFragment loads back into its inputs in h0.
+                TileSettings.tileWidth = item.category;
+                TileSettings.tileWidthAction = item.widthValue;
+                TileSettings.tileWidthActionBtn1 = item.heightValue;
+                TileSettings.tileWidthActionBtn2 = item.depthValue;
+
+                TileSettings.tileHeight = item.summary;
+                TileSettings.tileHeightAction = item.widthUnit;
+                TileSettings.tileHeightActionBtn1 = item.heightUnit;
+                TileSettings.tileHeightActionBtn2 = item.depthUnit;
+
+                TileSettings.tileJoint = item.details;
+                TileSettings.tileJointAction = item.quantity;
+                TileSettings.tileJointActionBtn1 = item.count;
+                TileSettings.tileJointActionBtn2 = item.index;
+
+                // onDone runs only after all twelve fields are set, so the next screen sees the
+                // whole preset.
+                exitListener.onDone();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must implement ExitListener, or this cast throws ClassCastException.
+        exitListener = (ExitListener) context;
+    }
+
+    public interface ExitListener {
+        public void onDone();
+    }
+
+}

@@ -8,29 +8,29 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 
 /**
- * Uses the same layout and keys as DeleteDialog, but the listener comes from B() instead of the
+ * Uses the same layout and keys as DeleteDialog, but the listener comes from getParentFragment() instead of the
  * context.
  */
-public class DeleteConfirmDialog extends i {
+public class DeleteConfirmDialog extends AppCompatDialogFragment {
 
 
     private ConfirmListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_delete, container, false);
 
         // A missing SAVEPOS_KEY reads as 0, and a missing SAVENAME_KEY shows an empty title.
-        boolean resetOrDeleteMode = p().getBoolean("IS_MODE_DELETE_ALL");
-        String nameToDelete = p().getString("SAVENAME_KEY");
-        int saveposition = p().getInt("SAVEPOS_KEY");
+        boolean resetOrDeleteMode = getArguments().getBoolean("IS_MODE_DELETE_ALL");
+        String nameToDelete = getArguments().getString("SAVENAME_KEY");
+        int saveposition = getArguments().getInt("SAVEPOS_KEY");
 
         String saveName = nameToDelete != null ? nameToDelete : "";
 
@@ -49,7 +49,7 @@ public class DeleteConfirmDialog extends i {
         deleteNoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeleteConfirmDialog.this.z0();
+                DeleteConfirmDialog.this.dismiss();
             }
         });
 
@@ -58,13 +58,13 @@ public class DeleteConfirmDialog extends i {
             @Override
             public void onClick(View v) {
 
-                // In delete-all mode the position is ignored. The listener is called before z0().
+                // In delete-all mode the position is ignored. The listener is called before dismiss().
                 if (finalResetOrDeleteMode) {
                     listener.deleteAll();
                 } else {
                     listener.deleteSave(finalSaveposition);
                 }
-                DeleteConfirmDialog.this.z0();
+                DeleteConfirmDialog.this.dismiss();
             }
         });
 
@@ -72,10 +72,10 @@ public class DeleteConfirmDialog extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // B() must return a ConfirmListener, otherwise the cast throws ClassCastException here.
-        listener = (ConfirmListener) B();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // getParentFragment() must return a ConfirmListener, otherwise the cast throws ClassCastException here.
+        listener = (ConfirmListener) getParentFragment();
     }
 
     public interface ConfirmListener {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
@@ -16,7 +16,7 @@ import de.selrilor.kubikmeter.main.LocaleStrings;
 /**
  * Confirms deleting one save or all saves. The hosting context must implement DeleteListener.
  */
-public class DeleteDialog extends i {
+public class DeleteDialog extends AppCompatDialogFragment {
 
     private DeleteListener listener;
 
@@ -26,15 +26,15 @@ public class DeleteDialog extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_delete, container, false);
 
         // IS_MODE_DELETE_ALL picks the mode, SAVENAME_KEY the title and SAVEPOS_KEY the position
         // passed back. A missing name shows an empty title.
-        boolean deleteAll = p().getBoolean("IS_MODE_DELETE_ALL");
-        String nameToDelete = p().getString("SAVENAME_KEY");
-        int position = p().getInt("SAVEPOS_KEY");
+        boolean deleteAll = getArguments().getBoolean("IS_MODE_DELETE_ALL");
+        String nameToDelete = getArguments().getString("SAVENAME_KEY");
+        int position = getArguments().getInt("SAVEPOS_KEY");
 
         String saveName = nameToDelete != null ? nameToDelete : "";
 
@@ -53,20 +53,20 @@ public class DeleteDialog extends i {
         deleteNoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                z0();
+                dismiss();
             }
         });
 
         deleteYesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In delete-all mode the position is ignored. The listener runs before z0().
+                // In delete-all mode the position is ignored. The listener runs before dismiss().
                 if (finalDeleteAll) {
                     listener.deleteAll();
                 } else {
                     listener.deleteSave(finalNameToDelete);
                 }
-                z0();
+                dismiss();
             }
         });
 
@@ -75,8 +75,8 @@ public class DeleteDialog extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the context does not implement DeleteListener.
         listener = (DeleteListener) context;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
@@ -15,11 +15,11 @@ import de.selrilor.kubikmeter.main.LocaleStrings;
  * Shows five hint/text pairs filled from LocaleStrings when the view is created. A language change
  * shows only once the view is created again.
  */
-public class HelpDialog extends i {
+public class HelpDialog extends AppCompatDialogFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_hilfe, container, false);
 
@@ -48,7 +48,7 @@ public class HelpDialog extends i {
         hilfeHint4.setText(LocaleStrings.density);
         hilfeText4.setText(LocaleStrings.weightHintText);
 
-        hilfeHint5.setText(LocaleStrings.yieldHint);
+        hilfeHint5.setText(LocaleStrings.yieldLabel);
         hilfeText5.setText(LocaleStrings.yieldHintText);
 
         return view;

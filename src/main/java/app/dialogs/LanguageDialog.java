@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
@@ -15,9 +15,9 @@ import de.selrilor.kubikmeter.main.PreferenceStore;
 
 /**
  * Language picker. Each row switches LocaleStrings, stores the state, notifies the host and then
- * dismisses through z0().
+ * dismisses through dismiss().
  */
-public class LanguageDialog extends i {
+public class LanguageDialog extends AppCompatDialogFragment {
 
     private LanguageListener listener;
 
@@ -29,7 +29,7 @@ public class LanguageDialog extends i {
     private TextView languageOption5;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // stays -1 (nothing marked) for an unknown stored language
         int selectedLanguage = -1;
         View view = inflater.inflate(R.layout.dialog_language, container, false);
@@ -53,7 +53,7 @@ public class LanguageDialog extends i {
                 LocaleStrings.setGerman();
                 PreferenceStore.setLanguageState(1);
                 listener.onLanguageSelected(1);
-                z0();
+                dismiss();
             }
         });
 
@@ -64,7 +64,7 @@ public class LanguageDialog extends i {
                 LocaleStrings.setEnglish();
                 PreferenceStore.setLanguageState(2);
                 listener.onLanguageSelected(2);
-                z0();
+                dismiss();
             }
         });
 
@@ -75,7 +75,7 @@ public class LanguageDialog extends i {
                 LocaleStrings.setFrench();
                 PreferenceStore.setLanguageState(3);
                 listener.onLanguageSelected(3);
-                z0();
+                dismiss();
             }
         });
 
@@ -86,7 +86,7 @@ public class LanguageDialog extends i {
                 LocaleStrings.setItalian();
                 PreferenceStore.setLanguageState(4);
                 listener.onLanguageSelected(4);
-                z0();
+                dismiss();
             }
         });
 
@@ -97,7 +97,7 @@ public class LanguageDialog extends i {
                 LocaleStrings.setIndonesian();
                 PreferenceStore.setLanguageState(5);
                 listener.onLanguageSelected(5);
-                z0();
+                dismiss();
             }
         });
 
@@ -108,7 +108,7 @@ public class LanguageDialog extends i {
                 LocaleStrings.setPortuguese();
                 PreferenceStore.setLanguageState(6);
                 listener.onLanguageSelected(6);
-                z0();
+                dismiss();
             }
         });
 
@@ -163,8 +163,8 @@ public class LanguageDialog extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the host context does not implement LanguageListener.
         listener = (LanguageListener) context;
     }

@@ -6,21 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import de.selrilor.kubikmeter.R;
 
 /**
- * Title and text come from TITLE_NOTE_KEY and TEXT_NOTE_KEY in p(). A missing key leaves that view
+ * Title and text come from TITLE_NOTE_KEY and TEXT_NOTE_KEY in getArguments(). A missing key leaves that view
  * empty.
  */
-public class NoteDialog extends i {
+public class NoteDialog extends AppCompatDialogFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_note, container, false);
-        String pars_title = p().getString("TITLE_NOTE_KEY");
-        String pars_text = p().getString("TEXT_NOTE_KEY");
+        String pars_title = getArguments().getString("TITLE_NOTE_KEY");
+        String pars_text = getArguments().getString("TEXT_NOTE_KEY");
 
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         TextView note = (TextView) view.findViewById(R.id.dialog_text);

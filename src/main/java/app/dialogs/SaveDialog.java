@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import de.selrilor.kubikmeter.tile.TileSettings;
  * Asks for a save name for mode 1 (.kub), 2 (.til) or 3 (.par) and checks it against the existing
  * names.
  */
-public class SaveDialog extends i {
+public class SaveDialog extends AppCompatDialogFragment {
 
     private boolean hasError;
     private SaveListener listener;
@@ -40,7 +40,7 @@ public class SaveDialog extends i {
 
     /**
      * An empty or existing name shows an error and keeps the dialog open. Otherwise it dismisses
-     * through z0() and then calls listener.onNameConflict().
+     * through dismiss() and then calls listener.onNameConflict().
      */
     private void confirmSave() {
 
@@ -73,7 +73,7 @@ public class SaveDialog extends i {
                 errorView.setVisibility(View.VISIBLE);
                 hasError = true;
             } else {
-                z0();
+                dismiss();
                 listener.onNameConflict();
             }
         }
@@ -81,7 +81,7 @@ public class SaveDialog extends i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_save, container, false);
 
@@ -99,7 +99,7 @@ public class SaveDialog extends i {
         hasError = false;
 
         // A value other than 1 to 3 leaves the title as laid out.
-        saveMode = this.p().getInt("SAVEMODE");
+        saveMode = this.getArguments().getInt("SAVEMODE");
         if (saveMode == 1) {
             titleView.setText(LocaleStrings.cubicMetreText2);
         } else if (saveMode == 2) {
@@ -139,7 +139,7 @@ public class SaveDialog extends i {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                z0();
+                dismiss();
             }
         });
 
@@ -147,21 +147,21 @@ public class SaveDialog extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // B() must implement SaveListener, otherwise the cast throws ClassCastException.
-        listener = (SaveListener) this.B();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // getParentFragment() must implement SaveListener, otherwise the cast throws ClassCastException.
+        listener = (SaveListener) this.getParentFragment();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        // Focuses the field and requests a visible soft keyboard. The window from A0() is checked
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Focuses the field and requests a visible soft keyboard. The window from getDialog() is checked
         // for null first.
         if (nameInput != null)
             nameInput.requestFocus();
-        if (this.A0().getWindow() != null)
-            this.A0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        super.a(view, savedInstanceState);
+        if (this.getDialog().getWindow() != null)
+            this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public interface SaveListener {

@@ -63,21 +63,21 @@ public class ThemeDialog extends AppCompatDialogFragment {
                 // The index sent here matches the case values in updateSelection. If the host
                 // stores it, reopening the dialog marks this option.
                 listener.onThemeSelected(0);
-                z0();
+                dismiss();
             }
         });
         secondOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onThemeSelected(1);
-                z0();
+                dismiss();
             }
         });
         thirdOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onThemeSelected(2);
-                z0();
+                dismiss();
             }
         });
 

@@ -7,10 +7,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import de.selrilor.kubikmeter.R;
+import app.dialogs.StorageHelper;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 import de.selrilor.kubikmeter.main.NoteCardStore;
 
@@ -18,7 +19,7 @@ import de.selrilor.kubikmeter.main.NoteCardStore;
  * Hosts the converter (state 0) and the note list (state 1) in R.id.container, and keeps fragState
  * for recreation.
  */
-public class ActivityEinheit extends androidx.appcompat.app.d implements ConverterFragment.TabActionListener, OpenNoteFragment.BackListener {
+public class ActivityEinheit extends androidx.appcompat.app.AppCompatActivity implements ConverterFragment.TabActionListener, OpenNoteFragment.BackListener {
 
     private int fragState;
     OpenNoteFragment noteListFragment;
@@ -30,34 +31,34 @@ public class ActivityEinheit extends androidx.appcompat.app.d implements Convert
 
         String tag;
         Fragment fragment;
-        x fragmentTransaction;
+        FragmentTransaction fragmentTransaction;
         switch (state) {
             case 0:
-                m fm = o();
+                FragmentManager fm = getSupportFragmentManager();
                 tag = "fragEinheitPhone1";
-                ConverterFragment converterFragment = (ConverterFragment) fm.c(tag);
+                ConverterFragment converterFragment = (ConverterFragment) fm.findFragmentByTag(tag);
                 // If a fragment with this tag already exists, for example after recreation,
                 // nothing is added, which avoids a duplicate.
                 if (converterFragment==null){
                     fragment = new ConverterFragment();
-                    fragmentTransaction = fm.b();
-                    fragmentTransaction.a(R.anim.frag_fade_in, R.anim.frag_slide_out);
+                    fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.frag_fade_in, R.anim.frag_slide_out);
                 }else{
                     return;
                 }
                 break;
             case 1:
                 hideKeyboard();
-                fm = o();
+                fm = getSupportFragmentManager();
                 tag = "fragEinheitNotelist";
                 // The field is set on every call, to either the found instance or a new one, and
                 // is never cleared when returning to state 0.
-                noteListFragment = (OpenNoteFragment) fm.c(tag);
+                noteListFragment = (OpenNoteFragment) fm.findFragmentByTag(tag);
                 if (noteListFragment==null){
                     noteListFragment = new OpenNoteFragment();
                     fragment = noteListFragment;
-                    fragmentTransaction = fm.b();
-                    fragmentTransaction.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                    fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
                 }else{
                     return;
                 }
@@ -65,8 +66,8 @@ public class ActivityEinheit extends androidx.appcompat.app.d implements Convert
             default:
                 return;
         }
-        fragmentTransaction.b(R.id.container, fragment, tag);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.container, fragment, tag);
+        fragmentTransaction.commit();
     }
 
     private void hideKeyboard(){
@@ -99,9 +100,9 @@ public class ActivityEinheit extends androidx.appcompat.app.d implements Convert
      */
     @Override
     public void onBackPressed() {
-        // Back returns to the converter only when the note list field is set and S() is true;
-        // otherwise the default back handling runs.
-        if (noteListFragment!=null && noteListFragment.S()){
+        // Back returns to the converter only when the note list field is set and isVisible() is
+        // true; otherwise the default back handling runs.
+        if (noteListFragment!=null && noteListFragment.isVisible()){
             showFragment(0);
         }else{
             super.onBackPressed();
@@ -116,6 +117,8 @@ public class ActivityEinheit extends androidx.appcompat.app.d implements Convert
         fragState = 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondary);
+        new StorageHelper(this);
+        NoteCardStore.ensureLoaded();
 
         // Constructed only for its side effects; the instance is not kept.
         new UnitPreferences(this);

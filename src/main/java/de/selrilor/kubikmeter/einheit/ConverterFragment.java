@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.pager.adapter.TabPagerAdapter;
+import app.dialogs.TabPagerAdapter;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -73,10 +73,10 @@ public class ConverterFragment extends Fragment {
                 if (id == R.id.action_listezeigen) {
                     if (pagerAdapter != null) {
                         // The flag flips whenever the adapter exists. The current page is only
-                        // told when it passes the S() check.
-                        UnitPreferences.listVisible = !UnitPreferences.listVisible;
+                        // told when it is visible.
+                        UnitPreferences.showList = !UnitPreferences.showList;
                         Fragment fragment = pagerAdapter.getCurrentFragment();
-                        if (fragment != null && fragment.S()) {
+                        if (fragment != null && fragment.isVisible()) {
                             ((BackCallback) fragment).onNavigateBack();
                         }
                     }
@@ -94,9 +94,9 @@ public class ConverterFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // With no host activity, the back arrow does nothing.
-                AppCompatActivity activity = (AppCompatActivity) k();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null) {
-                    activity.v();
+                    activity.onSupportNavigateUp();
                 }
             }
 
@@ -125,50 +125,50 @@ public class ConverterFragment extends Fragment {
             // The title names the output unit first and the input unit second. The content lists
             // the output value and symbol on the first line and the input value and symbol on the
             // second.
-            String title = de.selrilor.kubikmeter.einheit.LengthFragment.getUnitName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.LengthFragment.getUnitName(input);
-            String content = UnitPreferences.lengthValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment.getUnitSymbol(output);
-            content += "\n" + UnitPreferences.lengthInput + " " + de.selrilor.kubikmeter.einheit.LengthFragment.getUnitSymbol(input);
+            String title = de.selrilor.kubikmeter.einheit.LengthFragment.getUnitHint(output) + " = "
+                    + de.selrilor.kubikmeter.einheit.LengthFragment.getUnitHint(input);
+            String content = UnitPreferences.lengthValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment.getUnitName(output);
+            content += "\n" + UnitPreferences.lengthInput + " " + de.selrilor.kubikmeter.einheit.LengthFragment.getUnitName(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 1) {
             int output = UnitPreferences.weightOutputSpinnerPos;
             int input = UnitPreferences.weightInputSpinnerPos;
 
-            String title = de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(input);
-            String content = UnitPreferences.weightValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitSymbol(output);
-            content += "\n" + UnitPreferences.weightInput + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitSymbol(input);
+            String title = de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitTitle(output) + " = "
+                    + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitTitle(input);
+            String content = UnitPreferences.weightValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(output);
+            content += "\n" + UnitPreferences.weightInput + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 2) {
             int output = UnitPreferences.volumePos1;
             int input = UnitPreferences.volumePos2;
 
-            String title = de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(input);
-            String content = UnitPreferences.volumeValue1 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitSymbol(output);
-            content += "\n" + UnitPreferences.volumeValue2 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitSymbol(input);
+            String title = de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitShortName(output) + " = "
+                    + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitShortName(input);
+            String content = UnitPreferences.volumeValue1 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(output);
+            content += "\n" + UnitPreferences.volumeValue2 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 3) {
             int output = UnitPreferences.areaPos1;
             int input = UnitPreferences.areaPos2;
 
-            String title = de.selrilor.kubikmeter.einheit.LengthFragment2.getUnitName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.LengthFragment2.getUnitName(input);
-            String content = UnitPreferences.areaValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.getUnitSymbol(output);
-            content += "\n" + UnitPreferences.areaValue2 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.getUnitSymbol(input);
+            String title = de.selrilor.kubikmeter.einheit.LengthFragment2.unitName(output) + " = "
+                    + de.selrilor.kubikmeter.einheit.LengthFragment2.unitName(input);
+            String content = UnitPreferences.areaValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.unitAbbreviation(output);
+            content += "\n" + UnitPreferences.areaValue2 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.unitAbbreviation(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 4) {
             int output = UnitPreferences.tempPos1;
             int input = UnitPreferences.tempPos2;
 
-            String title = de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getUnitName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getUnitName(input);
-            String content = UnitPreferences.tempValue1 + " " + de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getUnitSymbol(output);
-            content += "\n" + UnitPreferences.tempValue2 + " " + de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getUnitSymbol(input);
+            String title = de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getHintLabel(output) + " = "
+                    + de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getHintLabel(input);
+            String content = UnitPreferences.tempValue1 + " " + de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getActionLabel(output);
+            content += "\n" + UnitPreferences.tempValue2 + " " + de.selrilor.kubikmeter.einheit.TemperatureConverterFragment.getActionLabel(input);
 
             note = new Note(title, content);
         }
@@ -206,7 +206,7 @@ public class ConverterFragment extends Fragment {
         LengthFragment2 areaFragment = new LengthFragment2();
         TemperatureConverterFragment temperatureFragment = new TemperatureConverterFragment();
 
-        pagerAdapter = new TabPagerAdapter(q(), 1);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 1);
         // The order added here fixes the tab indices: 0 length, 1 weight, 2 volume, 3 area, 4
         // temperature. saveNote and selectedTab rely on this order.
         pagerAdapter.addFragment(lengthFragment, LocaleStrings.lengthValue);
@@ -225,7 +225,7 @@ public class ConverterFragment extends Fragment {
 
         // This is registered after the initial setCurrentItem, so restoring the stored tab does
         // not rewrite selectedTab or send action 4 to the host.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -63,15 +63,15 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
      * done here.
      */
     private void refreshFields() {
-        int unit1 = UnitPreferences.unit1;
-        int unit2 = UnitPreferences.unit2;
+        int unit1 = UnitPreferences.lengthOutputSpinnerPos;
+        int unit2 = UnitPreferences.lengthInputSpinnerPos;
 
         hintText1.setText(getUnitHint(unit1));
         hintText2.setText(getUnitHint(unit2));
         einheit_actionWert1.setText(getUnitName(unit1));
         einheit_actionWert2.setText(getUnitName(unit2));
-        inputHelper1.setTextQuietly(UnitPreferences.value1);
-        inputHelper2.setTextQuietly(UnitPreferences.value2);
+        inputHelper1.setTextQuietly(UnitPreferences.lengthValue1);
+        inputHelper2.setTextQuietly(UnitPreferences.lengthInput);
         // The action label shows the unit's short name, and the action id is the field's own view
         // id.
         editTextWert1.setImeActionLabel(getUnitName(unit1), R.id.editTextWert1);
@@ -79,21 +79,21 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setupModeButtons() {
-        // State saving is off so the checked state always comes from UnitPreferences.roundingMode,
+        // State saving is off so the checked state always comes from UnitPreferences.roundMode,
         // never from the framework's restored view state.
         buttonUnrounded.setSaveEnabled(false);
         buttonCommercial.setSaveEnabled(false);
         buttonLot.setSaveEnabled(false);
 
         // Each handler unchecks the other two itself, so exactly one button is checked and
-        // roundingMode is 0, 1 or 2.
+        // roundMode is 0, 1 or 2.
         buttonUnrounded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttonCommercial.setChecked(false);
                 buttonLot.setChecked(false);
                 buttonUnrounded.setChecked(true);
-                UnitPreferences.roundingMode = 0;
+                UnitPreferences.roundMode = 0;
                 recalculate();
             }
         });
@@ -103,7 +103,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
                 buttonUnrounded.setChecked(false);
                 buttonLot.setChecked(false);
                 buttonCommercial.setChecked(true);
-                UnitPreferences.roundingMode = 1;
+                UnitPreferences.roundMode = 1;
                 recalculate();
             }
         });
@@ -113,13 +113,13 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
                 buttonUnrounded.setChecked(false);
                 buttonCommercial.setChecked(false);
                 buttonLot.setChecked(true);
-                UnitPreferences.roundingMode = 2;
+                UnitPreferences.roundMode = 2;
                 recalculate();
             }
         });
 
-        // Mirrors roundingMode onto the buttons. A value outside 0..2 leaves them unchanged.
-        switch (UnitPreferences.roundingMode) {
+        // Mirrors roundMode onto the buttons. A value outside 0..2 leaves them unchanged.
+        switch (UnitPreferences.roundMode) {
             case 0:
                 buttonCommercial.setChecked(false);
                 buttonLot.setChecked(false);
@@ -177,9 +177,9 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         // by parseValue and Double.parseDouble.
         symbols.setDecimalSeparator('.');
         DecimalFormat format;
-        if (UnitPreferences.roundingMode == 1) {
+        if (UnitPreferences.roundMode == 1) {
             format = new DecimalFormat("#.######", symbols);
-        } else if (UnitPreferences.roundingMode == 0) {
+        } else if (UnitPreferences.roundMode == 0) {
             format = new DecimalFormat("#.##", symbols);
         } else {
             format = new DecimalFormat("#.############", symbols);
@@ -253,7 +253,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
 
         // Stored even when which is outside 0..7, in which case no item stays activated.
         unit1KursorKind = which;
-        UnitPreferences.unit1 = which;
+        UnitPreferences.lengthOutputSpinnerPos = which;
 
         // When cursor is false, only the highlight and the stored unit change. Labels and values
         // are not recomputed.
@@ -351,7 +351,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         }
 
         unit2KursorKind = which;
-        UnitPreferences.unit2 = which;
+        UnitPreferences.lengthInputSpinnerPos = which;
 
         if (cursor) {
             refreshFields();
@@ -361,8 +361,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     }
 
     private void hideKeyboard(View view) {
-        Context context = r();
-        // Without a context from r(), the keyboard is left as is.
+        Context context = getContext();
+        // Without a context from getContext(), the keyboard is left as is.
         if (context == null) {
             return;
         }
@@ -379,8 +379,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
      */
     private void convertFromFirst(String raw) {
         double value1 = parseValue(raw);
-        int unit1 = UnitPreferences.unit1;
-        int unit2 = UnitPreferences.unit2;
+        int unit1 = UnitPreferences.lengthOutputSpinnerPos;
+        int unit2 = UnitPreferences.lengthInputSpinnerPos;
         double result;
         // Identical units skip the round trip through meters. The factor pairs are rounded
         // reciprocals, so 1 mile would otherwise come back as 1609.34 * 0.000621371 = 0.9999972,
@@ -394,8 +394,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         String formatted = formatValue(result);
         inputHelper2.setTextQuietly(formatted);
         // Both sides are stored together, so refreshFields and recalculate see a consistent pair.
-        UnitPreferences.value1 = raw;
-        UnitPreferences.value2 = formatted;
+        UnitPreferences.lengthValue1 = raw;
+        UnitPreferences.lengthInput = formatted;
     }
 
     /**
@@ -403,8 +403,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
      */
     private void convertFromSecond(String raw) {
         double value2 = parseValue(raw);
-        int unit1 = UnitPreferences.unit1;
-        int unit2 = UnitPreferences.unit2;
+        int unit1 = UnitPreferences.lengthOutputSpinnerPos;
+        int unit2 = UnitPreferences.lengthInputSpinnerPos;
         double result;
         if (unit1 == unit2) {
             result = value2;
@@ -416,8 +416,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         inputHelper1.setTextQuietly(formatted);
         // The typed text is stored as is and the other side as formatted, the mirror of
         // convertFromFirst.
-        UnitPreferences.value2 = raw;
-        UnitPreferences.value1 = formatted;
+        UnitPreferences.lengthInput = raw;
+        UnitPreferences.lengthValue1 = formatted;
     }
 
     /**
@@ -439,28 +439,28 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     static String getUnitName(int type) {
         String s = "";
         if (type == 0) {
-            s = LocaleStrings.kilometerShort;
+            s = LocaleStrings.kilometreUnit;
         }
         if (type == 1) {
-            s = LocaleStrings.meterShort;
+            s = LocaleStrings.metreUnit;
         }
         if (type == 2) {
-            s = LocaleStrings.centimeterShort;
+            s = LocaleStrings.centimetreUnit;
         }
         if (type == 3) {
-            s = LocaleStrings.millimeterShort;
+            s = LocaleStrings.unitMm;
         }
         if (type == 4) {
-            s = LocaleStrings.mileShort;
+            s = LocaleStrings.unitMi;
         }
         if (type == 5) {
-            s = LocaleStrings.inchShort;
+            s = LocaleStrings.unitIn;
         }
         if (type == 6) {
-            s = LocaleStrings.footShort;
+            s = LocaleStrings.unitFt;
         }
         if (type == 7) {
-            s = LocaleStrings.yardShort;
+            s = LocaleStrings.unitYd;
         }
         return s;
     }
@@ -471,28 +471,28 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     static String getUnitHint(int type) {
         String s = "";
         if (type == 0) {
-            s = LocaleStrings.kilometerLabel;
+            s = LocaleStrings.kilometreValue;
         }
         if (type == 1) {
-            s = LocaleStrings.meterLabel;
+            s = LocaleStrings.metreValue;
         }
         if (type == 2) {
-            s = LocaleStrings.centimeterLabel;
+            s = LocaleStrings.centimetreValue;
         }
         if (type == 3) {
-            s = LocaleStrings.millimeterLabel;
+            s = LocaleStrings.millimetreValue;
         }
         if (type == 4) {
-            s = LocaleStrings.mileLabel;
+            s = LocaleStrings.mileValue;
         }
         if (type == 5) {
-            s = LocaleStrings.inchLabel;
+            s = LocaleStrings.inchValue;
         }
         if (type == 6) {
-            s = LocaleStrings.footLabel;
+            s = LocaleStrings.feetValue;
         }
         if (type == 7) {
-            s = LocaleStrings.yardLabel;
+            s = LocaleStrings.yardValue;
         }
         return s;
     }
@@ -513,7 +513,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         buttonLot = (RadioButton) rootView.findViewById(R.id.radioButton3);
 
         TextView textView_Rundung = (TextView) rootView.findViewById(R.id.hintTextAufrunden);
-        textView_Rundung.setText(LocaleStrings.roundingHint);
+        textView_Rundung.setText(LocaleStrings.roundUpValue);
 
         unit1Item0 = (TextView) rootView.findViewById(R.id.item0a);
         unit1Item1 = (TextView) rootView.findViewById(R.id.item1a);
@@ -532,23 +532,23 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         unit2Item6 = (TextView) rootView.findViewById(R.id.item6b);
         unit2Item7 = (TextView) rootView.findViewById(R.id.item7b);
 
-        unit1Item0.setText(LocaleStrings.kilometerLabel);
-        unit1Item1.setText(LocaleStrings.meterLabel);
-        unit1Item2.setText(LocaleStrings.centimeterLabel);
-        unit1Item3.setText(LocaleStrings.millimeterLabel);
-        unit1Item4.setText(LocaleStrings.mileLabel);
-        unit1Item5.setText(LocaleStrings.inchLabel);
-        unit1Item6.setText(LocaleStrings.footLabel);
-        unit1Item7.setText(LocaleStrings.yardLabel);
+        unit1Item0.setText(LocaleStrings.kilometreValue);
+        unit1Item1.setText(LocaleStrings.metreValue);
+        unit1Item2.setText(LocaleStrings.centimetreValue);
+        unit1Item3.setText(LocaleStrings.millimetreValue);
+        unit1Item4.setText(LocaleStrings.mileValue);
+        unit1Item5.setText(LocaleStrings.inchValue);
+        unit1Item6.setText(LocaleStrings.feetValue);
+        unit1Item7.setText(LocaleStrings.yardValue);
 
-        unit2Item0.setText(LocaleStrings.kilometerLabel);
-        unit2Item1.setText(LocaleStrings.meterLabel);
-        unit2Item2.setText(LocaleStrings.centimeterLabel);
-        unit2Item3.setText(LocaleStrings.millimeterLabel);
-        unit2Item4.setText(LocaleStrings.mileLabel);
-        unit2Item5.setText(LocaleStrings.inchLabel);
-        unit2Item6.setText(LocaleStrings.footLabel);
-        unit2Item7.setText(LocaleStrings.yardLabel);
+        unit2Item0.setText(LocaleStrings.kilometreValue);
+        unit2Item1.setText(LocaleStrings.metreValue);
+        unit2Item2.setText(LocaleStrings.centimetreValue);
+        unit2Item3.setText(LocaleStrings.millimetreValue);
+        unit2Item4.setText(LocaleStrings.mileValue);
+        unit2Item5.setText(LocaleStrings.inchValue);
+        unit2Item6.setText(LocaleStrings.feetValue);
+        unit2Item7.setText(LocaleStrings.yardValue);
 
         // -1 marks "no item activated yet" for the first selectUnit1 and selectUnit2 calls below.
         unit1KursorKind = -1;
@@ -556,7 +556,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
 
         // Both menus are built with the same second argument. Which field a pick applies to comes
         // only from its listener.
-        unitPopup1 = new UnitPopupMenu(k(), 0);
+        unitPopup1 = new UnitPopupMenu(getActivity(), 0);
         unitPopup1.setListener(new UnitPopupMenu.UnitPickListener() {
             @Override
             public void onUnitPicked(int which) {
@@ -566,7 +566,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        unitPopup2 = new UnitPopupMenu(k(), 0);
+        unitPopup2 = new UnitPopupMenu(getActivity(), 0);
         unitPopup2.setListener(new UnitPopupMenu.UnitPickListener() {
             @Override
             public void onUnitPicked(int which) {
@@ -575,7 +575,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        inputHelper1 = new NumericInput(r(),
+        inputHelper1 = new NumericInput(getContext(),
                 hintText1, editTextWert1, einheit_actionWert1);
         inputHelper1.setValueListener(new NumericInput.ValueListener() {
             @Override
@@ -583,7 +583,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
                 convertFromFirst(raw);
                 // Set after converting so that a later unit or rounding change recalculates from
                 // the field that was typed into last.
-                UnitPreferences.firstFieldEdited = true;
+                UnitPreferences.lengthHasEdit1LastInput = true;
             }
         });
         inputHelper1.setFocusListener(new NumericInput.FocusListener() {
@@ -591,19 +591,19 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
             public void onActivate() {
                 if (unitPopup1 != null) {
                     // Passes the current unit of the first field to show.
-                    unitPopup1.show(einheit_actionWert1, UnitPreferences.unit1);
+                    unitPopup1.show(einheit_actionWert1, UnitPreferences.lengthOutputSpinnerPos);
                 }
             }
         });
 
-        inputHelper2 = new NumericInput(r(),
+        inputHelper2 = new NumericInput(getContext(),
                 hintText2, editTextWert2, einheit_actionWert2);
         inputHelper2.setValueListener(new NumericInput.ValueListener() {
             @Override
             public void onValueChanged(String raw) {
                 convertFromSecond(raw);
                 // False means recalculate starts from the second field.
-                UnitPreferences.firstFieldEdited = false;
+                UnitPreferences.lengthHasEdit1LastInput = false;
             }
         });
         inputHelper2.setFocusListener(new NumericInput.FocusListener() {
@@ -611,7 +611,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
             public void onActivate() {
                 if (unitPopup2 != null) {
                     // Passes the current unit of the second field to show.
-                    unitPopup2.show(einheit_actionWert2, UnitPreferences.unit2);
+                    unitPopup2.show(einheit_actionWert2, UnitPreferences.lengthInputSpinnerPos);
                 }
             }
         });
@@ -641,15 +641,15 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
 
         // cursor is false so the values restored by refreshFields are kept instead of being
         // recalculated from one side.
-        selectUnit1(UnitPreferences.unit1, false);
-        selectUnit2(UnitPreferences.unit2, false);
+        selectUnit1(UnitPreferences.lengthOutputSpinnerPos, false);
+        selectUnit2(UnitPreferences.lengthInputSpinnerPos, false);
         return rootView;
     }
 
     @Override
     public void onNavigateBack() {
         // Reapplies the shared list visibility when navigating back to this screen.
-        boolean visible = UnitPreferences.unitListsVisible;
+        boolean visible = UnitPreferences.showList;
         setUnitRowsVisible(visible);
     }
 
@@ -689,7 +689,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     private void recalculate() {
         // Re-runs the conversion from the field last edited and overwrites the other field with
         // the new unit or rounding.
-        if (UnitPreferences.firstFieldEdited) {
+        if (UnitPreferences.lengthHasEdit1LastInput) {
             String value1 = inputHelper1.getText();
             convertFromFirst(value1);
         } else {
@@ -699,11 +699,11 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         // The buttons are null until onCreateView has run, so the resync is skipped then.
         if (buttonUnrounded != null && buttonCommercial != null && buttonLot != null) {
-            switch (UnitPreferences.roundingMode) {
+            switch (UnitPreferences.roundMode) {
                 case 0:
                     buttonCommercial.setChecked(false);
                     buttonLot.setChecked(false);
@@ -722,8 +722,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
             }
         }
 
-        // The rows follow the shared unitListsVisible flag. This is a no-op until the view exists.
-        setUnitRowsVisible(UnitPreferences.unitListsVisible);
+        // The rows follow the shared showList flag. This is a no-op until the view exists.
+        setUnitRowsVisible(UnitPreferences.showList);
     }
 
     @Override

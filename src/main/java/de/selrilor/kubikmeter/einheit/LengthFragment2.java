@@ -76,7 +76,7 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
     private void recalculate() {
         // The side the user typed into last stays the source, so changing a unit or round mode
         // rewrites only the other field.
-        if (UnitPreferences.primaryActive) {
+        if (UnitPreferences.areaHasEdit1LastInput) {
             onPrimaryValueChanged(primaryInput.getText());
         } else {
             onSecondaryValueChanged(secondaryInput.getText());
@@ -86,7 +86,7 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
     // ── Lifecycle ────────────────────────────────────────────────────────
 
     @Override @SuppressLint("SetTextI18n")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_einheit_length, container, false);
 
@@ -126,11 +126,11 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
         selectStan1 = -1;
         selectStan2 = -1;
 
-        primaryPopup   = new UnitPopupMenu(k(), 3);
-        secondaryPopup = new UnitPopupMenu(k(), 3);
+        primaryPopup   = new UnitPopupMenu(getActivity(), 3);
+        secondaryPopup = new UnitPopupMenu(getActivity(), 3);
 
         primaryPopup.setListener(new UnitPopupMenu.UnitPickListener() {
-            @Override public void onPick(int unitIndex) {
+            @Override public void onUnitPicked(int unitIndex) {
                 // The keyboard is hidden before the unit switch, because the switch rewrites both
                 // fields.
                 hideKeyboard(editTextWert1);
@@ -138,40 +138,40 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
             }
         });
         secondaryPopup.setListener(new UnitPopupMenu.UnitPickListener() {
-            @Override public void onPick(int unitIndex) {
+            @Override public void onUnitPicked(int unitIndex) {
                 hideKeyboard(editTextWert2);
                 selectStan2_(unitIndex, true);
             }
         });
 
-        primaryInput = new NumericInput(r(), hintText1, editTextWert1, actionWert1);
+        primaryInput = new NumericInput(getContext(), hintText1, editTextWert1, actionWert1);
         primaryInput.setValueListener(new NumericInput.ValueListener() {
             @Override public void onValueChanged(String text) {
                 onPrimaryValueChanged(text);
                 // Set after the conversion runs. recalculate reads this flag to decide which side
                 // is the source when the unit or round mode changes.
-                UnitPreferences.primaryActive = true;
+                UnitPreferences.areaHasEdit1LastInput = true;
             }
         });
         primaryInput.setFocusListener(new NumericInput.FocusListener() {
             @Override public void onActivate() {
                 // The popup opens with the current primary unit preselected.
-                if (primaryPopup != null) primaryPopup.show(actionWert1, UnitPreferences.primaryUnit);
+                if (primaryPopup != null) primaryPopup.show(actionWert1, UnitPreferences.areaPos1);
             }
         });
 
-        secondaryInput = new NumericInput(r(), hintText2, editTextWert2, actionWert2);
+        secondaryInput = new NumericInput(getContext(), hintText2, editTextWert2, actionWert2);
         secondaryInput.setValueListener(new NumericInput.ValueListener() {
             @Override public void onValueChanged(String text) {
                 onSecondaryValueChanged(text);
                 // Marks the secondary field as the source for later recalculations.
-                UnitPreferences.primaryActive = false;
+                UnitPreferences.areaHasEdit1LastInput = false;
             }
         });
         secondaryInput.setFocusListener(new NumericInput.FocusListener() {
             @Override public void onActivate() {
                 // The popup opens with the current secondary unit preselected.
-                if (secondaryPopup != null) secondaryPopup.show(actionWert2, UnitPreferences.secondaryUnit);
+                if (secondaryPopup != null) secondaryPopup.show(actionWert2, UnitPreferences.areaPos2);
             }
         });
 
@@ -190,20 +190,20 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
         initRadioButtons();
         // false only re-highlights the saved units. refreshDisplay has already restored the stored
         // values, so nothing is recomputed here.
-        selectStan1_(UnitPreferences.primaryUnit, false);
-        selectStan2_(UnitPreferences.secondaryUnit, false);
+        selectStan1_(UnitPreferences.areaPos1, false);
+        selectStan2_(UnitPreferences.areaPos2, false);
         return rootView;
     }
 
     /** Applies the unit list visibility setting. */
     @Override
     public void onNavigateBack() {
-        setExtraUnitsVisible(UnitPreferences.listVisible);
+        setExtraUnitsVisible(UnitPreferences.showList);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         // The radio buttons are null until the layout has been inflated, so this sync is skipped
         // until then.
@@ -220,8 +220,8 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
         }
 
         // List visibility is reapplied here and on navigate-back, so a change to
-        // UnitPreferences.listVisible made elsewhere shows up when the screen is seen again.
-        setExtraUnitsVisible(UnitPreferences.listVisible);
+        // UnitPreferences.showList made elsewhere shows up when the screen is seen again.
+        setExtraUnitsVisible(UnitPreferences.showList);
     }
 
     // ── Conversion helpers ───────────────────────────────────────────────
@@ -308,7 +308,7 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
             case 7: item7a.setActivated(true); break;
         }
         selectStan1 = index;
-        UnitPreferences.primaryUnit = index;
+        UnitPreferences.areaPos1 = index;
         // Unit changes first reload labels and stored text, then recompute from the active side so
         // the other field matches the new unit.
         if (updateFields) {
@@ -348,7 +348,7 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
             case 7: item7b.setActivated(true); break;
         }
         selectStan2 = index;
-        UnitPreferences.secondaryUnit = index;
+        UnitPreferences.areaPos2 = index;
         if (updateFields) {
             refreshDisplay();
             recalculate();
@@ -388,8 +388,8 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
 
     private void onPrimaryValueChanged(String valueString) {
         double value = parseInput(valueString);
-        int src = UnitPreferences.primaryUnit;
-        int tgt = UnitPreferences.secondaryUnit;
+        int src = UnitPreferences.areaPos1;
+        int tgt = UnitPreferences.areaPos2;
         // Equal units pass the typed value through unchanged instead of round-tripping it through
         // square meters. Example: 2 ft² to yd² gives 2 × 0.09290304 = 0.18580608 m², then ×
         // 1.19599 ≈ 0.2222222, shown as "0.22" in round mode 0.
@@ -398,21 +398,21 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
         secondaryInput.setTextQuietly(formatted);
         // The raw typed string is kept for this side and the formatted result for the other, so
         // refreshDisplay can restore both fields exactly.
-        UnitPreferences.primaryValue = valueString;
-        UnitPreferences.secondaryValue = formatted;
+        UnitPreferences.areaValue1 = valueString;
+        UnitPreferences.areaValue2 = formatted;
     }
 
     private void onSecondaryValueChanged(String valueString) {
         double value = parseInput(valueString);
-        int src = UnitPreferences.secondaryUnit;
-        int tgt = UnitPreferences.primaryUnit;
+        int src = UnitPreferences.areaPos2;
+        int tgt = UnitPreferences.areaPos1;
         double result = (src == tgt) ? value : fromSquareMeters(tgt, toSquareMeters(src, value));
         String formatted = formatValue(result);
         primaryInput.setTextQuietly(formatted);
         // Mirror of onPrimaryValueChanged, so the stored value pair stays consistent whichever
         // side was edited.
-        UnitPreferences.secondaryValue = valueString;
-        UnitPreferences.primaryValue = formatted;
+        UnitPreferences.areaValue2 = valueString;
+        UnitPreferences.areaValue1 = formatted;
     }
 
     private double parseInput(String text) {
@@ -458,14 +458,14 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
 
     /** Updates hint texts, EditText IME labels, and unit abbreviation labels for current units. */
     private void refreshDisplay() {
-        int p = UnitPreferences.primaryUnit;
-        int s = UnitPreferences.secondaryUnit;
+        int p = UnitPreferences.areaPos1;
+        int s = UnitPreferences.areaPos2;
         hintText1.setText(unitName(p));
         hintText2.setText(unitName(s));
         actionWert1.setText(unitAbbreviation(p));
         actionWert2.setText(unitAbbreviation(s));
-        primaryInput.setTextQuietly(UnitPreferences.primaryValue);
-        secondaryInput.setTextQuietly(UnitPreferences.secondaryValue);
+        primaryInput.setTextQuietly(UnitPreferences.areaValue1);
+        secondaryInput.setTextQuietly(UnitPreferences.areaValue2);
         // The IME action label shows the unit abbreviation, keeping it in step with the unit label
         // beside the field.
         editTextWert1.setImeActionLabel(unitAbbreviation(p), R.id.editTextWert1);
@@ -510,7 +510,7 @@ public class LengthFragment2 extends Fragment implements OnClickListener, BackCa
     }
 
     private void hideKeyboard(View view) {
-        Context context = r();
+        Context context = getContext();
         // Without a context there is no input method service to ask, so nothing is hidden.
         if (context == null) return;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -316,10 +316,10 @@ public class LengthFragment3 extends Fragment implements View.OnClickListener, B
     }
 
     /**
-     * When r() yields null, the keyboard is left as is.
+     * When getContext() yields null, the keyboard is left as is.
      */
     private void hideKeyboard(View view) {
-        Context context = this.r();
+        Context context = this.getContext();
         if (context != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -459,26 +459,26 @@ public class LengthFragment3 extends Fragment implements View.OnClickListener, B
         secondaryIndex = -1;
 
         // Create popup menus
-        primaryPicker = new UnitPopupMenu(k(), 1);
+        primaryPicker = new UnitPopupMenu(getActivity(), 1);
         primaryPicker.setListener(new UnitPopupMenu.UnitPickListener() {
             @Override
-            public void onUnitSelected(int index) {
+            public void onUnitPicked(int index) {
                 hideKeyboard(primaryEdit);
                 setPrimaryUnit(index, true);
             }
         });
 
-        secondaryPicker = new UnitPopupMenu(k(), 1);
+        secondaryPicker = new UnitPopupMenu(getActivity(), 1);
         secondaryPicker.setListener(new UnitPopupMenu.UnitPickListener() {
             @Override
-            public void onUnitSelected(int index) {
+            public void onUnitPicked(int index) {
                 hideKeyboard(secondaryEdit);
                 setSecondaryUnit(index, true);
             }
         });
 
         // Set up value <-> display field synchronization
-        primaryInput = new NumericInput(r(), primaryHint, primaryEdit, primaryUnit);
+        primaryInput = new NumericInput(getContext(), primaryHint, primaryEdit, primaryUnit);
         primaryInput.setValueListener(new NumericInput.ValueListener() {
             @Override
             public void onValueChanged(String text) {
@@ -497,7 +497,7 @@ public class LengthFragment3 extends Fragment implements View.OnClickListener, B
             }
         });
 
-        secondaryInput = new NumericInput(r(), secondaryHint, secondaryEdit, secondaryUnit);
+        secondaryInput = new NumericInput(getContext(), secondaryHint, secondaryEdit, secondaryUnit);
         secondaryInput.setValueListener(new NumericInput.ValueListener() {
             @Override
             public void onValueChanged(String text) {
@@ -543,12 +543,12 @@ public class LengthFragment3 extends Fragment implements View.OnClickListener, B
 
     @Override
     public void onNavigateBack() {
-        setItemsVisible(UnitPreferences.listVisible);
+        setItemsVisible(UnitPreferences.showList);
     }
 
     @Override
-    public void h0(){
-        super.h0();
+    public void onResume(){
+        super.onResume();
         // The null checks cover a call before onCreateView has bound the buttons. The checked
         // state is set again from roundMode, since saving it is disabled.
         if(optionRadio0 != null && optionRadio1 != null && optionRadio2 != null){
@@ -568,7 +568,7 @@ public class LengthFragment3 extends Fragment implements View.OnClickListener, B
                 optionRadio2.setChecked(true);
             }
         }
-        setItemsVisible(UnitPreferences.listVisible);
+        setItemsVisible(UnitPreferences.showList);
     }
 
     @Override

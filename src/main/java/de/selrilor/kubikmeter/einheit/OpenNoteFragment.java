@@ -42,7 +42,7 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
     private void setupToolbar() {
         toolbar.setTitle(LocaleStrings.noteListTitle);
 
-        toolbar.a(R.menu.menu_opennote);
+        toolbar.inflateMenu(R.menu.menu_opennote);
         // The delete-all item gets its title from LocaleStrings, like the toolbar title above.
         toolbar.getMenu().findItem(R.id.action_delete_all_notes).setTitle(LocaleStrings.deleteAllNotesButton);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -69,13 +69,13 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
     }
 
     private void showDeleteDialog(int position, String noteName) {
-        FragmentManager fm = q();
-        FragmentTransaction ft = fm.b();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // Single delete and delete-all share this tag, so a dialog still showing under it is
         // removed in the same transaction. At most one delete dialog is open at a time.
         Fragment prev = fm.findFragmentByTag("DIALOG_DELETE_TAG");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         // The transaction goes on the back stack, so Back pops it before leaving this fragment.
         ft.addToBackStack(null);
@@ -88,16 +88,16 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
         args.putBoolean("IS_MODE_DELETE_ALL", false);
         args.putString("SAVENAME_KEY", noteName);
         args.putInt("SAVEPOS_KEY", position);
-        newFragment.m(args);
-        newFragment.a(ft, "DIALOG_DELETE_TAG");
+        newFragment.setArguments(args);
+        newFragment.show(ft, "DIALOG_DELETE_TAG");
     }
 
     private void showNoteDialog(String title, String noteText) {
-        FragmentManager fm = q();
-        FragmentTransaction ft = fm.b();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("DIALOG_NOTE_TAG");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
 
@@ -106,16 +106,16 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
         args = new Bundle();
         args.putString("TITLE_NOTE_KEY", title);
         args.putString("TEXT_NOTE_KEY", noteText);
-        newFragment.m(args);
-        newFragment.a(ft, "DIALOG_NOTE_TAG");
+        newFragment.setArguments(args);
+        newFragment.show(ft, "DIALOG_NOTE_TAG");
     }
 
     private void showDeleteAllDialog() {
-        FragmentManager fm = q();
-        FragmentTransaction ft = fm.b();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("DIALOG_DELETE_TAG");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
 
@@ -126,8 +126,8 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
         // Delete-all names no note: it sends an empty name and position -1.
         args.putString("SAVENAME_KEY", "");
         args.putInt("SAVEPOS_KEY", -1);
-        newFragment.m(args);
-        newFragment.a(ft, "DIALOG_DELETE_TAG");
+        newFragment.setArguments(args);
+        newFragment.show(ft, "DIALOG_DELETE_TAG");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
         recyclerView.setHasFixedSize(false);
 
         // The Layout Manager
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         ArrayList<Note> myDataset = NoteCardStore.getNotes();
@@ -154,14 +154,14 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
         recyclerView.setAdapter(adapter);
 
         // Register item click listeners
-        adapter.setItemListener(new NoteAdapter.NoteItemListener() {
+        adapter.setListener(new NoteAdapter.NoteItemListener() {
             @Override
-            public void onNoteClick(String title, String text) {
+            public void onNoteOpened(String title, String text) {
                 showNoteDialog(title, text);
             }
 
             @Override
-            public void onDeleteClick(int position, String name) {
+            public void onDeleteRequested(int position, String name) {
                 showDeleteDialog(position, name);
             }
         });
@@ -170,7 +170,7 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
     }
 
     @Override
-    public void onDeleteConfirmed(int position) {
+    public void deleteSave(int position) {
         // adapter is null until onCreateView has run, so a confirmation arriving before that is
         // ignored.
         if (adapter != null) {
@@ -179,9 +179,9 @@ public class OpenNoteFragment extends Fragment implements DeleteConfirmDialog.Co
     }
 
     @Override
-    public void onDeleteAllConfirmed() {
+    public void deleteAll() {
         if (adapter != null) {
-            adapter.removeAll();
+            adapter.clearAll();
         }
     }
 

@@ -90,7 +90,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
         leftUnit = -1;                                                                                      // Set to -1 so no item is deactivated on the first selection
         rightUnit = -1;
 
-        leftPicker = new UnitPopupMenu(k(), 4);
+        leftPicker = new UnitPopupMenu(getActivity(), 4);
         leftPicker.setListener(new UnitPopupMenu.UnitPickListener()
             {
             @Override
@@ -101,7 +101,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
                 }
             });
 
-        rightPicker = new UnitPopupMenu(k(), 4);
+        rightPicker = new UnitPopupMenu(getActivity(), 4);
         rightPicker.setListener(new UnitPopupMenu.UnitPickListener()
             {
             @Override
@@ -113,7 +113,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
             });
 
 
-        leftConverter = new NumericInput(r(), leftHint, leftInput, leftUnitAction);
+        leftConverter = new NumericInput(getContext(), leftHint, leftInput, leftUnitAction);
         leftConverter.setValueListener(new NumericInput.ValueListener()
             {
             @Override
@@ -140,7 +140,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
             });
 
 
-        rightConverter = new NumericInput(r(), rightHint, rightInput, rightUnitAction);
+        rightConverter = new NumericInput(getContext(), rightHint, rightInput, rightUnitAction);
         rightConverter.setValueListener(new NumericInput.ValueListener()
             {
             @Override
@@ -188,18 +188,18 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
     @Override
     public void onNavigateBack()
         {
-        setItemsVisible(UnitPreferences.listVisible);
+        setItemsVisible(UnitPreferences.showList);
         }
 
 
 
     @Override
-    public void h0()
+    public void onResume()
         {
-        super.h0();
+        super.onResume();
 
         // The stored visibility is reapplied here as well, after the superclass handling.
-        setItemsVisible(UnitPreferences.listVisible);
+        setItemsVisible(UnitPreferences.showList);
         }
 
 
@@ -511,7 +511,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
 
     private void hideKeyboard(final View view)
         {
-        final Context ctx = r();
+        final Context ctx = getContext();
 
         // There may be no context when the fragment is not attached, and in that case nothing is
         // done.
@@ -546,7 +546,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
 
         if (UNIT == 2)
             {
-            currentUnit = LocaleStrings.kelvinUnit;
+            currentUnit = LocaleStrings.kelvinUnit2;
             }
 
         return currentUnit;

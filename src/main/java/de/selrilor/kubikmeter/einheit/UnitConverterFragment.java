@@ -156,7 +156,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
         selectedUnitA = -1;
         selectedUnitB = -1;
 
-        primaryPicker = new UnitPopupMenu(k(), 2);
+        primaryPicker = new UnitPopupMenu(getActivity(), 2);
         primaryPicker.setListener(new UnitPopupMenu.UnitPickListener() {
             @Override
             public void onUnitPicked(int unit) {
@@ -165,7 +165,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        secondaryPicker = new UnitPopupMenu(k(), 2);
+        secondaryPicker = new UnitPopupMenu(getActivity(), 2);
         secondaryPicker.setListener(new UnitPopupMenu.UnitPickListener() {
             @Override
             public void onUnitPicked(int unit) {
@@ -174,7 +174,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        primaryConverter = new NumericInput(r(), hintText1, primaryInput, primaryAction);
+        primaryConverter = new NumericInput(getContext(), hintText1, primaryInput, primaryAction);
         primaryConverter.setValueListener(new NumericInput.ValueListener() {
             @Override
             public void onValueChanged(String value) {
@@ -194,7 +194,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        secondaryConverter = new NumericInput(r(), hintText2, secondaryInput, secondaryAction);
+        secondaryConverter = new NumericInput(getContext(), hintText2, secondaryInput, secondaryAction);
         secondaryConverter.setValueListener(new NumericInput.ValueListener() {
             @Override
             public void onValueChanged(String value) {
@@ -251,12 +251,12 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onNavigateBack() {
-        setUnitLabelsVisible(UnitPreferences.listVisible);
+        setUnitLabelsVisible(UnitPreferences.showList);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         // The radios are null until onCreateView has bound them, so syncing is skipped then. A
         // roundMode outside 0..2 leaves all three radios as they are.
         if (radioFirst != null && radioSecond != null && radioThird != null) {
@@ -274,7 +274,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
                 radioThird.setChecked(true);
             }
         }
-        setUnitLabelsVisible(UnitPreferences.listVisible);
+        setUnitLabelsVisible(UnitPreferences.showList);
     }
 
     /**
@@ -640,8 +640,8 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
     }
 
     private void hideKeyboard(View view) {
-        Context context = r();
-        // When r() yields null there is nothing to hide, so the method returns.
+        Context context = getContext();
+        // When getContext() yields null there is nothing to hide, so the method returns.
         if (context == null) {
             return;
         }
@@ -741,7 +741,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
             result = LocaleStrings.unitGalAlt;
         }
         if (index == 10) {
-            result = LocaleStrings.unitCm;
+            result = LocaleStrings.unitQtAlt;
         }
         if (index == 11) {
             result = LocaleStrings.pintUnit;

@@ -336,30 +336,30 @@ public class UnitPopupMenu {
             unitItem0.setText(LocaleStrings.cubicMetreLabel);
             unitItem1.setText(LocaleStrings.cubicInchLabel);
             unitItem2.setText(LocaleStrings.cubicFootLabel);
-            unitItem3.setText(LocaleStrings.cubicCentimetreLabel);
-            unitItem4.setText(LocaleStrings.cubicYardLabel);
-            unitItem5.setText(LocaleStrings.gallonUsLabel);
-            unitItem6.setText(LocaleStrings.quartUsLabel);
-            unitItem7.setText(LocaleStrings.pintUsLabel);
-            unitItem8.setText(LocaleStrings.gallonGbLabel);
-            unitItem9.setText(LocaleStrings.quartGbLabel);
-            unitItem10.setText(LocaleStrings.pintGbLabel);
-            unitItem11.setText(LocaleStrings.squareMetreLabel);
+            unitItem3.setText(LocaleStrings.litreLabel);
+            unitItem4.setText(LocaleStrings.cubicCentimetreLabel);
+            unitItem5.setText(LocaleStrings.cubicYardLabel);
+            unitItem6.setText(LocaleStrings.gallonUsLabel);
+            unitItem7.setText(LocaleStrings.quartUsLabel);
+            unitItem8.setText(LocaleStrings.pintUsLabel);
+            unitItem9.setText(LocaleStrings.gallonGbLabel);
+            unitItem10.setText(LocaleStrings.quartGbLabel);
+            unitItem11.setText(LocaleStrings.pintGbLabel);
         }
         if (mode == 3) {
-            unitItem0.setText(LocaleStrings.squareFootLabel);
-            unitItem1.setText(LocaleStrings.squareCentimetreLabel);
-            unitItem2.setText(LocaleStrings.squareInchLabel);
-            unitItem3.setText(LocaleStrings.squareKilometreLabel);
-            unitItem4.setText(LocaleStrings.squareYardLabel);
-            unitItem5.setText(LocaleStrings.hectareLabel);
+            unitItem0.setText(LocaleStrings.squareMetreLabel);
+            unitItem1.setText(LocaleStrings.squareFootLabel);
+            unitItem2.setText(LocaleStrings.squareCentimetreLabel);
+            unitItem3.setText(LocaleStrings.squareInchLabel);
+            unitItem4.setText(LocaleStrings.squareKilometreLabel);
+            unitItem5.setText(LocaleStrings.squareYardLabel);
             unitItem6.setText("Acre");
-            unitItem7.setText(LocaleStrings.celsiusLabel);
+            unitItem7.setText(LocaleStrings.hectareLabel);
         }
         if (mode == 4) {
-            unitItem0.setText(LocaleStrings.fahrenheitLabel);
-            unitItem1.setText(LocaleStrings.kelvinLabel);
-            unitItem2.setText(LocaleStrings.kilometreUnit);
+            unitItem0.setText(LocaleStrings.celsiusLabel);
+            unitItem1.setText(LocaleStrings.fahrenheitLabel);
+            unitItem2.setText(LocaleStrings.kelvinLabel);
         }
     }
 

@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.dialogs.n;
+import app.dialogs.NameCheck;
+import app.dialogs.StorageHelper;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * Hosts the fragments of the kubic module.
  */
 
-public class ActivityKubic extends androidx.appcompat.app.d implements ViewPagerFragment.TabSwitcher,
+public class ActivityKubic extends AppCompatActivity implements ViewPagerFragment.TabSwitcher,
         OpenNotesFragment.OpenNotesHost, VolumeCalcFragment.NavigationListener {
 
     private int fragmentState;
@@ -34,6 +36,8 @@ public class ActivityKubic extends androidx.appcompat.app.d implements ViewPager
         fragmentState = 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondary);
+        new StorageHelper(this);
+        NoteCardStore.ensureLoaded();
 
         // Obtain settings from main screen and initialize kubic settings class.
 
@@ -43,7 +47,7 @@ public class ActivityKubic extends androidx.appcompat.app.d implements ViewPager
         if (strCurrentVolume == null) {
             new KubicSettings(this, null);
         } else {
-            ArrayList<String> arrCurrentVolume = n.b(strCurrentVolume);
+            ArrayList<String> arrCurrentVolume = NameCheck.load(strCurrentVolume);
             new KubicSettings(this, arrCurrentVolume);
         }
 
@@ -54,17 +58,17 @@ public class ActivityKubic extends androidx.appcompat.app.d implements ViewPager
         // only when languageId differs, so repeated launches do not reassign the strings.
         int currentLanguage = getIntent().getIntExtra(key3, 0);
         if (currentLanguage == 1) {
-            if (LocaleStrings.languageId != 1) LocaleStrings.setLanguage1();
+            if (LocaleStrings.languageId != 1) LocaleStrings.setGerman();
         } else if (currentLanguage == 2) {
-            if (LocaleStrings.languageId != 2) LocaleStrings.setLanguage2();
+            if (LocaleStrings.languageId != 2) LocaleStrings.setEnglish();
         } else if (currentLanguage == 3) {
-            if (LocaleStrings.languageId != 3) LocaleStrings.setLanguage3();
+            if (LocaleStrings.languageId != 3) LocaleStrings.setFrench();
         } else if (currentLanguage == 4) {
-            if (LocaleStrings.languageId != 4) LocaleStrings.setLanguage4();
+            if (LocaleStrings.languageId != 4) LocaleStrings.setItalian();
         } else if (currentLanguage == 5) {
-            if (LocaleStrings.languageId != 5) LocaleStrings.setLanguage5();
+            if (LocaleStrings.languageId != 5) LocaleStrings.setIndonesian();
         } else if (currentLanguage == 6) {
-            if (LocaleStrings.languageId != 6) LocaleStrings.setLanguage6();
+            if (LocaleStrings.languageId != 6) LocaleStrings.setPortuguese();
         }
         setTitle(LocaleStrings.cubicMetreText2);
 
@@ -90,21 +94,21 @@ public class ActivityKubic extends androidx.appcompat.app.d implements ViewPager
      */
     private void showFragment(int state) {
         fragmentState = state;
-        m fm;
+        FragmentManager fm;
         String tag;
         ViewPagerFragment fragment;
         Fragment repFragment;
-        x ft;
+        FragmentTransaction ft;
 
         // Tablets show VolumeCalcFragment directly in state 0; phones show it inside
         // ViewPagerFragment. isTablet must be read before the first call.
         switch (state) {
             case 0:
                 if (isTablet) {
-                    fm = o();
+                    fm = getSupportFragmentManager();
                     tag = "fragmentKubicTablet1";
                     VolumeCalcFragment fragmentTablet = (VolumeCalcFragment)
-                            fm.c(tag);
+                            fm.findFragmentByTag(tag);
                     // A non-null result for this tag ends the method, so a fragment kept across
                     // recreation is not replaced by a second copy.
                     if (fragmentTablet == null) {
@@ -113,10 +117,10 @@ public class ActivityKubic extends androidx.appcompat.app.d implements ViewPager
                         return;
                     }
                 } else {
-                    fm = o();
+                    fm = getSupportFragmentManager();
                     tag = "fragKubicPhone1";
                     ViewPagerFragment fragmentPhone = (ViewPagerFragment) fm
-                            .c(tag);
+                            .findFragmentByTag(tag);
                     if (fragmentPhone == null) {
                         fragment = new ViewPagerFragment();
                         repFragment = fragment;
@@ -124,53 +128,53 @@ public class ActivityKubic extends androidx.appcompat.app.d implements ViewPager
                         return;
                     }
                 }
-                ft = fm.b();
-                ft.a(R.anim.frag_fade_in, R.anim.frag_slide_out);
-                ft.b(R.id.container, repFragment, tag);
+                ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.anim.frag_fade_in, R.anim.frag_slide_out);
+                ft.replace(R.id.container, repFragment, tag);
                 break;
             case 1:
                 hideKeyboard();
 
-                fm = o();
+                fm = getSupportFragmentManager();
                 tag = "fragmentKubicOpen";
                 noteFragment = (OpenNotesFragment) fm
-                        .c(tag);
+                        .findFragmentByTag(tag);
                 if (noteFragment == null) {
                     noteFragment = new OpenNotesFragment();
                     Bundle arguments = new Bundle();
                     // States 1 and 2 use the same fragment class and differ only by this flag:
                     // false here, true for the note list.
                     arguments.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", false);
-                    noteFragment.m(arguments);
+                    noteFragment.setArguments(arguments);
                 } else {
                     return;
                 }
-                ft = fm.b();
-                ft.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
-                ft.b(R.id.container, noteFragment, tag);
+                ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                ft.replace(R.id.container, noteFragment, tag);
                 break;
             case 2:
                 hideKeyboard();
-                fm = o();
+                fm = getSupportFragmentManager();
                 tag = "fragmentKubicNotelist";
                 noteListFragment = (OpenNotesFragment) fm
-                        .c(tag);
+                        .findFragmentByTag(tag);
                 if (noteListFragment == null) {
                     noteListFragment = new OpenNotesFragment();
                     Bundle arguments = new Bundle();
                     arguments.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", true);
-                    noteListFragment.m(arguments);
+                    noteListFragment.setArguments(arguments);
                 } else {
                     return;
                 }
-                ft = fm.b();
-                ft.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
-                ft.b(R.id.container, noteListFragment, tag);
+                ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                ft.replace(R.id.container, noteListFragment, tag);
                 break;
             default:
                 return;
         }
-        ft.a();
+        ft.commit();
     }
 
     private void hideKeyboard() {
@@ -214,11 +218,11 @@ public class ActivityKubic extends androidx.appcompat.app.d implements ViewPager
 
     @Override
     public void onBackPressed() {
-        // The note fields are never reset to null, so only S() decides whether back returns to
+        // The note fields are never reset to null, so only isVisible() decides whether back returns to
         // state 0 or leaves the activity.
-        if (noteFragment != null && noteFragment.S()) {
+        if (noteFragment != null && noteFragment.isVisible()) {
             showFragment(0);
-        } else if (noteListFragment != null && noteListFragment.S()) {
+        } else if (noteListFragment != null && noteListFragment.isVisible()) {
             showFragment(0);
         } else {
             super.onBackPressed();

@@ -14,13 +14,15 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 
 /**
  * Popup listing twelve volume units plus a "groups" checkbox. A unit click stores its index (0 to
- * 11) in KubicSettings.selectedItem, notifies the listener and closes the popup. A checkbox click
- * reports option 12 instead, leaves selectedItem unchanged and keeps the popup open.
+ * 11) in KubicSettings.resultMode, notifies the listener and closes the popup. A checkbox click
+ * reports option 12 instead, leaves resultMode unchanged and keeps the popup open.
  */
 public class KubicValueMenu {
     private Context context;
@@ -77,9 +79,9 @@ public class KubicValueMenu {
             // drawable and no shadow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(toPixels(8));
-                popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.popupbg));
+                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.popupbg));
             } else {
-                popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.menu_panel));
+                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.menu_panel));
             }
 
             popupWindow.setAnimationStyle(R.style.myPopupAnim);
@@ -121,7 +123,7 @@ public class KubicValueMenu {
 
 
         // Each index here must match the label order in setItemTexts, because the index is what
-        // gets stored in KubicSettings.selectedItem.
+        // gets stored in KubicSettings.resultMode.
         item0View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,7 +241,7 @@ public class KubicValueMenu {
 
     private void onItemClicked(int option) {
         // Stored before the listener runs so the listener sees the new selection.
-        KubicSettings.selectedItem = option;
+        KubicSettings.resultMode = option;
         listener.onItemSelected(option);
         popupWindow.dismiss();
     }

@@ -62,7 +62,7 @@ public class KubicWeightFragment extends Fragment {
 
     private void setupVolumeInput() {
         volumeWatcher = new NumericInput(
-                k(), volumeHint, volumeInput, volumeAction);
+                getActivity(), volumeHint, volumeInput, volumeAction);
         // This runs before any listener is attached and before densityWatcher exists. Loading the
         // stored volume therefore cannot reach recalculate, which reads both watchers.
         updateVolumeMode();
@@ -80,7 +80,7 @@ public class KubicWeightFragment extends Fragment {
         });
 
         densityWatcher = new DensityInput(
-                k(), densityHint, densityInput, densityAction, densityActionButton);
+                getActivity(), densityHint, densityInput, densityAction, densityActionButton);
         densityWatcher.setValue(KubicSettings.density,
                 KubicSettings.densityAction,
                 KubicSettings.densityActionButton1);
@@ -124,7 +124,7 @@ public class KubicWeightFragment extends Fragment {
         ArrayList<String> items = new ArrayList<>(8);
         items.add(LocaleStrings.customDensity);
         items.add(LocaleStrings.sandAverage);
-        items.add(LocaleStrings.secondPreset);
+        items.add(LocaleStrings.playSand);
         items.add(LocaleStrings.gravelAverage);
         items.add(LocaleStrings.water);
         items.add(LocaleStrings.topsoil);
@@ -132,12 +132,12 @@ public class KubicWeightFragment extends Fragment {
         items.add(LocaleStrings.brokenConcrete);
         ArrayAdapter<String> adapter;
         // If neither check passes, the spinner gets no adapter, and selectUnit below still runs.
-        if (r() != null) {
-            adapter = new ArrayAdapter<>(r(), R.layout.spinner_item, items);
+        if (getContext() != null) {
+            adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             unitSpinner.setAdapter(adapter);
-        } else if (k() != null) {
-            adapter = new ArrayAdapter<>(k(), R.layout.spinner_item, items);
+        } else if (getActivity() != null) {
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             unitSpinner.setAdapter(adapter);
         }
@@ -176,13 +176,13 @@ public class KubicWeightFragment extends Fragment {
     }
 
     /**
-     * Sets the label pair for KubicSettings.volumeUnit. An index outside 0 to 11 clears both
+     * Sets the label pair for KubicSettings.resultMode. An index outside 0 to 11 clears both
      * labels.
      */
     private void updateHints() {
         String hint = "";
         String action = "";
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 hint = LocaleStrings.cubicMetre;
                 action = LocaleStrings.unitM3;
@@ -225,7 +225,7 @@ public class KubicWeightFragment extends Fragment {
                 break;
             case 10:
                 hint = LocaleStrings.quartGbLabel;
-                action = LocaleStrings.unitCm;
+                action = LocaleStrings.unitQtAlt;
                 break;
             case 11:
                 hint = LocaleStrings.pintGbLabel;
@@ -271,12 +271,12 @@ public class KubicWeightFragment extends Fragment {
     }
 
     /**
-     * Converts a volume in KubicSettings.volumeUnit to cubic metres, rounded to two decimals. Unit
+     * Converts a volume in KubicSettings.resultMode to cubic metres, rounded to two decimals. Unit
      * 0 and unknown units pass through unchanged. Example: 1 cubic foot gives 0.0283168 m³,
      * returned as 0.03.
      */
     private double normalizeVolume(double value) {
-        int unit = KubicSettings.volumeUnit;
+        int unit = KubicSettings.resultMode;
         if (unit == 1) {
             value *= 0.0000163871d;
         }
@@ -541,7 +541,7 @@ public class KubicWeightFragment extends Fragment {
 
         recalculate();
 
-        keypadHelper = new WeightValueMenu(k());
+        keypadHelper = new WeightValueMenu(getActivity());
         keypadHelper.setListener(new WeightValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
@@ -568,12 +568,12 @@ public class KubicWeightFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Throws ClassCastException unless the returned object implements WeightChangeListener.
-        listener = (WeightChangeListener) B();
+        listener = (WeightChangeListener) getParentFragment();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         // Re-syncs the views from KubicSettings. The watchers stay null until onCreateView has
         // run.
         if (volumeWatcher != null) {

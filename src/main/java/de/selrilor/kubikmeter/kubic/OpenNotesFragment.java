@@ -54,7 +54,7 @@ public class OpenNotesFragment extends Fragment
     private void updateToolbar() {
         toolbar.setTitle(isNoteMode ? LocaleStrings.noteListTitle : LocaleStrings.openFileButton);
         if (isNoteMode) {
-            toolbar.a(R.menu.menu_opennote);
+            toolbar.inflateMenu(R.menu.menu_opennote);
             toolbar.getMenu().findItem(R.id.action_delete_all_notes)
                     .setTitle(LocaleStrings.deleteAllNotesButton);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -82,37 +82,37 @@ public class OpenNotesFragment extends Fragment
      * kind before a new one is shown.
      */
     private void showDeleteDialog(int position, String name) {
-        FragmentManager fragmentManager = q();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment previousDialog = fragmentManager.findFragmentByTag("DIALOG_DELETE_TAG");
         if (previousDialog != null) {
-            transaction.a(previousDialog);
+            transaction.remove(previousDialog);
         }
         transaction.addToBackStack(null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle arguments = new Bundle();
         arguments.putBoolean("IS_MODE_DELETE_ALL", false);
         arguments.putString("SAVENAME_KEY", name);
-        // The position returns through onDeleteConfirmed to select the adapter row.
+        // The position returns through deleteSave to select the adapter row.
         arguments.putInt("SAVEPOS_KEY", position);
-        dialog.m(arguments);
-        dialog.a(transaction, "DIALOG_DELETE_TAG");
+        dialog.setArguments(arguments);
+        dialog.show(transaction, "DIALOG_DELETE_TAG");
     }
 
     private void showNoteDialog(String title, String text) {
-        FragmentManager fragmentManager = q();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment previousDialog = fragmentManager.findFragmentByTag("DIALOG_NOTE_TAG");
         if (previousDialog != null) {
-            transaction.a(previousDialog);
+            transaction.remove(previousDialog);
         }
         transaction.addToBackStack(null);
         NoteDialog dialog = new NoteDialog();
         Bundle arguments = new Bundle();
         arguments.putString("TITLE_NOTE_KEY", title);
         arguments.putString("TEXT_NOTE_KEY", text);
-        dialog.m(arguments);
-        dialog.a(transaction, "DIALOG_NOTE_TAG");
+        dialog.setArguments(arguments);
+        dialog.show(transaction, "DIALOG_NOTE_TAG");
     }
 
     private void loadFile(String name) {
@@ -123,11 +123,11 @@ public class OpenNotesFragment extends Fragment
     }
 
     private void showDeleteAllDialog() {
-        FragmentManager fragmentManager = q();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment previousDialog = fragmentManager.findFragmentByTag("DIALOG_DELETE_TAG");
         if (previousDialog != null) {
-            transaction.a(previousDialog);
+            transaction.remove(previousDialog);
         }
         transaction.addToBackStack(null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
@@ -136,8 +136,8 @@ public class OpenNotesFragment extends Fragment
         // No single item is targeted, hence the empty name and position -1.
         arguments.putString("SAVENAME_KEY", "");
         arguments.putInt("SAVEPOS_KEY", -1);
-        dialog.m(arguments);
-        dialog.a(transaction, "DIALOG_DELETE_TAG");
+        dialog.setArguments(arguments);
+        dialog.show(transaction, "DIALOG_DELETE_TAG");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class OpenNotesFragment extends Fragment
         try {
             // A missing key reads as false (file mode). A NullPointerException from the lookup
             // falls back to note mode.
-            isNoteMode = p().getBoolean("IS_MODE_OPENNOTE_STATE_KEY");
+            isNoteMode = getArguments().getBoolean("IS_MODE_OPENNOTE_STATE_KEY");
         } catch (NullPointerException e) {
             isNoteMode = true;
         }
@@ -156,7 +156,7 @@ public class OpenNotesFragment extends Fragment
 
         listView = view.findViewById(R.id.myRecyclerView);
         listView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(layoutManager);
 
         if (isNoteMode) {
@@ -165,12 +165,12 @@ public class OpenNotesFragment extends Fragment
             listView.setAdapter(noteAdapter);
             noteAdapter.setListener(new NoteAdapter.NoteItemListener() {
                 @Override
-                public void onDeleteClick(int position, String name) {
+                public void onDeleteRequested(int position, String name) {
                     showDeleteDialog(position, name);
                 }
 
                 @Override
-                public void onNoteClick(String title, String text) {
+                public void onNoteOpened(String title, String text) {
                     showNoteDialog(title, text);
                 }
             });
@@ -178,7 +178,7 @@ public class OpenNotesFragment extends Fragment
             ArrayList<FileItem> files = new ArrayList<>();
             // A null result leaves the list empty. Only names ending in ".kub" are listed, all
             // with the same quantity label.
-            File[] savedFiles = new StorageHelper(r()).listFiles();
+            File[] savedFiles = new StorageHelper(getContext()).listFiles();
             if (savedFiles != null) {
                 String quantity = LocaleStrings.cubicMetreText2;
                 if (savedFiles.length != 0) {
@@ -195,12 +195,12 @@ public class OpenNotesFragment extends Fragment
             listView.setAdapter(fileAdapter);
             fileAdapter.setListener(new FileAdapter.FileItemListener() {
                 @Override
-                public void onDeleteClick(int position, String name) {
+                public void onDeleteRequested(int position, String name) {
                     showDeleteDialog(position, name);
                 }
 
                 @Override
-                public void onOpenClick(int position, String name) {
+                public void onItemOpened(int position, String name) {
                     loadFile(name);
                 }
             });
@@ -217,7 +217,7 @@ public class OpenNotesFragment extends Fragment
     }
 
     @Override
-    public void onDeleteConfirmed(int position) {
+    public void deleteSave(int position) {
         if (isNoteMode) {
             if (noteAdapter != null) {
                 noteAdapter.removeItem(position);
@@ -228,10 +228,10 @@ public class OpenNotesFragment extends Fragment
     }
 
     @Override
-    public void onDeleteAllConfirmed() {
+    public void deleteAll() {
         // Delete-all is offered only in note mode, so file mode ignores this callback.
         if (isNoteMode && noteAdapter != null) {
-            noteAdapter.removeAll();
+            noteAdapter.clearAll();
         }
     }
 }

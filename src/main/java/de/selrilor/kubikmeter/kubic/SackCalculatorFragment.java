@@ -164,7 +164,7 @@ public class SackCalculatorFragment extends Fragment {
         // An unknown unit leaves both texts empty.
         String hint = "";
         String label = "";
-        switch (KubicSettings.selectedUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 hint = LocaleStrings.cubicMetre;
                 label = LocaleStrings.unitM3;
@@ -207,7 +207,7 @@ public class SackCalculatorFragment extends Fragment {
                 break;
             case 10:
                 hint = LocaleStrings.quartGbLabel;
-                label = LocaleStrings.unitCm;
+                label = LocaleStrings.unitQtAlt;
                 break;
             case 11:
                 hint = LocaleStrings.pintGbLabel;
@@ -257,7 +257,7 @@ public class SackCalculatorFragment extends Fragment {
      * @return normalized value (m3 default)
      */
     private double normalizeVolume(double value) {
-        int unit = KubicSettings.selectedUnit;
+        int unit = KubicSettings.resultMode;
         double normalized = value;
         if (unit==1) normalized = value * 0.0000163871; // cubic inch
         if (unit==2) normalized = value * 0.02831684659319; // cubic foot
@@ -346,8 +346,8 @@ public class SackCalculatorFragment extends Fragment {
         if (KubicSettings.yieldAction==1) { cbm = normalizeVolume(cbm); }
         // When the volume unit is already cubic foot (2), volume and yield are both in ft3 and
         // neither is converted. Otherwise both end up in m3.
-        if (KubicSettings.yieldAction==2) if (KubicSettings.selectedUnit!=2) cbm = normalizeVolume(cbm);
-        if (KubicSettings.yieldAction==2) if (KubicSettings.selectedUnit!=2) amount = amount * 0.02831684659319; // ft3 to m3
+        if (KubicSettings.yieldAction==2) if (KubicSettings.resultMode!=2) cbm = normalizeVolume(cbm);
+        if (KubicSettings.yieldAction==2) if (KubicSettings.resultMode!=2) amount = amount * 0.02831684659319; // ft3 to m3
         // calculate result
         double res = cbm / amount;
         // Rounds up to whole sacks, since a partial sack still has to be bought. For example, 1.2
@@ -357,7 +357,7 @@ public class SackCalculatorFragment extends Fragment {
             DecimalFormatSymbols sym = new DecimalFormatSymbols();
             sym.setInfinity("0");
             // No decimals are shown. res is already integral after ceil.
-            countFormat = new DecimalFormat("##");
+            countFormat = new DecimalFormat("##", sym);
         }
         String sack = countFormat.format(res);
         textRes.setText(sack);
@@ -385,9 +385,9 @@ public class SackCalculatorFragment extends Fragment {
         textViewCube.setSaveEnabled(false);
         hintTextAmount.setText(LocaleStrings.bagCount);
         updateHints();
-        hintTextYield.setText(LocaleStrings.yieldLabelText);
+        hintTextYield.setText(LocaleStrings.yieldLabel);
         editTextCube.setImeActionLabel(LocaleStrings.cubicMetre, R.id.kub3_editTextKubikmeter);
-        editTextYield.setImeActionLabel(LocaleStrings.yieldLabelText, R.id.kub3_editTextErgiebigkeit);
+        editTextYield.setImeActionLabel(LocaleStrings.yieldLabel, R.id.kub3_editTextErgiebigkeit);
 
         // Inputs must exist before the switch listener and recalculate use them.
         setupSpinner(); // setup unit spinner values and listeners

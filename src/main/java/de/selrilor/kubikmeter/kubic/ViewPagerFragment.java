@@ -8,15 +8,16 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialogs.HelpDialog;
 import app.dialogs.SaveDialog;
-import app.shared.ui.dialogs.TabPagerAdapter;
+import app.dialogs.TabPagerAdapter;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -28,14 +29,14 @@ import de.selrilor.kubikmeter.main.NoteCardStore;
 
 /**
  * Hosts the volume, weight and bag tabs under one toolbar. The tab order set up in
- * a(LayoutInflater, ...) fixes the indices 0, 1 and 2 that the title refresh callbacks and
+ * onCreateView fixes the indices 0, 1 and 2 that the title refresh callbacks and
  * showNoteDialog depend on.
  */
 public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListener,
         VolumeFragment.ResultListener, KubicWeightFragment.WeightChangeListener {
 
     /**
-     * Assigned only in a(Context). The menu handler and the page listener call it, so they rely on
+     * Assigned only in onAttach. The menu handler and the page listener call it, so they rely on
      * that method having run first.
      */
     private ViewPagerFragment.TabSwitcher host;
@@ -44,19 +45,19 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
 
     /**
      * The context this fragment attaches to must implement this interface, or the cast in
-     * a(Context) throws ClassCastException. This class passes it 1, 3 and 4.
+     * onAttach throws ClassCastException. This class passes it 1, 3 and 4.
      */
     public interface TabSwitcher {
         void selectTab(int tabItem);
     }
 
     /**
-     * The cases here must follow the same volumeUnit numbering as getFirstTabLabel and
+     * The cases here must follow the same resultMode numbering as getFirstTabLabel and
      * getNoteLabel. Case 3 returns the label without the two-space padding. Any unit outside 0..11
      * gives an empty tab title.
      */
     private String getFirstTabTitle() {
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 return "  " + LocaleStrings.unitM3 + "  ";
             case 1:
@@ -78,7 +79,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
             case 9:
                 return "  " + LocaleStrings.unitGalAlt + "  ";
             case 10:
-                return "  " + LocaleStrings.unitCm + "  ";
+                return "  " + LocaleStrings.unitQtAlt + "  ";
             case 11:
                 return "  " + LocaleStrings.pintUnit + "  ";
             default:
@@ -117,7 +118,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         toolbar.setTitle(LocaleStrings.cubicMetreText2);
         // The items looked up below must exist in menu_save_info. A missing id makes findItem
         // return null, and the setTitle call on it then throws.
-        toolbar.a(R.menu.menu_save_info);
+        toolbar.inflateMenu(R.menu.menu_save_info);
 
         Menu editMenu = toolbar.getMenu();
         editMenu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);
@@ -127,7 +128,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         editMenu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle);
         editMenu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton);
 
-        toolbar.setOnMenuItemClickListener(new Toolbar.f() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
@@ -159,10 +160,10 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The call is skipped when k() returns null.
-                androidx.appcompat.app.d activity = (androidx.appcompat.app.d) k();
+                // The call is skipped when getActivity() returns null.
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null) {
-                    activity.v();
+                    activity.onSupportNavigateUp();
                 }
             }
         });
@@ -172,44 +173,44 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         // The same tag string is used for the lookup and for the new dialog, so a dialog left from
         // an earlier tap is handed to this transaction. Changing one tag without the other breaks
         // that link.
-        m dialma = q();
-        x dialogTransaction = dialma.b();
+        FragmentManager dialma = getChildFragmentManager();
+        FragmentTransaction dialogTransaction = dialma.beginTransaction();
 
-        Fragment lastHelpDialog = dialma.c("DialogHilfe");
+        Fragment lastHelpDialog = dialma.findFragmentByTag("DialogHilfe");
         if (lastHelpDialog != null) {
-            dialogTransaction.a(lastHelpDialog);
+            dialogTransaction.remove(lastHelpDialog);
         }
 
-        dialogTransaction.a((String) null);
+        dialogTransaction.addToBackStack((String) null);
 
         HelpDialog hilfDiag = new HelpDialog();
-        hilfDiag.a(dialogTransaction, "DialogHilfe");
+        hilfDiag.show(dialogTransaction, "DialogHilfe");
     }
 
     private void showSaveDialog() {
-        m dialma = q();
-        x dialogTransaction = dialma.b();
+        FragmentManager dialma = getChildFragmentManager();
+        FragmentTransaction dialogTransaction = dialma.beginTransaction();
 
         // This follows the same tag-matching pattern as showHelpDialog, using its own tag.
-        Fragment lastSaveDialog = dialma.c("dialogSaveTag");
+        Fragment lastSaveDialog = dialma.findFragmentByTag("dialogSaveTag");
         if (lastSaveDialog != null) {
-            dialogTransaction.a(lastSaveDialog);
+            dialogTransaction.remove(lastSaveDialog);
         }
-        dialogTransaction.a((String) null);
+        dialogTransaction.addToBackStack((String) null);
         SaveDialog saveDiag = new SaveDialog();
         Bundle mbundle = new Bundle();
         mbundle.putInt("SAVEMODE", 1);
-        saveDiag.m(mbundle);
-        saveDiag.a(dialogTransaction, "dialogSaveTag");
+        saveDiag.setArguments(mbundle);
+        saveDiag.show(dialogTransaction, "dialogSaveTag");
     }
 
     private void showMessageSnackbar() {
-        // toolbar is null until a(LayoutInflater, ...) runs. Until then no message is shown.
+        // toolbar is null until onCreateView runs. Until then no message is shown.
         if (toolbar != null) {
             Snackbar sp = Snackbar
-                    .a(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
-            sp.a("Action", null);
-            sp.j();
+                    .make(toolbar, LocaleStrings.noteAddedMessage, Snackbar.LENGTH_SHORT);
+            sp.setAction("Action", null);
+            sp.show();
         }
     }
 
@@ -219,7 +220,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      */
     private String getFirstTabLabel() {
         String label = "";
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 label = LocaleStrings.unitM3;
                 break;
@@ -251,7 +252,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                 label = LocaleStrings.unitGalAlt;
                 break;
             case 10:
-                label = LocaleStrings.unitCm;
+                label = LocaleStrings.unitQtAlt;
                 break;
             case 11:
                 label = LocaleStrings.pintUnit;
@@ -266,7 +267,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      */
     private String getNoteLabel() {
         String label = "";
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 label = LocaleStrings.cubicMetre;
                 break;
@@ -452,7 +453,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                     break;
             }
 
-            newNoteTitle = kubicMeterRes + LocaleStrings.weightTitle;
+            newNoteTitle = kubicMeterRes + LocaleStrings.weight;
             newNoteText = KubicSettings.scratchText + "\n" +
                     kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
                     LocaleStrings.density + ": " + cValue + densityLabel;
@@ -474,7 +475,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
             // with no unit.
             switch (KubicSettings.yieldAction) {
                 case 0:
-                    volumeLabel = " " + LocaleStrings.litreUnit;
+                    volumeLabel = " " + LocaleStrings.litre;
                     break;
                 case 1:
                     volumeLabel = " m³";
@@ -487,7 +488,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
             newNoteTitle = kubicMeterRes + LocaleStrings.bagCount;
             newNoteText = KubicSettings.scratchLabel + " " + LocaleStrings.bags + "\n" +
                     kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
-                    LocaleStrings.quantityLabel + ": " + cValue + volumeLabel;
+                    LocaleStrings.yieldLabel + ": " + cValue + volumeLabel;
 
             NoteCardStore.addNote(new Note(newNoteTitle, newNoteText));
             showMessageSnackbar();
@@ -495,7 +496,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_viewpager_phone, container, false);
         toolbar = view.findViewById(R.id.toolbar);
@@ -511,7 +512,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         KubicWeightFragment kubicWeightFragment = new KubicWeightFragment();
         SackCalculatorFragment sackCalculatorFragment = new SackCalculatorFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(q(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
 
         // add fragments here
         adapter.addFragment(volumeFragment, getFirstTabTitle());
@@ -524,18 +525,18 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         // The stored tab is passed in only on a fresh creation. When state is being restored, this
         // call is skipped.
         if (savedInstanceState == null) {
-            viewPager.a(KubicSettings.selectedTab, false);
+            viewPager.setCurrentItem(KubicSettings.selectedTab, false);
         }
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Storing the index here keeps selectedTab in line with the visible page.
                 // showNoteDialog reads it to choose which note to build.
                 KubicSettings.selectedTab = i;
@@ -548,19 +549,19 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         host = (ViewPagerFragment.TabSwitcher) context;
     }
 
     @Override
     public void onWeightChanged() {
-        // tabLayout is null until a(LayoutInflater, ...) has run. A call before that updates
+        // tabLayout is null until onCreateView has run. A call before that updates
         // nothing.
         if (tabLayout != null) {
-            TabLayout.g tab = tabLayout.a(1);
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
             if (tab != null) {
-                tab.b(getSecondTabTitle());
+                tab.setText(getSecondTabTitle());
             }
         }
     }
@@ -570,9 +571,9 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         // This refreshes the volume tab title after the unit may have changed. It has the same
         // null guard as onWeightChanged.
         if (tabLayout != null) {
-            TabLayout.g tab = tabLayout.a(0);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
             if (tab != null) {
-                tab.b(getFirstTabTitle());
+                tab.setText(getFirstTabTitle());
             }
         }
     }
@@ -581,9 +582,9 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
     public void onNameConflict() {
         if (toolbar != null) {
             Snackbar sp = Snackbar
-                    .a(toolbar, LocaleStrings.noteAddedMessage, Snackbar.LENGTH_SHORT);
-            sp.a("Action", null);
-            sp.j();
+                    .make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
+            sp.setAction("Action", null);
+            sp.show();
         }
     }
 

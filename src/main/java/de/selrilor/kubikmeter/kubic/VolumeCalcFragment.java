@@ -17,11 +17,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialogs.DensityInput;
 import app.dialogs.HelpDialog;
@@ -346,7 +347,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         if (KubicSettings.yieldAction == 2) {
             // Wenn der Mengeneinheit ebenfalls in Kubikfuß angegeben wird, dann
             // ist keine Umrechnung notwendig.
-            if (KubicSettings.volumeUnit != 2) {
+            if (KubicSettings.resultMode != 2) {
                 // Volume and yield are converted only when they are in different units. If both
                 // are in ft³, the raw field value is divided by the raw yield without conversion
                 // or rounding. For example, 10 ft³ / 0.7063 ft³ = 14.16, which rounds up to 15
@@ -377,7 +378,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void setupVolumeInput() {
-        volumeInputController = new NumericInput(k(),
+        volumeInputController = new NumericInput(getActivity(),
                 volumeHint,
                 volumeInput,
                 volumeAction);
@@ -399,7 +400,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void setupDensityInput() {
-        densityController = new DensityInput(k(),
+        densityController = new DensityInput(getActivity(),
                 densityHint,
                 densityInput,
                 densityAction,
@@ -443,7 +444,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void setupYieldInput() {
-        yieldController = new VolumeInput(k(),
+        yieldController = new VolumeInput(getActivity(),
                 yieldHint,
                 yieldInput,
                 yieldAction,
@@ -499,13 +500,14 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         items.add(LocaleStrings.sphere);
         final ArrayAdapter<String> adapter;
 
-        // This falls back to k() when r() is null. If both are null, no adapter is set.
-        if (r() != null) {
-            adapter = new ArrayAdapter<>(r(), R.layout.spinner_item, items);
+        // This falls back to getActivity() when getContext() is null. If both are null, no adapter
+        // is set.
+        if (getContext() != null) {
+            adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             volumeShapeSpinner.setAdapter(adapter);
-        } else if (k() != null) {
-            adapter = new ArrayAdapter<>(k(), R.layout.spinner_item, items);
+        } else if (getActivity() != null) {
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             volumeShapeSpinner.setAdapter(adapter);
         }
@@ -542,7 +544,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         final ArrayList<String> items2 = new ArrayList<>(8);
         items2.add(LocaleStrings.customDensity);
         items2.add(LocaleStrings.sandAverage);
-        items2.add(LocaleStrings.sandLoose);
+        items2.add(LocaleStrings.playSand);
         items2.add(LocaleStrings.gravelAverage);
         items2.add(LocaleStrings.water);
         items2.add(LocaleStrings.topsoil);
@@ -550,12 +552,12 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         items2.add(LocaleStrings.brokenConcrete);
         ArrayAdapter<String> adapter;
 
-        if (r() != null) {
-            adapter = new ArrayAdapter<>(r(), R.layout.spinner_item, items2);
+        if (getContext() != null) {
+            adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items2);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             densityUnitSpinner.setAdapter(adapter);
-        } else if (k() != null) {
-            adapter = new ArrayAdapter<>(k(), R.layout.spinner_item, items2);
+        } else if (getActivity() != null) {
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items2);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             densityUnitSpinner.setAdapter(adapter);
         }
@@ -586,12 +588,12 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         items4.add(LocaleStrings.mortarCement);
         ArrayAdapter<String> adapter;
 
-        if (r() != null) {
-            adapter = new ArrayAdapter<>(r(), R.layout.spinner_item, items4);
+        if (getContext() != null) {
+            adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items4);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             yieldUnitSpinner.setAdapter(adapter);
-        } else if (k() != null) {
-            adapter = new ArrayAdapter<>(k(), R.layout.spinner_item, items4);
+        } else if (getActivity() != null) {
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items4);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             yieldUnitSpinner.setAdapter(adapter);
         }
@@ -625,7 +627,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
 
     private void setupToolbar() {
         toolbar.setTitle(LocaleStrings.cubicMetreText2);
-        toolbar.a(R.menu.menu_save_info);
+        toolbar.inflateMenu(R.menu.menu_save_info);
         Menu toolbarMenu = toolbar.getMenu();
         toolbarMenu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);
         toolbarMenu.findItem(R.id.action_open).setTitle(LocaleStrings.openFileTitle);
@@ -666,17 +668,17 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                androidx.appcompat.app.d hostActivity =
-                        (androidx.appcompat.app.d) k();
+                AppCompatActivity hostActivity =
+                        (AppCompatActivity) getActivity();
                 if (hostActivity != null) {
-                    hostActivity.v();
+                    hostActivity.onSupportNavigateUp();
                 }
             }
         });
     }
 
     private void setupBoxInputs() {
-        boxLengthCalc = new LengthInput(k(),
+        boxLengthCalc = new LengthInput(getActivity(),
                 boxLengthHint,
                 boxLengthInput,
                 boxLengthAction,
@@ -704,7 +706,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
             }
         });
 
-        boxWidthCalc = new LengthInput(k(),
+        boxWidthCalc = new LengthInput(getActivity(),
                 boxWidthHint,
                 boxWidthInput,
                 boxWidthAction,
@@ -730,7 +732,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
             }
         });
 
-        boxHeightCalc = new LengthInput(k(),
+        boxHeightCalc = new LengthInput(getActivity(),
                 boxHeightHint,
                 boxHeightInput,
                 boxHeightAction,
@@ -758,7 +760,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void setupCylinderInputs() {
-        cylinderDiameterCalc = new LengthInput(k(),
+        cylinderDiameterCalc = new LengthInput(getActivity(),
                 cylDiameterHint,
                 cylDiameterInput,
                 cylDiameterAction,
@@ -784,7 +786,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
             }
         });
 
-        cylinderHeightCalc = new LengthInput(k(),
+        cylinderHeightCalc = new LengthInput(getActivity(),
                 cylHeightHint,
                 cylHeightInput,
                 cylHeightAction,
@@ -812,7 +814,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void setupSphereInputs() {
-        sphereDiameterCalc = new LengthInput(k(),
+        sphereDiameterCalc = new LengthInput(getActivity(),
                 sphereDiameterHint,
                 sphereDiameterInput,
                 sphereDiameterAction,
@@ -851,7 +853,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         String label = "";
         String unit = "";
         // Unknown unit indices leave both labels empty.
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 label = LocaleStrings.cubicMetre;
                 unit = LocaleStrings.unitM3;
@@ -894,7 +896,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                 break;
             case 10:
                 label = LocaleStrings.quartGbLabel;
-                unit = LocaleStrings.unitCm;
+                unit = LocaleStrings.unitQtAlt;
                 break;
             case 11:
                 label = LocaleStrings.pintGbLabel;
@@ -912,37 +914,37 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void showHelpDialog() {
-        final m fm = q();
-        final x ft = fm.b();
+        final FragmentManager fm = getChildFragmentManager();
+        final FragmentTransaction ft = fm.beginTransaction();
         final HelpDialog helpDialog;
         // The lookup by tag runs before a new dialog is created, so a dialog still registered
         // under this tag is handled first.
         final String dialog_hilfe_tag = "DialogHilfe";
-        final Fragment prevHilfe = fm.c(dialog_hilfe_tag);
+        final Fragment prevHilfe = fm.findFragmentByTag(dialog_hilfe_tag);
         if (prevHilfe != null) {
-            ft.a(prevHilfe);
+            ft.remove(prevHilfe);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         helpDialog = new HelpDialog();
-        helpDialog.a(ft, dialog_hilfe_tag);
+        helpDialog.show(ft, dialog_hilfe_tag);
     }
 
     private void showSaveDialog() {
         // DialogFragment anzeigen
-        final m fm = q();
-        final x ft = fm.b();
+        final FragmentManager fm = getChildFragmentManager();
+        final FragmentTransaction ft = fm.beginTransaction();
         final String tag = "dialogSaveTag";
-        final Fragment saveDialogFragment = fm.c(tag);
+        final Fragment saveDialogFragment = fm.findFragmentByTag(tag);
         if (saveDialogFragment != null) {
-            ft.a(saveDialogFragment);
+            ft.remove(saveDialogFragment);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         final SaveDialog saveDialog = new SaveDialog();
         final Bundle data = new Bundle();
         // SAVEMODE 1 is handed to the save dialog in its arguments Bundle.
         data.putInt("SAVEMODE", 1);
-        saveDialog.m(data);
-        saveDialog.a(ft, tag);
+        saveDialog.setArguments(data);
+        saveDialog.show(ft, tag);
     }
 
     private void showSnackbarMessage() {
@@ -954,7 +956,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                                     LocaleStrings.noteAddedMessage,
                                     Snackbar.LENGTH_SHORT);
             snackbar.setAction("Action", null);
-            snackbar.j();
+            snackbar.show();
         }
     }
 
@@ -964,7 +966,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     private String getSecondaryUnitName() {
         // Kurzbezeichnung der gewählten Volumeneinheit
         String secondaryUnitName = "";
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 secondaryUnitName = LocaleStrings.unitM3;
                 break;
@@ -996,7 +998,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                 secondaryUnitName = LocaleStrings.unitGalAlt;
                 break;
             case 10:
-                secondaryUnitName = LocaleStrings.unitCm;
+                secondaryUnitName = LocaleStrings.unitQtAlt;
                 break;
             case 11:
                 secondaryUnitName = LocaleStrings.pintUnit;
@@ -1012,7 +1014,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
      */
     private String getPrimaryUnitName() {
         String primaryUnitName = "";
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0:
                 primaryUnitName = LocaleStrings.cubicMetre;
                 break;
@@ -1090,49 +1092,49 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     private double toCubicMeters(final double value) {
         double kubikmeter = value;
 
-        if (KubicSettings.volumeUnit == 1) {
+        if (KubicSettings.resultMode == 1) {
             // 1 Kubik-Zoll = 0.0000163871 m³
             kubikmeter = kubikmeter * 0.0000163871;
         }
-        if (KubicSettings.volumeUnit == 2) {
+        if (KubicSettings.resultMode == 2) {
             // 1 Kubik-Fuß = 0.02831684659319 m³
             kubikmeter = kubikmeter * 0.02831684659319;
         }
-        if (KubicSettings.volumeUnit == 3) {
+        if (KubicSettings.resultMode == 3) {
             // 1 Liter = 0.001 m³
             kubikmeter = kubikmeter * 0.001;
         }
 
-        if (KubicSettings.volumeUnit == 4) {
+        if (KubicSettings.resultMode == 4) {
             // 1 cm³ = 0.000001 m³ (Millionstel Kubikmeter)
             kubikmeter = kubikmeter * 0.000001;
         }
 
-        if (KubicSettings.volumeUnit == 5) {
+        if (KubicSettings.resultMode == 5) {
             // 1 Kubik-Yard = 0.764555 m³
             kubikmeter = kubikmeter * 0.764555;
         }
 
-        if (KubicSettings.volumeUnit == 6) {
+        if (KubicSettings.resultMode == 6) {
             // 1 US-Gallone = 0.003785412 m³
             kubikmeter = kubikmeter * 0.003785412;
         }
-        if (KubicSettings.volumeUnit == 7) {
+        if (KubicSettings.resultMode == 7) {
             // 1 US-Quart = 0.000946353 m³
             kubikmeter = kubikmeter * 0.000946353;
         }
-        if (KubicSettings.volumeUnit == 8) {
+        if (KubicSettings.resultMode == 8) {
             // 1 US-Pint = 0.0004731765 m³
             kubikmeter = kubikmeter * 0.0004731765;
         }
 
-        if (KubicSettings.volumeUnit == 9) {
+        if (KubicSettings.resultMode == 9) {
             kubikmeter = kubikmeter * 0.00454609;
         }
-        if (KubicSettings.volumeUnit == 10) {
+        if (KubicSettings.resultMode == 10) {
             kubikmeter = kubikmeter * 0.00113652;
         }
-        if (KubicSettings.volumeUnit == 11) {
+        if (KubicSettings.resultMode == 11) {
             kubikmeter = kubikmeter * 0.000568261;
         }
 
@@ -1234,47 +1236,47 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         // die Ergiebigkeits- und Anzahl Sack Berechnungen.
         double kubikmeter = value;
 
-        if (KubicSettings.volumeUnit == 1) {
+        if (KubicSettings.resultMode == 1) {
             // 1 Kubik-Zoll = 0.0000163871 m³
             kubikmeter = kubikmeter * 0.0000163871;
         }
-        if (KubicSettings.volumeUnit == 2) {
+        if (KubicSettings.resultMode == 2) {
             // 1 Kubik-Fuß = 0.02831684659319 m³
             kubikmeter = kubikmeter * 0.02831684659319;
         }
-        if (KubicSettings.volumeUnit == 3) {
+        if (KubicSettings.resultMode == 3) {
             // 1 Liter = 0.001 m³
             kubikmeter = kubikmeter * 0.001;
         }
-        if (KubicSettings.volumeUnit == 4) {
+        if (KubicSettings.resultMode == 4) {
             // 1 cm³ = 0.000001 m³ (Millionstel Kubikmeter)
             kubikmeter = kubikmeter * 0.000001;
         }
-        if (KubicSettings.volumeUnit == 5) {
+        if (KubicSettings.resultMode == 5) {
             // 1 Kubik-Yard = 0.764555 m³
             kubikmeter = kubikmeter * 0.764555;
         }
-        if (KubicSettings.volumeUnit == 6) {
+        if (KubicSettings.resultMode == 6) {
             // 1 US-Gallone = 0.003785412 m³
             kubikmeter = kubikmeter * 0.003785412;
         }
-        if (KubicSettings.volumeUnit == 7) {
+        if (KubicSettings.resultMode == 7) {
             // 1 US-Quart = 0.000946353 m³
             kubikmeter = kubikmeter * 0.000946353;
         }
-        if (KubicSettings.volumeUnit == 8) {
+        if (KubicSettings.resultMode == 8) {
             // 1 US-Pint = 0.0004731765 m³
             kubikmeter = kubikmeter * 0.0004731765;
         }
-        if (KubicSettings.volumeUnit == 9) {
+        if (KubicSettings.resultMode == 9) {
             // 1 BR-Gallone = 0.00454609 m³
             kubikmeter = kubikmeter * 0.00454609;
         }
-        if (KubicSettings.volumeUnit == 10) {
+        if (KubicSettings.resultMode == 10) {
             // 1 BR-Quart = 0.00113652 m³
             kubikmeter = kubikmeter * 0.00113652;
         }
-        if (KubicSettings.volumeUnit == 11) {
+        if (KubicSettings.resultMode == 11) {
             // 1 BR-Pint = 0.000568261 m³
             kubikmeter = kubikmeter * 0.000568261;
         }
@@ -1378,7 +1380,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
 
         // Indices 0–11 must match updateUnitLabels, getPrimaryUnitName, getSecondaryUnitName,
         // convertVolumeUnit and toCubicMeters.
-        switch (KubicSettings.volumeUnit) {
+        switch (KubicSettings.resultMode) {
             case 0: {
                 outputValue = volumeM3;
                 outputUnit = " m³";
@@ -1646,8 +1648,8 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void hideKeyboard(View anchor) {
-        final Context context = r();
-        // Without r() the keyboard is left as it is.
+        final Context context = getContext();
+        // Without getContext() the keyboard is left as it is.
         if (context == null) return;
         final InputMethodManager imm =
                 (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2027,7 +2029,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         setupYieldInput();
 
 
-        unitPicker = new KubicValueMenu(k());
+        unitPicker = new KubicValueMenu(getActivity());
         unitPicker.setListener(new KubicValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
@@ -2044,7 +2046,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
             });
         }
 
-        tipPicker = new WeightValueMenu(k());
+        tipPicker = new WeightValueMenu(getActivity());
         tipPicker.setListener(new WeightValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
@@ -2081,7 +2083,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                                     LocaleStrings.fileSavedMessage,
                                     Snackbar.LENGTH_SHORT);
             snackbar.setAction("Action", null);
-            snackbar.j();
+            snackbar.show();
         }
     }
 

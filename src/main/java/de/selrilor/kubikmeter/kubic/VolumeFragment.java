@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Computes the volume of a cuboid, cylinder or sphere from lengths given in mm, cm or m. It shows
- * the volume in the unit chosen by KubicSettings.resultUnit and keeps inputs and result strings in
+ * the volume in the unit chosen by KubicSettings.resultMode and keeps inputs and result strings in
  * KubicSettings.
  */
 public class VolumeFragment extends Fragment {
@@ -209,18 +209,18 @@ public class VolumeFragment extends Fragment {
         spinnerWerteliste.add(LocaleStrings.cylinder);
         spinnerWerteliste.add(LocaleStrings.sphere);
 
-        // The adapter uses r() as its context and uses k() only when r() returns null. If both
-        // return null, no adapter is set.
-        if (r() != null) {
+        // The adapter uses getContext() as its context and uses getActivity() only when
+        // getContext() returns null. If both return null, no adapter is set.
+        if (getContext() != null) {
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(r(), R.layout.spinner_item, spinnerWerteliste);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, spinnerWerteliste);
 
             dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             unitSpinner.setAdapter(dataAdapter);
 
-        } else if (k() != null) {
+        } else if (getActivity() != null) {
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(k(), R.layout.spinner_item, spinnerWerteliste);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, spinnerWerteliste);
 
             dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             unitSpinner.setAdapter(dataAdapter);
@@ -259,11 +259,11 @@ public class VolumeFragment extends Fragment {
 
     /**
      * Each listener writes the new value or unit choice into KubicSettings before recomputing, so
-     * h0 can later restore it. These inputs only ever recompute the box volume.
+     * onResume can later restore it. These inputs only ever recompute the box volume.
      */
     private void setupBoxInputs() {
         lengthSelector = new LengthInput(
-                k(),
+                getActivity(),
                 lengthHint,
                 lengthInput,
                 lengthAction,
@@ -293,7 +293,7 @@ public class VolumeFragment extends Fragment {
         });
 
         widthSelector = new LengthInput(
-                k(),
+                getActivity(),
                 widthHint,
                 widthInput,
                 widthAction,
@@ -323,7 +323,7 @@ public class VolumeFragment extends Fragment {
         });
 
         heightSelector = new LengthInput(
-                k(),
+                getActivity(),
                 heightHint,
                 heightInput,
                 heightAction,
@@ -358,7 +358,7 @@ public class VolumeFragment extends Fragment {
      */
     private void setupCylinderInputs() {
         bWidthSelector = new LengthInput(
-                k(),
+                getActivity(),
                 bWidthHint,
                 bWidthInput,
                 bWidthAction,
@@ -390,7 +390,7 @@ public class VolumeFragment extends Fragment {
         });
 
         bHeightSelector = new LengthInput(
-                k(),
+                getActivity(),
                 bHeightHint,
                 bHeightInput,
                 bHeightAction,
@@ -427,7 +427,7 @@ public class VolumeFragment extends Fragment {
      */
     private void setupSphereInputs() {
         cWidthSelector = new LengthInput(
-                k(),
+                getActivity(),
                 cWidthHint,
                 cWidthInput,
                 cWidthAction,
@@ -465,7 +465,7 @@ public class VolumeFragment extends Fragment {
      */
     private void updateHintText() {
         String textToShow;
-        switch (KubicSettings.resultUnit) {
+        switch (KubicSettings.resultMode) {
             case 0: {
                 textToShow = LocaleStrings.cubicMetre;
                 break;
@@ -525,7 +525,7 @@ public class VolumeFragment extends Fragment {
 
     /**
      * Takes a volume in cubic metres, as the three update methods produce, and multiplies it by
-     * the number of target units per cubic metre. The codes match KubicSettings.resultUnit and the
+     * the number of target units per cubic metre. The codes match KubicSettings.resultMode and the
      * order in updateHintText. Code 0, and any code outside 1 to 11, returns the value unchanged,
      * so 0 means cubic metres. Example: 0.1 m³ with code 3 gives 100 litres, and with code 6 about
      * 26.42 US gallons.
@@ -594,7 +594,7 @@ public class VolumeFragment extends Fragment {
         // case that needs a different suffix must set its own.
         String resultUnitStr = " pt";
 
-        switch (KubicSettings.resultUnit) {
+        switch (KubicSettings.resultMode) {
             // conversion from cubic metre
             case 0:
                 internalValueStr = formatVolume(cDm3, false);
@@ -679,7 +679,7 @@ public class VolumeFragment extends Fragment {
         // follows the grouping setting, so with grouping off both fields hold the same string.
         KubicSettings.kubicMeterResult = internalValueStr;
 
-        if (KubicSettings.groupingEnabled) {
+        if (KubicSettings.groupMode) {
             setResultText(valueWithSeparatureStr + resultUnitStr);
             KubicSettings.kubicMeterResultGrouped = valueWithSeparatureStr;
         } else {
@@ -705,11 +705,12 @@ public class VolumeFragment extends Fragment {
     }
 
     /**
-     * Any view attached to the window can supply the token. Nothing happens when r() returns null.
+     * Any view attached to the window can supply the token. Nothing happens when getContext()
+     * returns null.
      */
     private void hideKeyboard(View v) {
         // Hide keyboard view
-        Context context = r();
+        Context context = getContext();
         if(context != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -854,7 +855,7 @@ public class VolumeFragment extends Fragment {
         setupSphereInputs();
         setupUnitSpinner();
 
-        shareDialog = new KubicValueMenu(k());
+        shareDialog = new KubicValueMenu(getActivity());
 
         // After a new result unit is picked, the label and the result are redone in that unit
         // before the listener is told.
@@ -885,9 +886,9 @@ public class VolumeFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The value from B() must implement ResultListener, otherwise this cast throws
-        // ClassCastException.
-        listener = (ResultListener) B();
+        // The value from getParentFragment() must implement ResultListener, otherwise this cast
+        // throws ClassCastException.
+        listener = (ResultListener) getParentFragment();
     }
 
     /**
@@ -895,8 +896,8 @@ public class VolumeFragment extends Fragment {
      * stays null until onCreateView has run, hence the checks.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         if (unitSpinner != null)
             unitSpinner.setSelection(KubicSettings.calculationMode);

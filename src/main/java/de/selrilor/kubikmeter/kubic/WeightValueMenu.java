@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 
@@ -68,9 +70,9 @@ public class WeightValueMenu {
             // drawable and no shadow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(toPixels(8));
-                popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.popupbg));
+                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.popupbg));
             } else {
-                popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.menu_panel));
+                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.menu_panel));
             }
 
             popupWindow.setAnimationStyle(R.style.myPopupAnim);

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dialogs.NameCheck;
+import app.dialogs.StorageHelper;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
@@ -39,12 +40,15 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_secondary);
 
+		new StorageHelper(this);
+		NoteCardStore.ensureLoaded();
+
 		String preferenceFiles = getIntent().getStringExtra("SAVE_FILE_NAME");
 
 		if(preferenceFiles == null) {
 			new ParkettPreferences(this, null);
 		} else {
-			ArrayList<String> saveNames = NameCheck.splitNames(preferenceFiles);
+			ArrayList<String> saveNames = NameCheck.load(preferenceFiles);
 			new ParkettPreferences(this, saveNames);
 		}
 
@@ -113,7 +117,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 
 			ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.frag_fade_in, R.anim.frag_slide_out);
-			ft.b(R.id.container, fragment, fragTag);
+			ft.replace(R.id.container, fragment, fragTag);
 		} else if (fragmentState == 1) {
 			hideKeyboard();
 
@@ -135,7 +139,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 
 			ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
-			ft.b(R.id.container, fragment, fragTag);
+			ft.replace(R.id.container, fragment, fragTag);
 		} else if (fragmentState == 2) {
 			hideKeyboard();
 
@@ -154,12 +158,12 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 
 			ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
-			ft.b(R.id.container, fragment, fragTag);
+			ft.replace(R.id.container, fragment, fragTag);
 		} else {
 			return;
 		}
 
-		ft.a();
+		ft.commit();
 	}
 
 	private void hideKeyboard() {
@@ -229,8 +233,8 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 	public void onBackPressed() {
 		// When either list fragment passes this check, Back returns to the main screen instead of
 		// leaving the activity.
-		if((openNoteFragment != null && openNoteFragment.S()) ||
-				(noteListFragment != null && noteListFragment.S())) {
+		if((openNoteFragment != null && openNoteFragment.isVisible()) ||
+				(noteListFragment != null && noteListFragment.isVisible())) {
 			showFragment(0);
 		} else {
 			super.onBackPressed();

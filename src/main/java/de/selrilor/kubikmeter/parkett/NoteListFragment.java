@@ -68,7 +68,7 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 		else toolbar.setTitle(LocaleStrings.openFileButton);
 
 		if(isNoteMode) {
-			toolbar.a(R.menu.menu_opennote);
+			toolbar.inflateMenu(R.menu.menu_opennote);
 			toolbar.getMenu().findItem(R.id.action_delete_all_notes).setTitle(LocaleStrings.deleteAllNotesButton);
 
 			toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -93,11 +93,11 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 	}
 
 	private void showDeleteDialog(int pos, String itemText) {
-		FragmentManager fm = q();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment prev = fm.findFragmentByTag("DIALOG_DELETE_TAG");
 
-		if (prev != null) ft.a(prev);
+		if (prev != null) ft.remove(prev);
 
 		// With a back-stack entry, Back dismisses the dialog.
 		ft.addToBackStack(null);
@@ -114,11 +114,11 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 	}
 
 	private void showNoteDialog(String title, String text) {
-		FragmentManager fm = q();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment prev = fm.findFragmentByTag("DIALOG_NOTE_TAG");
 
-		if (prev != null) ft.a(prev);
+		if (prev != null) ft.remove(prev);
 
 		ft.addToBackStack(null);
 
@@ -133,20 +133,20 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 	}
 
 	/**
-	 * Loads the selected name, split by NameCheck, into ParkettPreferences, then asks the host to
+	 * Loads the selected file, read by NameCheck, into ParkettPreferences, then asks the host to
 	 * close this list; ActivityParkett then shows its main screen.
 	 */
 	private void importFile(String fileName) {
-		ParkettPreferences.fromList(NameCheck.splitNames(fileName));
+		ParkettPreferences.fromList(NameCheck.load(fileName));
 		onNoteListFragmentListener.onCloseRequested();
 	}
 
 	private void showDeleteAllDialog() {
-		FragmentManager fm = q();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment prev = fm.findFragmentByTag("DIALOG_DELETE_TAG");
 
-		if (prev != null) ft.a(prev);
+		if (prev != null) ft.remove(prev);
 
 		ft.addToBackStack(null);
 
@@ -181,7 +181,7 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 
 		recyclerView = v.findViewById(R.id.myRecyclerView);
 		recyclerView.setHasFixedSize(false);
-		layoutManager = new LinearLayoutManager(r());
+		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 
 		if(isNoteMode) {
@@ -191,20 +191,20 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 
 			noteAdapter = new NoteAdapter(notes);
 			recyclerView.setAdapter(noteAdapter);
-			noteAdapter.setItemListener(new NoteAdapter.NoteItemListener() {
+			noteAdapter.setListener(new NoteAdapter.NoteItemListener() {
 				@Override
 				public void onDeleteRequested(int pos, String text) {
 					showDeleteDialog(pos, text);
 				}
 
 				@Override
-				public void onNoteSelected(String title, String text) {
+				public void onNoteOpened(String title, String text) {
 					showNoteDialog(title, text);
 				}
 			});
 		} else {
 			ArrayList<FileItem> files = new ArrayList<>();
-			StorageHelper helper = new StorageHelper(r());
+			StorageHelper helper = new StorageHelper(getContext());
 
 			File[] innerFiles = helper.listFiles();
 
@@ -226,7 +226,7 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 
 			fileAdapter = new FileAdapter(files);
 			recyclerView.setAdapter(fileAdapter);
-			fileAdapter.setItemListener(new FileAdapter.FileItemListener() {
+			fileAdapter.setListener(new FileAdapter.FileItemListener() {
 
 				@Override
 				public void onDeleteRequested(int pos, String text) {
@@ -234,7 +234,7 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 				}
 
 				@Override
-				public void onFileSelected(int pos, String text) {
+				public void onItemOpened(int pos, String text) {
 					importFile(text);
 				}
 
@@ -256,7 +256,7 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 	@Override
 	public void deleteAll() {
 		if(isNoteMode) {
-			if (noteAdapter != null) noteAdapter.refresh();
+			if (noteAdapter != null) noteAdapter.clearAll();
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
     private void setupToolbar() {
         toolbar.setTitle(LocaleStrings.parquet);
 
-        toolbar.a(R.menu.menu_save);
+        toolbar.inflateMenu(R.menu.menu_save);
         Menu menu = toolbar.getMenu();
         menu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);
         menu.findItem(R.id.action_open).setTitle(LocaleStrings.openFileTitle);
@@ -70,9 +70,9 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppCompatActivity activity = (AppCompatActivity) k();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null)
-                    activity.v();
+                    activity.onSupportNavigateUp();
             }
         });
 
@@ -80,20 +80,20 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
 
     private void showSaveDialog() {
 
-        FragmentManager fm = q();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction tx = fm.beginTransaction();
 
         // The same tag string is used for lookup and show, so the two must stay identical.
         Fragment prev = fm.findFragmentByTag("dialogSaveTag");
         if (prev != null) {
-            tx.a(prev);
+            tx.remove(prev);
         }
         tx.addToBackStack(null);
 
         SaveDialog dialogSave = new SaveDialog();
         Bundle args = new Bundle();
         args.putInt("SAVEMODE", 3);
-        dialogSave.m(args);
+        dialogSave.setArguments(args);
         dialogSave.show(tx, "dialogSaveTag");
 
     }
@@ -103,7 +103,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         if (toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.noteAddedMessage, Snackbar.LENGTH_SHORT);
             snackbar.setAction("Action", null);
-            snackbar.j();
+            snackbar.show();
         }
     }
 
@@ -195,7 +195,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         ParkettMeterFragment parkettMeterFragment = new ParkettMeterFragment();
         ParkettPackageFragment parkettPackageFragment = new ParkettPackageFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(q(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
         // Adapter order must match the selectedTab cases in addNote: index 0 is the m² tab, index
         // 1 the packages tab.
         adapter.addFragment(parkettMeterFragment, "  m²  ");
@@ -209,15 +209,15 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         if (savedInstanceState == null)
             viewPager.setCurrentItem(ParkettPreferences.selectedTab, false);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void a(int i) {}
+            public void onPageScrollStateChanged(int i) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Storing the position keeps addNote in step with the visible tab and reopens this
                 // tab on the next fresh creation.
                 ParkettPreferences.selectedTab = position;
@@ -241,7 +241,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         if(toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
             snackbar.setAction("Action", null);
-            snackbar.j();
+            snackbar.show();
         }
     }
     

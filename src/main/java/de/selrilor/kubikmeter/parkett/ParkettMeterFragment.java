@@ -51,7 +51,7 @@ public class ParkettMeterFragment extends Fragment {
 	private void initCalculators() {
 
 		//Breite
-		widthCalculator = new LengthInput(k(), widthHintText, widthInput, widthActionText, widthActionButton1, widthActionButton2);
+		widthCalculator = new LengthInput(getActivity(), widthHintText, widthInput, widthActionText, widthActionButton1, widthActionButton2);
 		// The stored value is applied before the listener is registered, so this restore does not
 		// pass through the callbacks below.
 		widthCalculator.setValue(ParkettPreferences.squareWidth, ParkettPreferences.squareWidthAction, ParkettPreferences.squareWidthActionBtn1, ParkettPreferences.squareWidthActionBtn2);
@@ -74,7 +74,7 @@ public class ParkettMeterFragment extends Fragment {
 		});
 
 		//Länge
-		lengthCalculator = new LengthInput(k(), lengthHintText, lengthInput, lengthActionText, lengthActionButton1, lengthActionButton2);
+		lengthCalculator = new LengthInput(getActivity(), lengthHintText, lengthInput, lengthActionText, lengthActionButton1, lengthActionButton2);
 		lengthCalculator.setValue(ParkettPreferences.squareLength, ParkettPreferences.squareLengthAction, ParkettPreferences.squareLengthActionBtn1, ParkettPreferences.squareLengthActionBtn2);
 		lengthCalculator.setListener(new LengthInput.ChangeListener() {
 			@Override
@@ -102,7 +102,7 @@ public class ParkettMeterFragment extends Fragment {
 				radioButtonTwo.setChecked(false);
 				radioButtonThree.setChecked(false);
 				radioButtonOne.setChecked(true);
-				ParkettPreferences.selectedTab = 0;
+				ParkettPreferences.squareMeterCut = 0;
 				updateResult();
 			}
 		});
@@ -112,7 +112,7 @@ public class ParkettMeterFragment extends Fragment {
 				radioButtonOne.setChecked(false);
 				radioButtonThree.setChecked(false);
 				radioButtonTwo.setChecked(true);
-				ParkettPreferences.selectedTab = 1;
+				ParkettPreferences.squareMeterCut = 1;
 				updateResult();
 			}
 		});
@@ -122,13 +122,13 @@ public class ParkettMeterFragment extends Fragment {
 				radioButtonOne.setChecked(false);
 				radioButtonTwo.setChecked(false);
 				radioButtonThree.setChecked(true);
-				ParkettPreferences.selectedTab = 2;
+				ParkettPreferences.squareMeterCut = 2;
 				updateResult();
 			}
 		});
 		// Syncs the buttons with the stored choice. A value outside 0..2 leaves the layout's
 		// defaults untouched.
-		switch(ParkettPreferences.selectedTab) {
+		switch(ParkettPreferences.squareMeterCut) {
 			case 0 : { radioButtonTwo.setChecked(false); radioButtonThree.setChecked(false); radioButtonOne.setChecked(true); break; }
 			case 1 : { radioButtonOne.setChecked(false); radioButtonThree.setChecked(false); radioButtonTwo.setChecked(true); break; }
 			case 2 : { radioButtonOne.setChecked(false); radioButtonTwo.setChecked(false); radioButtonThree.setChecked(true); break; }
@@ -153,7 +153,7 @@ public class ParkettMeterFragment extends Fragment {
 		}
 
 		double ergebnis = zw*zl;
-		// Only the checked state decides the waste, not selectedTab. Example: 4.0 × 5.0 = 20
+		// Only the checked state decides the waste, not squareMeterCut. Example: 4.0 × 5.0 = 20
 		// becomes 21 with button two and 22 with button three. With neither checked, nothing is
 		// added.
 		if (radioButtonTwo.isChecked()) {
@@ -224,12 +224,12 @@ public class ParkettMeterFragment extends Fragment {
 
 	// Restores the inputs from the stored values when the fragment becomes visible again
 	@Override
-	public void h0() {
-		super.h0();
+	public void onResume() {
+		super.onResume();
 
 		// These fields stay null until onCreateView has run.
 		if(radioButtonOne !=null && radioButtonTwo !=null && radioButtonThree !=null) {
-			switch(ParkettPreferences.selectedTab) {
+			switch(ParkettPreferences.squareMeterCut) {
 				case 0 : { radioButtonTwo.setChecked(false); radioButtonThree.setChecked(false); radioButtonOne.setChecked(true); break; }
 				case 1 : { radioButtonOne.setChecked(false); radioButtonThree.setChecked(false); radioButtonTwo.setChecked(true); break; }
 				case 2 : { radioButtonOne.setChecked(false); radioButtonTwo.setChecked(false); radioButtonThree.setChecked(true); break; }

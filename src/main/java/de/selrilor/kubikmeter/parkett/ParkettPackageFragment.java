@@ -51,7 +51,7 @@ public class ParkettPackageFragment extends Fragment {
 	private TextView totalCostText;
 
 	private void initCalculators() {
-		quadratmeterCounter = new NumericInput(k(),
+		quadratmeterCounter = new NumericInput(getActivity(),
 				quadratmeterHintText, quadratmeterInput, quadratmeterActionText);
 		// Runs before initSwitch, so setting the switch here cannot fire its listener. Runs before
 		// setValueListener, so loading the value does not reach the callback.
@@ -67,7 +67,7 @@ public class ParkettPackageFragment extends Fragment {
 			}
 		});
 
-		packageCounter = new NumericInput(k(),
+		packageCounter = new NumericInput(getActivity(),
 				packageQuadratmeterHintText, packageQuadratmeterInput, packageQuadratmeterActionText);
 		packageCounter.setValue(ParkettPreferences.paketContent);
 		packageCounter.setValueListener(new NumericInput.ValueListener() {
@@ -78,7 +78,7 @@ public class ParkettPackageFragment extends Fragment {
 			}
 		});
 
-		packagePriceCounter = new NumericInput(k(),
+		packagePriceCounter = new NumericInput(getActivity(),
 				packagePriceHintText, packagePriceInput, packagePriceActionText);
 		packagePriceCounter.setValue(ParkettPreferences.paketPrice);
 		packagePriceCounter.setValueListener(new NumericInput.ValueListener() {
@@ -161,7 +161,7 @@ public class ParkettPackageFragment extends Fragment {
 			}
 			String result = packageCountFormat.format(paketAnzahl);
 			resultText.setText(result);
-			ParkettPreferences.packageCountResult = result;
+			ParkettPreferences.pendingTextA = result;
 
 			double paketPreis = packagePriceCounter.getValue();
 
@@ -176,15 +176,15 @@ public class ParkettPackageFragment extends Fragment {
 			}
 			String costString = totalCostFormat.format(gesamtkosten);
 			totalCostText.setText(costString + ",-");
-			ParkettPreferences.totalCostResult = costString;
+			ParkettPreferences.pendingTextB = costString;
 		}
 		else {
 			resultText.setText("0");
 
 			totalCostText.setText("0,-");
 
-			ParkettPreferences.totalCostResult = "0,-";
-			ParkettPreferences.packageCountResult = "0";
+			ParkettPreferences.pendingTextB = "0";
+			ParkettPreferences.pendingTextA = "0";
 		}
 	}
 	@Override
@@ -226,8 +226,8 @@ public class ParkettPackageFragment extends Fragment {
 
 	// Restores the inputs from the stored values when the fragment becomes visible again
 	@Override
-	public void h0() {
-		super.h0();
+	public void onResume() {
+		super.onResume();
 		// Re-applies the mode, which also picks up a squareMeterResult changed on the meter page.
 		if(quadratmeterCounter != null) {
 			updateQuadratmeterMode();

@@ -307,9 +307,9 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
         });
         toolbar.setNavigationIcon(R.drawable.vector_ic_arrowback);
         toolbar.setNavigationOnClickListener(v -> {
-            androidx.appcompat.app.d activity = (androidx.appcompat.app.d) getActivity();
+            androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
             if (activity != null) {
-                activity.v();
+                activity.onSupportNavigateUp();
             }
         });
     }
@@ -330,7 +330,7 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
      * stack entry lets Back dismiss it.
      */
     private void showSaveDialog() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("dialogSaveTag");
         if (prev != null) {

@@ -5,10 +5,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialogs.NameCheck;
+import app.dialogs.StorageHelper;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * Hosts the tile screens in one container and switches between them by fragmentState: 0 main, 1
  * and 2 OpenFragment, 3 presets.
  */
-public class ActivityTile extends androidx.appcompat.app.d implements TileViewPagerFragment.NavigationListener, TileCalculatorFragment.Navigator, OpenFragment.CloseListener, TilePresetFragment.ExitListener {
+public class ActivityTile extends androidx.appcompat.app.AppCompatActivity implements TileViewPagerFragment.NavigationListener, TileCalculatorFragment.Navigator, OpenFragment.CloseListener, TilePresetFragment.ExitListener {
     private boolean isTablet = false;
     private int fragmentState = 0;
     OpenFragment noteListFragment;
@@ -34,34 +35,34 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
     private void showFragment(int fragState) {
         this.fragmentState = fragState;
 
-        x ft;
+        FragmentTransaction ft;
         if (fragState == 0) {
             // Phone and tablet use different fragment classes under different tags. This depends
             // on isTablet, which onCreate reads before the first call.
             if (!isTablet) {
-                m fm = o();
+                FragmentManager fm = getSupportFragmentManager();
 
-                TileViewPagerFragment anlagenFragment = (TileViewPagerFragment) fm.c("fragTilePhone1");
+                TileViewPagerFragment anlagenFragment = (TileViewPagerFragment) fm.findFragmentByTag("fragTilePhone1");
                 // A new fragment is made only when the lookup gives null. Otherwise it returns
                 // without a transaction, so the fragment is not added twice.
                 if (anlagenFragment == null) {
                     anlagenFragment = new TileViewPagerFragment();
 
-                    ft = fm.b();
-                    ft.a(R.anim.frag_fade_in, R.anim.frag_slide_out);
-                    ft.b(R.id.container, anlagenFragment, "fragTilePhone1");
+                    ft = fm.beginTransaction();
+                    ft.setCustomAnimations(R.anim.frag_fade_in, R.anim.frag_slide_out);
+                    ft.replace(R.id.container, anlagenFragment, "fragTilePhone1");
                 }
                 else return;
             } else {
-                m fm = o();
+                FragmentManager fm = getSupportFragmentManager();
 
-                TileCalculatorFragment anlagenFragment = (TileCalculatorFragment) fm.c("fragmentTileTablet");
+                TileCalculatorFragment anlagenFragment = (TileCalculatorFragment) fm.findFragmentByTag("fragmentTileTablet");
                 if (anlagenFragment == null) {
                     anlagenFragment = new TileCalculatorFragment();
 
-                    ft = fm.b();
-                    ft.a(R.anim.frag_fade_in, R.anim.frag_slide_out);
-                    ft.b(R.id.container, anlagenFragment, "fragmentTileTablet");
+                    ft = fm.beginTransaction();
+                    ft.setCustomAnimations(R.anim.frag_fade_in, R.anim.frag_slide_out);
+                    ft.replace(R.id.container, anlagenFragment, "fragmentTileTablet");
                 }
                 else return;
             }
@@ -69,9 +70,9 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
             //open noteFragment
             hideKeyboard();
 
-            m fm = o();
+            FragmentManager fm = getSupportFragmentManager();
 
-            openNoteFragment = (OpenFragment) fm.c("fragmentTileOpen");
+            openNoteFragment = (OpenFragment) fm.findFragmentByTag("fragmentTileOpen");
             if (openNoteFragment == null) {
 
                 openNoteFragment = new OpenFragment();
@@ -80,29 +81,29 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
                 // States 1 and 2 build the same OpenFragment class. They differ only in this flag
                 // (false here, true for state 2) and in the tag.
                 arg.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", false);
-                openNoteFragment.m(arg);
+                openNoteFragment.setArguments(arg);
 
-                ft = fm.b();
-                ft.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
-                ft.b(R.id.container, openNoteFragment, "fragmentTileOpen");
+                ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                ft.replace(R.id.container, openNoteFragment, "fragmentTileOpen");
             }
             else return;
         } else if (fragState == 2) {
             hideKeyboard();
 
-            m fm = o();
+            FragmentManager fm = getSupportFragmentManager();
 
-            noteListFragment = (OpenFragment) fm.c("fragmentTileNotelist");
+            noteListFragment = (OpenFragment) fm.findFragmentByTag("fragmentTileNotelist");
             if (noteListFragment == null) {
                 noteListFragment = new OpenFragment();
                 //Übergibt Bundle, ob -> open notelist or open clipboard
                 Bundle arg = new Bundle();
                 arg.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", true);
-                noteListFragment.m(arg);
+                noteListFragment.setArguments(arg);
 
-                ft = fm.b();
-                ft.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
-                ft.b(R.id.container, noteListFragment, "fragmentTileNotelist");
+                ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                ft.replace(R.id.container, noteListFragment, "fragmentTileNotelist");
             }
             else return;
 
@@ -110,21 +111,21 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
 
             hideKeyboard();
 
-            m fm = o();
+            FragmentManager fm = getSupportFragmentManager();
 
-            presetFragment = (TilePresetFragment) fm.c("fragmentTilePreset");
+            presetFragment = (TilePresetFragment) fm.findFragmentByTag("fragmentTilePreset");
             if (presetFragment == null) {
                 presetFragment = new TilePresetFragment();
 
-                ft = fm.b();
-                ft.a(R.anim.frag_slide_in, R.anim.frag_fade_out);
-                ft.b(R.id.container, presetFragment, "fragmentTilePreset");
+                ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
+                ft.replace(R.id.container, presetFragment, "fragmentTilePreset");
             }
             else return;
         } else return;
         // Reached only from a branch that built a transaction. Every other path returns first, so
         // ft is always assigned here.
-        ft.a();
+        ft.commit();
     }
 
     private void hideKeyboard() {
@@ -137,7 +138,6 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
         }
     }
 
-    @Override
     public void navigate(int id) {
         // Caller ids are not fragment states: 1 maps to 1, 3 to 2 and 5 to 3. Any other id does
         // nothing.
@@ -176,9 +176,9 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
         // These fields stay non-null after a return to state 0, so the check decides, not null.
         // The order is open view, note list, then preset. Otherwise the default back handling
         // runs.
-        if (openNoteFragment != null && openNoteFragment.S()) showFragment(0);
-        else if (noteListFragment != null && noteListFragment.S()) showFragment(0);
-        else if (presetFragment != null && presetFragment.S()) showFragment(0);
+        if (openNoteFragment != null && openNoteFragment.isVisible()) showFragment(0);
+        else if (noteListFragment != null && noteListFragment.isVisible()) showFragment(0);
+        else if (presetFragment != null && presetFragment.isVisible()) showFragment(0);
         else super.onBackPressed();
     }
 
@@ -186,6 +186,8 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondary);
+        new StorageHelper(this);
+        NoteCardStore.ensureLoaded();
 
         //TileSettings: load the shared file if one was passed, else the stored preferences
         ArrayList<String> arrayList;
@@ -195,7 +197,7 @@ public class ActivityTile extends androidx.appcompat.app.d implements TileViewPa
         if (file == null) {//no file shared to Tiles
             new TileSettings(this, null);
         } else {
-            arrayList = NameCheck.parse(file);
+            arrayList = NameCheck.load(file);
             new TileSettings(this, arrayList);
         }//END TileSettings
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 /**
  * Lists stored tile presets. The adapter holds the caller's list itself, not a copy.
  */
-public class NoteListAdapter extends RecyclerView.g <NoteListAdapter.NoteViewHolder> {
-    private ArrayList<Note> notes;
+public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteViewHolder> {
+    private ArrayList<TilePreset> notes;
     /**
      * No-op default, so taps before setListener do nothing.
      */
@@ -24,15 +24,15 @@ public class NoteListAdapter extends RecyclerView.g <NoteListAdapter.NoteViewHol
         @Override
         public void onSecondaryAction(int pos, String filename) {}
         @Override
-        public void onNoteClick(Note storedNote) {}
+        public void onNoteClick(TilePreset storedNote) {}
     };
 
-    NoteListAdapter(ArrayList<Note> notes) {
+    NoteListAdapter(ArrayList<TilePreset> notes) {
         this.notes = notes;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.notes.size();
     }
 
@@ -41,15 +41,15 @@ public class NoteListAdapter extends RecyclerView.g <NoteListAdapter.NoteViewHol
     }
 
     @Override
-    public void b(NoteViewHolder holder, int position) {
-        Note storedNote = this.notes.get(position);
+    public void onBindViewHolder(NoteViewHolder holder, int position) {
+        TilePreset storedNote = this.notes.get(position);
 
         holder.titleView.setText(storedNote.title);
         holder.subtitleView.setText(storedNote.subtitle);
     }
 
     @Override
-    public NoteViewHolder b(ViewGroup parent, int viewType) {
+    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NoteViewHolder noteViewHolder;
         View noteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note, parent, false);
         noteViewHolder = new NoteViewHolder(noteView);
@@ -64,11 +64,11 @@ public class NoteListAdapter extends RecyclerView.g <NoteListAdapter.NoteViewHol
         if (whichItem < this.notes.size()) {
             TilePresetStore.removePreset(whichItem);
             this.notes.remove(whichItem);
-            c(whichItem);
+            notifyItemRemoved(whichItem);
         }
     }
 
-    class NoteViewHolder extends RecyclerView.d0 {
+    class NoteViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         TextView subtitleView;
         ImageView actionView;
@@ -84,8 +84,8 @@ public class NoteListAdapter extends RecyclerView.g <NoteListAdapter.NoteViewHol
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it reflects earlier removals.
-                    final int position = i();
-                    final Note storedNote = notes.get(position);
+                    final int position = getAdapterPosition();
+                    final TilePreset storedNote = notes.get(position);
 
                     listener.onNoteClick(storedNote);
                 }
@@ -94,8 +94,8 @@ public class NoteListAdapter extends RecyclerView.g <NoteListAdapter.NoteViewHol
             this.actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final int position = i();
-                    final Note settingsNote = notes.get(position);
+                    final int position = getAdapterPosition();
+                    final TilePreset settingsNote = notes.get(position);
 
                     // The second argument is the note's subtitle.
                     listener.onSecondaryAction(position, settingsNote.subtitle);
@@ -108,6 +108,6 @@ public class NoteListAdapter extends RecyclerView.g <NoteListAdapter.NoteViewHol
 
     public interface NoteActionListener {
         void onSecondaryAction(int pos, String title);
-        void onNoteClick(Note storedNote);
+        void onNoteClick(TilePreset storedNote);
     }
 }

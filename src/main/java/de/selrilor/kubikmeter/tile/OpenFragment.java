@@ -51,7 +51,7 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
 
         // Only notes mode gets the delete-all menu item. The file list offers single deletes only.
         if (openNotesMode) {
-            toolbar.a(R.menu.menu_opennote);
+            toolbar.inflateMenu(R.menu.menu_opennote);
             toolbar.getMenu().findItem(R.id.action_delete_all_notes).setTitle(LocaleStrings.deleteAllNotesButton);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
@@ -78,58 +78,58 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
      * adapter.
      */
     private void showDeleteDialog(int pos, String name) {
-        FragmentManager fmanager = q();
-        FragmentTransaction ft = fmanager.b();
+        FragmentManager fmanager = getChildFragmentManager();
+        FragmentTransaction ft = fmanager.beginTransaction();
         // Single and delete-all requests share DIALOG_DELETE_TAG, so an existing fragment under
         // that tag is looked up for either.
-        Fragment prev = fmanager.c("DIALOG_DELETE_TAG");
-        if (prev != null) ft.a(prev);
-        ft.a((String) null);
+        Fragment prev = fmanager.findFragmentByTag("DIALOG_DELETE_TAG");
+        if (prev != null) ft.remove(prev);
+        ft.addToBackStack((String) null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle args = new Bundle();
         args.putBoolean("IS_MODE_DELETE_ALL", false);
         args.putString("SAVENAME_KEY", name);
         args.putInt("SAVEPOS_KEY", pos);
-        dialog.m(args);
-        dialog.a(ft, "DIALOG_DELETE_TAG");
+        dialog.setArguments(args);
+        dialog.show(ft, "DIALOG_DELETE_TAG");
     }
 
     private void showNoteDialog(String title, String text) {
-        FragmentManager fmanager = q();
-        FragmentTransaction ft = fmanager.b();
-        Fragment prev = fmanager.c("DIALOG_NOTE_TAG");
-        if (prev != null) ft.a(prev);
-        ft.a((String) null);
+        FragmentManager fmanager = getChildFragmentManager();
+        FragmentTransaction ft = fmanager.beginTransaction();
+        Fragment prev = fmanager.findFragmentByTag("DIALOG_NOTE_TAG");
+        if (prev != null) ft.remove(prev);
+        ft.addToBackStack((String) null);
         NoteDialog dialog = new NoteDialog();
         Bundle args = new Bundle();
         args.putString("TITLE_NOTE_KEY", title);
         args.putString("TEXT_NOTE_KEY", text);
-        dialog.m(args);
-        dialog.a(ft, "DIALOG_NOTE_TAG");
+        dialog.setArguments(args);
+        dialog.show(ft, "DIALOG_NOTE_TAG");
     }
 
     private void openFile(String filename) {
         // The file's lines replace the current TileSettings before the screen closes, so the tile
         // screen picks up the loaded values.
-        TileSettings.fromStringList(NameCheck.readFile(filename));
+        TileSettings.fromStringList(NameCheck.load(filename));
 
         closeListener.onClose();
     }
 
     private void showDeleteAllDialog() {
-        FragmentManager fmanager = q();
-        FragmentTransaction ft = fmanager.b();
-        Fragment prev = fmanager.c("DIALOG_DELETE_TAG");
-        if (prev != null) ft.a(prev);
-        ft.a((String) null);
+        FragmentManager fmanager = getChildFragmentManager();
+        FragmentTransaction ft = fmanager.beginTransaction();
+        Fragment prev = fmanager.findFragmentByTag("DIALOG_DELETE_TAG");
+        if (prev != null) ft.remove(prev);
+        ft.addToBackStack((String) null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle args = new Bundle();
         args.putBoolean("IS_MODE_DELETE_ALL", true);
         args.putString("SAVENAME_KEY", "");
         // -1 marks that no single row is targeted.
         args.putInt("SAVEPOS_KEY", -1);
-        dialog.m(args);
-        dialog.a(ft, "DIALOG_DELETE_TAG");
+        dialog.setArguments(args);
+        dialog.show(ft, "DIALOG_DELETE_TAG");
     }
 
     @Override
@@ -139,7 +139,7 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // If this lookup throws NullPointerException, the fragment falls back to notes mode.
         try {
-            openNotesMode = p().getBoolean("IS_MODE_OPENNOTE_STATE_KEY");
+            openNotesMode = getArguments().getBoolean("IS_MODE_OPENNOTE_STATE_KEY");
         } catch (NullPointerException e) {
             openNotesMode = true;
         }
@@ -148,7 +148,7 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.myRecyclerView);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         if (openNotesMode) {
@@ -158,19 +158,19 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
 
             noteAdapter.setListener(new NoteAdapter.NoteItemListener() {
                 @Override
-                public void onDeleteClick(int pos, String name) {
+                public void onDeleteRequested(int pos, String name) {
                     showDeleteDialog(pos, name);
                 }
 
                 @Override
-                public void onNoteClick(String title, String text) {
+                public void onNoteOpened(String title, String text) {
                     showNoteDialog(title, text);
                 }
             });
         } else {
             ArrayList<FileItem> NoteList = new ArrayList<FileItem>();
 
-            File[] fList = new StorageHelper(r()).listFiles();
+            File[] fList = new StorageHelper(getContext()).listFiles();
 
             if (fList != null) {
                 String value = LocaleStrings.tiles;
@@ -191,12 +191,12 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
 
             savedTileAdapter.setListener(new FileAdapter.FileItemListener() {
                 @Override
-                public void onDeleteClick(int pos, String name) {
+                public void onDeleteRequested(int pos, String name) {
                     showDeleteDialog(pos, name);
                 }
 
                 @Override
-                public void onFileClick(int pos, String name) {
+                public void onItemOpened(int pos, String name) {
                     openFile(name);
                 }
             });
@@ -212,9 +212,9 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
     @Override
     public void deleteSave(int pos) {
         if (openNotesMode) {
-            if (noteAdapter != null) noteAdapter.removeNote(pos);
+            if (noteAdapter != null) noteAdapter.removeItem(pos);
         } else {
-            if (savedTileAdapter != null) savedTileAdapter.removeNote(pos);
+            if (savedTileAdapter != null) savedTileAdapter.removeItem(pos);
         }
     }
 
@@ -226,12 +226,12 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
     }
 
     /**
-     * Only the notes list is reloaded. In file mode nothing changes here.
+     * Only the notes list is cleared. In file mode nothing changes here.
      */
     @Override
     public void deleteAll() {
         if (openNotesMode) {
-            if (noteAdapter != null) noteAdapter.refresh();
+            if (noteAdapter != null) noteAdapter.clearAll();
         }
     }
 

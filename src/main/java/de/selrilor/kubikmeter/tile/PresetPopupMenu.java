@@ -12,6 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 
@@ -61,9 +63,9 @@ public class PresetPopupMenu {
         // instead of a shadow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(dpToPx(8));
-            popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.popupbg));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.popupbg));
         } else {
-            popupWindow.setBackgroundDrawable(a.g.d.a_2.c(this.context, R.drawable.menu_panel));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.menu_panel));
         }
 
         this.popupWindow.setAnimationStyle(R.style.myPopupAnim);

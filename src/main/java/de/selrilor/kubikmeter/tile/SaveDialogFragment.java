@@ -16,7 +16,7 @@ import de.selrilor.kubikmeter.main.LocaleStrings;
 /**
  * Dialog that asks for a file name and hands it to the SaveListener.
  */
-public class SaveDialogFragment extends androidx.appcompat.app.i {
+public class SaveDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment {
     public interface SaveListener {
         public void onNameEntered(String fileName);
     }
@@ -27,7 +27,7 @@ public class SaveDialogFragment extends androidx.appcompat.app.i {
     private SaveListener saveListener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_save, container, false);
         //Toolbar
         titleView = (TextView) view.findViewById(R.id.dialog_title);
@@ -46,7 +46,7 @@ public class SaveDialogFragment extends androidx.appcompat.app.i {
             @Override
             public void onClick(View v) {
                 String name = nameEditText.getText().toString();
-                z0();
+                dismiss();
                 // An empty field falls back to the localized tile label, so the listener never
                 // gets an empty string. Whitespace passes through unchanged.
                 if (name.isEmpty()) name = LocaleStrings.tileItem;
@@ -56,28 +56,28 @@ public class SaveDialogFragment extends androidx.appcompat.app.i {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                z0();
+                dismiss();
             }
         });
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if that object does not implement SaveListener.
-        saveListener = (SaveListener) B();
+        saveListener = (SaveListener) getParentFragment();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         //Focus the name field and show the keyboard
         if (nameEditText != null) nameEditText.requestFocus();
         // If anything in this chain is null, the keyboard is simply not forced open.
         try {
-            A0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } catch (NullPointerException ignored) {}
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 }

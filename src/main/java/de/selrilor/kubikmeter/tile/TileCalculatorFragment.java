@@ -205,7 +205,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         setupSurfaceSpinner();
         updateSummary();
 
-        tileActionMenu = new PresetPopupMenu(k());
+        tileActionMenu = new PresetPopupMenu(getActivity());
         tileActionMenu.setListener(new PresetPopupMenu.PresetSelectionListener() {
             @Override
             public void onPresetSelected(int index) {
@@ -247,7 +247,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         if (toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, -1);
             snackbar.setAction("Action", (View.OnClickListener) null);
-            snackbar.j();
+            snackbar.show();
         }
     }
 
@@ -259,7 +259,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         if (toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, -1);
             snackbar.setAction("Action", (View.OnClickListener) null);
-            snackbar.j();
+            snackbar.show();
         }
     }
 
@@ -272,7 +272,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
 
     private void setupToolbar() {
         toolbar.setTitle(LocaleStrings.tiles);
-        toolbar.a(R.menu.menu_save);
+        toolbar.inflateMenu(R.menu.menu_save);
         Menu menu = toolbar.getMenu();
         menu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);
         menu.findItem(R.id.action_open).setTitle(LocaleStrings.openFileTitle);
@@ -305,9 +305,9 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppCompatActivity activity = (AppCompatActivity) k();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null) {
-                    activity.v();
+                    activity.onSupportNavigateUp();
                 }
             }
         });
@@ -320,7 +320,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     private void setupTileSizeInputs() {
         updateHeightHint();
-        tileWidthField = new LengthInput(k(), tileWidthHint, tileWidthInput, tileWidthAction, tileWidthActionBtn1, tileWidthActionBtn2);
+        tileWidthField = new LengthInput(getActivity(), tileWidthHint, tileWidthInput, tileWidthAction, tileWidthActionBtn1, tileWidthActionBtn2);
         tileWidthField.setValue(TileSettings.tileWidth, TileSettings.tileWidthAction, TileSettings.tileWidthActionBtn1, TileSettings.tileWidthActionBtn2);
         tileWidthField.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -338,7 +338,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
             }
         });
 
-        tileHeightField = new LengthInput(k(), tileHeightHint, tileHeightInput, tileHeightAction, tileHeightActionBtn1, tileHeightActionBtn2);
+        tileHeightField = new LengthInput(getActivity(), tileHeightHint, tileHeightInput, tileHeightAction, tileHeightActionBtn1, tileHeightActionBtn2);
         tileHeightField.setValue(TileSettings.tileHeight, TileSettings.tileHeightAction, TileSettings.tileHeightActionBtn1, TileSettings.tileHeightActionBtn2);
         tileHeightField.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -356,7 +356,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
             }
         });
 
-        groutField = new LengthInput(k(), groutHint, groutInput, groutAction, groutActionBtn1, groutActionBtn2);
+        groutField = new LengthInput(getActivity(), groutHint, groutInput, groutAction, groutActionBtn1, groutActionBtn2);
         groutField.setValue(TileSettings.tileJoint, TileSettings.tileJointAction, TileSettings.tileJointActionBtn1, TileSettings.tileJointActionBtn2);
         groutField.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -380,7 +380,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * directly, without rebuilding the tile summary.
      */
     private void setupWallInputs() {
-        wallWidthField = new LengthInput(k(), wallWidthHint, wallWidthInput, wallWidthAction, wallWidthActionBtn1, wallWidthActionBtn2);
+        wallWidthField = new LengthInput(getActivity(), wallWidthHint, wallWidthInput, wallWidthAction, wallWidthActionBtn1, wallWidthActionBtn2);
         wallWidthField.setValue(TileSettings.wallWidth, TileSettings.wallWidthAction, TileSettings.wallWidthActionBtn1, TileSettings.wallWidthActionBtn2);
         wallWidthField.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -398,7 +398,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
             }
         });
 
-        wallHeightField = new LengthInput(k(), wallHeightHint, wallHeightInput, wallHeightAction, wallHeightActionBtn1, wallHeightActionBtn2);
+        wallHeightField = new LengthInput(getActivity(), wallHeightHint, wallHeightInput, wallHeightAction, wallHeightActionBtn1, wallHeightActionBtn2);
         wallHeightField.setValue(TileSettings.wallHeight, TileSettings.wallHeightAction, TileSettings.wallHeightActionBtn1, TileSettings.wallHeightActionBtn2);
         wallHeightField.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -422,14 +422,14 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * through calculateWall.
      */
     private void setupWall2Inputs() {
-        wall2WidthField = new LengthInput(k(), wall2WidthHint, wall2WidthInput, wall2WidthAction, wall2WidthActionBtn1, wall2WidthActionBtn2);
-        wall2WidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.floorWidthActionBtn1, TileSettings.floorWidthActionBtn2);
+        wall2WidthField = new LengthInput(getActivity(), wall2WidthHint, wall2WidthInput, wall2WidthAction, wall2WidthActionBtn1, wall2WidthActionBtn2);
+        wall2WidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.bodenWidthAction, TileSettings.bodenWidthActionBtn2);
         wall2WidthField.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int unit, int dim, int display) {
                 TileSettings.floorWidthAction = unit;
-                TileSettings.floorWidthActionBtn1 = dim;
-                TileSettings.floorWidthActionBtn2 = display;
+                TileSettings.bodenWidthAction = dim;
+                TileSettings.bodenWidthActionBtn2 = display;
                 TileCalculatorFragment.this.calculateWall();
             }
 
@@ -440,7 +440,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
             }
         });
 
-        wall2HeightField = new LengthInput(k(), wall2HeightHint, wall2HeightInput, wall2HeightAction, wall2HeightActionBtn1, wall2HeightActionBtn2);
+        wall2HeightField = new LengthInput(getActivity(), wall2HeightHint, wall2HeightInput, wall2HeightAction, wall2HeightActionBtn1, wall2HeightActionBtn2);
         wall2HeightField.setValue(TileSettings.floorHeight, TileSettings.floorHeightAction, TileSettings.floorHeightActionBtn1, TileSettings.floorHeightActionBtn2);
         wall2HeightField.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -525,13 +525,14 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         items.add(LocaleStrings.floorLabel);
 
         ArrayAdapter<String> adapter;
-        // Falls back to k() when r() returns null. If both are null, the spinner gets no adapter.
-        if (r() != null) {
-            adapter = new ArrayAdapter<>(r(), R.layout.spinner_item, items);
+        // Falls back to getActivity() when getContext() returns null. If both are null, the
+        // spinner gets no adapter.
+        if (getContext() != null) {
+            adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             surfaceSpinner.setAdapter(adapter);
-        } else if (k() != null) {
-            adapter = new ArrayAdapter<>(k(), R.layout.spinner_item, items);
+        } else if (getActivity() != null) {
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             surfaceSpinner.setAdapter(adapter);
         }
@@ -587,17 +588,17 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * is shown. The back-stack entry lets Back pop the dialog.
      */
     private void showSaveDialog() {
-        FragmentManager fm = q();
-        FragmentTransaction ft = fm.b();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment existing = fm.findFragmentByTag("dialogSaveTag");
         if (existing != null) {
-            ft.a(existing);
+            ft.remove(existing);
         }
         ft.addToBackStack((String) null);
         SaveDialog dialog = new SaveDialog();
         Bundle args = new Bundle();
         args.putInt("SAVEMODE", 2);
-        dialog.m(args);
+        dialog.setArguments(args);
         dialog.show(ft, "dialogSaveTag");
     }
 
@@ -605,11 +606,11 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * Same pattern as showSaveDialog, but with its own tag.
      */
     private void showTileChildSaveDialog() {
-        FragmentManager fm = q();
-        FragmentTransaction ft = fm.b();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment existing = fm.findFragmentByTag("dialogSaveTileChildTag");
         if (existing != null) {
-            ft.a(existing);
+            ft.remove(existing);
         }
         ft.addToBackStack((String) null);
         SaveDialogFragment dialog = new SaveDialogFragment();
@@ -620,7 +621,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         if (toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.noteAddedMessage, -1);
             snackbar.setAction("Action", (View.OnClickListener) null);
-            snackbar.j();
+            snackbar.show();
         }
     }
 
@@ -801,10 +802,11 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     }
 
     /**
-     * Any view attached to the window can supply the token. Nothing happens when r() returns null.
+     * Any view attached to the window can supply the token. Nothing happens when getContext()
+     * returns null.
      */
     private void hideKeyboard(View view) {
-        Context ctx = r();
+        Context ctx = getContext();
         if (ctx != null) {
             InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
             if (imm != null) {

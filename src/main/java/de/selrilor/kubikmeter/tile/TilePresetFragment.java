@@ -33,18 +33,18 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
     private ExitListener exitListener;
 
     private void showDeleteDialog(int pos, String name) {
-        FragmentManager fmanager = q();
-        FragmentTransaction ft = fmanager.b();
-        Fragment prev = fmanager.c("DIALOG_DELETE_TAG");
-        if (prev != null) ft.a(prev);
-        ft.a((String) null);
+        FragmentManager fmanager = getChildFragmentManager();
+        FragmentTransaction ft = fmanager.beginTransaction();
+        Fragment prev = fmanager.findFragmentByTag("DIALOG_DELETE_TAG");
+        if (prev != null) ft.remove(prev);
+        ft.addToBackStack((String) null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle args = new Bundle();
         args.putBoolean("IS_MODE_DELETE_ALL", false);
         args.putString("SAVENAME_KEY", name);
         args.putInt("SAVEPOS_KEY", pos);
-        dialog.m(args);
-        dialog.a(ft, "DIALOG_DELETE_TAG");
+        dialog.setArguments(args);
+        dialog.show(ft, "DIALOG_DELETE_TAG");
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.myRecyclerView);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         final ArrayList<TilePreset> NoteList = TilePresetStore.getPresets();
@@ -99,7 +99,7 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
             public void onNoteClick(TilePreset item) {
                 // Each preset holds a value plus three int selections per dimension. They are
                 // copied in order into the width, height and joint settings, which
-                // TileSizeFragment loads back into its inputs in h0.
+                // TileSizeFragment loads back into its inputs in onResume.
                 TileSettings.tileWidth = item.category;
                 TileSettings.tileWidthAction = item.widthValue;
                 TileSettings.tileWidthActionBtn1 = item.heightValue;

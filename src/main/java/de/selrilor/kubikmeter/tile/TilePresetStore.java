@@ -29,7 +29,7 @@ public class TilePresetStore {
      * Null means not loaded yet. After ensureLoaded this always holds a list and is never set back
      * to null, so the null checks below only matter for calls made before loading.
      */
-    private static ArrayList<Note> presets = null;
+    private static ArrayList<TilePreset> presets = null;
     /**
      * Set by addPreset and removePreset and cleared only by saveIfDirty, so an edit made after the
      * last save stays unsaved until that is called again.
@@ -40,18 +40,18 @@ public class TilePresetStore {
      * Returns a clone of the current presets list, or an empty list if presets have not
      * been loaded yet.
      *
-     * @return a cloned ArrayList of {@link Note} preset entries
+     * @return a cloned ArrayList of {@link TilePreset} preset entries
      */
-    static ArrayList<Note> getPresets() {
+    static ArrayList<TilePreset> getPresets() {
         if (presets != null) {
             // This is a shallow copy. Callers can reorder or shrink the returned list without
-            // touching the store, but the Note objects inside are the same instances.
-            return (ArrayList<Note>) presets.clone();
+            // touching the store, but the TilePreset objects inside are the same instances.
+            return (ArrayList<TilePreset>) presets.clone();
         } else return new ArrayList<>();
     }
 
     /**
-     * Parses the preset XML file at the given path and returns a list of preset {@link Note} objects.
+     * Parses the preset XML file at the given path and returns a list of preset {@link TilePreset} objects.
      * The XML structure uses the element names: category (wd), widthValue (we), heightValue (we1),
      * depthValue (we2), summary (ht), widthUnit (he), heightUnit (he1), depthUnit (he2),
      * details (jt), quantity (je), count (je1), index (je2), title (s01), and subtitle (s02).
@@ -61,8 +61,8 @@ public class TilePresetStore {
      * @throws XmlPullParserException if the XML cannot be parsed
      * @throws IOException            if the file cannot be read
      */
-    private static ArrayList<Note> parsePresets(String file) throws XmlPullParserException, IOException {
-        ArrayList<Note> presetsArrayList = new ArrayList<>();
+    private static ArrayList<TilePreset> parsePresets(String file) throws XmlPullParserException, IOException {
+        ArrayList<TilePreset> presetsArrayList = new ArrayList<>();
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xpp = factory.newPullParser();
 
@@ -241,7 +241,7 @@ public class TilePresetStore {
                         // The argument order is title (s01), subtitle (s02), category (wd), the
                         // three sizes, summary (ht), the three units, details (jt), quantity,
                         // count and index.
-                        Note note = new Note(text1, text14, text2, iWidth, iHeight, iDepth, text6, iWidthScale, iHeightScale, iDepthScale, text10, iQuantity, iCount, bIndex);
+                        TilePreset note = new TilePreset(text1, text14, text2, iWidth, iHeight, iDepth, text6, iWidthScale, iHeightScale, iDepthScale, text10, iQuantity, iCount, bIndex);
                         presetsArrayList.add(note);
                         // These are reset after each preset, so a field missing from the next
                         // preset comes out empty instead of repeating this one.
@@ -290,7 +290,7 @@ public class TilePresetStore {
      *
      * @param newPreset the preset note to add
      */
-    public static void addPreset(Note newPreset) {
+    public static void addPreset(TilePreset newPreset) {
         // Before ensureLoaded has run, the preset is dropped and the dirty flag is left unchanged.
         if (presets != null) {
             presets.add(0, newPreset);
@@ -355,7 +355,7 @@ public class TilePresetStore {
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             int size = presets.size();
             for (int i = 0; i < size; i++) {
-                Note currentNote = presets.get(i);
+                TilePreset currentNote = presets.get(i);
                 // Element names and their order must match what parsePresets looks for. Numbers
                 // are written with String.valueOf so that Integer.valueOf reads them back
                 // unchanged.

@@ -155,8 +155,8 @@ public class TileQuantityFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         // All views are null until onCreateView has run, so each refresh is skipped until then. A
         // wallCut outside 0 to 2 leaves the radios as they are.
         if (wasteNoneRadio != null && wasteFivePercentRadio != null && wasteTenPercentRadio != null) {
@@ -367,7 +367,7 @@ public class TileQuantityFragment extends Fragment {
     }
 
     private void initSetA() {
-        wallAWidthInput = new LengthInput(k(), wallAWidthHint, wallAWidthEdit,
+        wallAWidthInput = new LengthInput(getActivity(), wallAWidthHint, wallAWidthEdit,
                 wallAWidthAction, wallAWidthAction1, wallAWidthAction2);
         // The stored value is loaded before the listener is attached. Any change notice from
         // loading therefore neither writes back into TileSettings nor triggers a recalculation.
@@ -393,7 +393,7 @@ public class TileQuantityFragment extends Fragment {
             }
         });
 
-        wallAHeightInput = new LengthInput(k(), wallAHeightHint, wallAHeightEdit,
+        wallAHeightInput = new LengthInput(getActivity(), wallAHeightHint, wallAHeightEdit,
                 wallAHeightAction, wallAHeightAction1, wallAHeightAction2);
         wallAHeightInput.setValue(TileSettings.wallHeight,
                 TileSettings.wallHeightAction,
@@ -417,7 +417,7 @@ public class TileQuantityFragment extends Fragment {
     }
 
     private void initSetB() {
-        wallBWidthInput = new LengthInput(k(), wallBWidthHint, wallBWidthEdit,
+        wallBWidthInput = new LengthInput(getActivity(), wallBWidthHint, wallBWidthEdit,
                 wallBWidthAction, wallBWidthAction1, wallBWidthAction2);
         wallBWidthInput.setValue(TileSettings.floorWidth,
                 TileSettings.floorWidthAction,
@@ -439,7 +439,7 @@ public class TileQuantityFragment extends Fragment {
             }
         });
 
-        wallBHeightInput = new LengthInput(k(), wallBHeightHint, wallBHeightEdit,
+        wallBHeightInput = new LengthInput(getActivity(), wallBHeightHint, wallBHeightEdit,
                 wallBHeightAction, wallBHeightAction1, wallBHeightAction2);
         wallBHeightInput.setValue(TileSettings.floorHeight,
                 TileSettings.floorHeightAction,
@@ -529,15 +529,15 @@ public class TileQuantityFragment extends Fragment {
         spinnerArray.add(LocaleStrings.floorLabel);
 
         ArrayAdapter<String> spinnerArrayAdapter;
-        // Falls back to k() when r() returns null. When both return null no adapter is set and the
-        // spinner has no entries.
-        if (r() != null) {
-            spinnerArrayAdapter = new ArrayAdapter<>(r(),
+        // Falls back to getActivity() when getContext() returns null. When both return null no
+        // adapter is set and the spinner has no entries.
+        if (getContext() != null) {
+            spinnerArrayAdapter = new ArrayAdapter<>(getContext(),
                     R.layout.spinner_item, spinnerArray);
             spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             wallSetSpinner.setAdapter(spinnerArrayAdapter); // Apply the adapter to the spinner
-        } else if (k() != null) {
-            spinnerArrayAdapter = new ArrayAdapter<>(k(),
+        } else if (getActivity() != null) {
+            spinnerArrayAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_item, spinnerArray);
             spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             wallSetSpinner.setAdapter(spinnerArrayAdapter); // Apply the adapter to the spinner
@@ -611,7 +611,7 @@ public class TileQuantityFragment extends Fragment {
     }
 
     private void hideKeyboard(View view) {
-        Context context = r();
+        Context context = getContext();
         if (context == null) {
             return;
         }

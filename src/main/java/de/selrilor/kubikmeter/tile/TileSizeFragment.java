@@ -55,7 +55,7 @@ public class TileSizeFragment extends Fragment {
     private void setupCalculators() {
         updateHeightHint(); // Setup logic label
 
-        widthCalculator = new LengthInput(k(), widthHint, widthInput, widthAction, widthActionButton1, widthActionButton2);
+        widthCalculator = new LengthInput(getActivity(), widthHint, widthInput, widthAction, widthActionButton1, widthActionButton2);
         widthCalculator.setValue(TileSettings.tileWidth, TileSettings.tileWidthAction, TileSettings.tileWidthActionBtn1, TileSettings.tileWidthActionBtn2);
         widthCalculator.setListener(new LengthInput.ChangeListener() {
             // unit picks the summary suffix in updateResult: 0 is m, 1 is mm, 2 is cm.
@@ -74,7 +74,7 @@ public class TileSizeFragment extends Fragment {
             }
         });
 
-        heightCalculator = new LengthInput(k(), heightHint, heightInput, heightAction, heightActionButton1, heightActionButton2);
+        heightCalculator = new LengthInput(getActivity(), heightHint, heightInput, heightAction, heightActionButton1, heightActionButton2);
         heightCalculator.setValue(TileSettings.tileHeight, TileSettings.tileHeightAction, TileSettings.tileHeightActionBtn1, TileSettings.tileHeightActionBtn2);
         heightCalculator.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -92,7 +92,7 @@ public class TileSizeFragment extends Fragment {
             }
         });
 
-        fugeCalculator = new LengthInput(k(), fugeHint, fugeInput, fugeAction, fugeActionButton1, fugeActionButton2);
+        fugeCalculator = new LengthInput(getActivity(), fugeHint, fugeInput, fugeAction, fugeActionButton1, fugeActionButton2);
         fugeCalculator.setValue(TileSettings.tileJoint, TileSettings.tileJointAction, TileSettings.tileJointActionBtn1, TileSettings.tileJointActionBtn2);
         fugeCalculator.setListener(new LengthInput.ChangeListener() {
             @Override
@@ -112,7 +112,7 @@ public class TileSizeFragment extends Fragment {
     }
 
     /**
-     * heightHint stays null until onCreateView has run, so earlier calls, such as from h0, do
+     * heightHint stays null until onCreateView has run, so earlier calls, such as from onResume, do
      * nothing. Mode 1 labels the second dimension as length instead of height.
      */
     private void updateHeightHint() {
@@ -211,7 +211,7 @@ public class TileSizeFragment extends Fragment {
         // Fills the summary once even if no calculator callback fires during setup.
         updateResult();
 
-        tileActionMenu = new PresetPopupMenu(k());
+        tileActionMenu = new PresetPopupMenu(getActivity());
         tileActionMenu.setListener(new PresetPopupMenu.PresetSelectionListener() {
             @Override
             public void onPresetSelected(int position) {
@@ -236,15 +236,16 @@ public class TileSizeFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The object from B() must implement SizeListener, or this cast throws ClassCastException.
-        sizeListener = (SizeListener) B();
+        // The object from getParentFragment() must implement SizeListener, or this cast throws
+        // ClassCastException.
+        sizeListener = (SizeListener) getParentFragment();
     }
 
     @Override
-    public void h0() {
+    public void onResume() {
         // Re-reads TileSettings, which OpenFragment and TilePresetFragment overwrite, so the
         // inputs show the latest opened file or preset.
-        super.h0();
+        super.onResume();
         updateHeightHint();
         if (widthCalculator != null) widthCalculator.setValue(TileSettings.tileWidth, TileSettings.tileWidthAction, TileSettings.tileWidthActionBtn1, TileSettings.tileWidthActionBtn2);
         if (heightCalculator != null) heightCalculator.setValue(TileSettings.tileHeight, TileSettings.tileHeightAction, TileSettings.tileHeightActionBtn1, TileSettings.tileHeightActionBtn2);

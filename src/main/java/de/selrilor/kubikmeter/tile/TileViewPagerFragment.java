@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialogs.SaveDialog;
@@ -39,7 +39,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
      */
     private void setupToolbar() {
         toolbar.setTitle(LocaleStrings.tiles);
-        toolbar.a(R.menu.menu_save);
+        toolbar.inflateMenu(R.menu.menu_save);
         Menu menu = toolbar.getMenu();
         menu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);
         menu.findItem(R.id.action_open).setTitle(LocaleStrings.openFileTitle);
@@ -48,7 +48,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
         // Handled items return true. Any other id returns false so the click can still be handled
         // elsewhere.
-        toolbar.setOnMenuItemClickListener(new Toolbar.f() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int id = menuItem.getItemId();
@@ -77,41 +77,41 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // Skipped when k() returns null.
-                androidx.appcompat.app.d activity = (androidx.appcompat.app.d) k();
-                if (activity != null) activity.v();
+                // Skipped when getActivity() returns null.
+                androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+                if (activity != null) activity.onSupportNavigateUp();
             }
         });
     }
 
     private void showSaveDialog() {
         SaveDialog saveDialog;
-        m fm = q();
-        x transaction = fm.b();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // An earlier dialog under the same tag is handed to the same transaction that shows the
         // new one.
-        Fragment prevDialog = fm.c("dialogSaveTag");
-        if (prevDialog != null)  transaction.a(prevDialog);
-        transaction.a((String) null);
+        Fragment prevDialog = fm.findFragmentByTag("dialogSaveTag");
+        if (prevDialog != null)  transaction.remove(prevDialog);
+        transaction.addToBackStack((String) null);
 
         saveDialog = new SaveDialog();
         Bundle bundle = new Bundle();
         // Save mode 2 is passed to SaveDialog as a fragment argument.
         bundle.putInt("SAVEMODE", 2);
-        saveDialog.m(bundle);
-        saveDialog.a(transaction, "dialogSaveTag");
+        saveDialog.setArguments(bundle);
+        saveDialog.show(transaction, "dialogSaveTag");
     }
 
     private void showSaveTileDialog() {
         SaveDialogFragment saveDialog;
-        m fm = q();
-        x transaction = fm.b();
-        Fragment prevDialog = fm.c("dialogSaveTileChildTag");
-        if (prevDialog != null)  transaction.a(prevDialog);
-        transaction.a((String) null);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment prevDialog = fm.findFragmentByTag("dialogSaveTileChildTag");
+        if (prevDialog != null)  transaction.remove(prevDialog);
+        transaction.addToBackStack((String) null);
 
         saveDialog = new SaveDialogFragment();
-        saveDialog.a(transaction, "dialogSaveTileChildTag");
+        saveDialog.show(transaction, "dialogSaveTileChildTag");
     }
     /**
      * Shown only while the toolbar exists, since the snackbar is attached to it.
@@ -119,16 +119,16 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
     private void showMessageSnackbar() {
         Snackbar snackbar;
         if (toolbar != null) {
-            snackbar = Snackbar.a(toolbar, LocaleStrings.noteAddedMessage, Snackbar.LENGTH_SHORT);
-            snackbar.a("Action", null);
-            snackbar.j();
+            snackbar = Snackbar.make(toolbar, LocaleStrings.noteAddedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
+            snackbar.show();
         }
     }
 
 
     /**
      * Copies the current TileSettings into a preset named by the user. Argument order must match
-     * the Note constructor, which fills its fields strictly by position.
+     * the TilePreset constructor, which fills its fields strictly by position.
      */
     private void saveNote(String filename) {
         String tileWidth = TileSettings.tileWidth;
@@ -148,7 +148,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
         String resultTxt = TileSettings.tileSizeResult;
 
-        Note note = new Note(filename, resultTxt, tileWidth, tileWidthAction, tileWidthActionBtn1,
+        TilePreset note = new TilePreset(filename, resultTxt, tileWidth, tileWidthAction, tileWidthActionBtn1,
                 tileWidthActionBtn2, tileHeight, tileHeightAction, tileHeightActionBtn1, tileHeightActionBtn2,
                 tileJoint, tileJointAction, tileJointActionBtn1, tileJointActionBtn2);
         TilePresetStore.addPreset(note);
@@ -160,7 +160,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
      */
     private void shareNote() {
         if (TileSettings.selectedTab==0) {
-            String noteTitle = LocaleStrings.defaultNoteTitle;
+            String noteTitle = LocaleStrings.tileSizeLabel;
             String noteContent = TileSettings.tileSizeResult;
             NoteCardStore.addNote(new de.selrilor.kubikmeter.main.Note(noteTitle, noteContent));
         } else if (TileSettings.selectedTab==1) {
@@ -243,7 +243,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         ViewPager viewPager;
 
@@ -258,24 +258,24 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         TileSizeFragment tileSizeFragment = new TileSizeFragment();
         TileQuantityFragment tileQuantityFragment = new TileQuantityFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(q(), 1);
-        adapter.a(tileSizeFragment, LocaleStrings.tileItem);
-        adapter.a(tileQuantityFragment, LocaleStrings.numberLabel);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        adapter.addFragment(tileSizeFragment, LocaleStrings.tileItem);
+        adapter.addFragment(tileQuantityFragment, LocaleStrings.numberLabel);
         viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);
 
         // The stored tab is applied only on a fresh start, without animation. With saved state,
         // the pager keeps its own page.
-        if (savedInstanceState == null) viewPager.a(TileSettings.selectedTab, false);
-        // Attached only after the start tab is set. b writes the new position back to TileSettings
-        // and sends navigateTo(4).
-        viewPager.a(new ViewPager.j() {
-            @Override public void a(int position) {}
-            @Override public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        if (savedInstanceState == null) viewPager.setCurrentItem(TileSettings.selectedTab, false);
+        // Attached only after the start tab is set. onPageSelected writes the new position back to
+        // TileSettings and sends navigateTo(4).
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrollStateChanged(int position) {}
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 //Remember selected tab for application state changes
                 TileSettings.selectedTab = position;
                 navigationListener.navigateTo(4);
@@ -302,9 +302,9 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         saveNote(filename);
 
         if (toolbar != null) {
-            snackbar = Snackbar.a(toolbar, LocaleStrings.tileSavedMessage, Snackbar.LENGTH_SHORT);
-            snackbar.a("Action", null);
-            snackbar.j();
+            snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
+            snackbar.show();
         }
     }
 
@@ -321,9 +321,9 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         Snackbar snackbar;
 
         if (toolbar != null) {
-            snackbar = Snackbar.a(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
-            snackbar.a("Action", null);
-            snackbar.j();
+            snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
+            snackbar.show();
         }
     }
 

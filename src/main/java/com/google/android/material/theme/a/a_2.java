@@ -1,23 +1,23 @@
 package com.google.android.material.theme.a;
 
-import a.a.o.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.a.a.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
     /**
-     * Order matters: index 0 is read as android:theme and index 1 as the b_2 theme, so swapping
+     * Order matters: index 0 is read as android:theme and index 1 as the R.attr theme, so swapping
      * entries swaps which one wins.
      */
     private static final int[] a = {
         android.R.attr.theme,
-        b_2.theme
+        R.attr.theme
     };
-    private static final int[] b_4 = {b_2.materialThemeOverlay};
+    private static final int[] b_4 = {R.attr.materialThemeOverlay};
 
     /**
      * Attempts to read the overlayable theme from the given {@link AttributeSet}.
@@ -61,7 +61,7 @@ public class a_2 {
     }
 
     /**
-     * Attempts to wrap the given {@link Context} in a new {@link d} using the theme
+     * Attempts to wrap the given {@link Context} in a new {@link ContextThemeWrapper} using the theme
      * overlay specified in the given {@link AttributeSet} (with the given default attrs/styles and
      * themes) as the overlay theme to apply.
      *
@@ -72,7 +72,7 @@ public class a_2 {
      *     reading the theme overlay, can be 0
      * @param defStyleRes the default style resource to apply to the {@link AttributeSet} for
      *     reading the theme overlay, can be 0
-     * @return the {@link d} applied to the source Context, or the original Context if
+     * @return the {@link ContextThemeWrapper} applied to the source Context, or the original Context if
      *     a theme overlay wasn't found in the input {@link AttributeSet}
      *     or it was already loaded in the given Context.
      */
@@ -82,8 +82,8 @@ public class a_2 {
 
         // The cast is reached only after the instanceof check succeeds, so it cannot throw.
         boolean contextAlreadyThemed =
-                originalContext instanceof d
-                        && ((d) originalContext).a() == overlayTheme;
+                originalContext instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) originalContext).getThemeResId() == overlayTheme;
         // An overlay id of 0 means none was found, and a matching overlay is not wrapped a second
         // time.
         if (overlayTheme == 0 || contextAlreadyThemed) {
@@ -91,9 +91,9 @@ public class a_2 {
             return originalContext;
         }
 
-        // Wrap the original Context in a new d using the overlay theme from the view
+        // Wrap the original Context in a new ContextThemeWrapper using the overlay theme from the view
         // attributes.
-        Context wrappedContext = new d(originalContext, overlayTheme);
+        Context wrappedContext = new ContextThemeWrapper(originalContext, overlayTheme);
 
         // If there's an additional theme specified in the view attributes, apply that on top of the
         // overlay theme.

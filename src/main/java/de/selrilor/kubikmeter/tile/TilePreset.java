@@ -4,7 +4,7 @@ package de.selrilor.kubikmeter.tile;
  * Plain holder filled positionally. From the tile screen, category, summary and details get the
  * width, height and joint text. Each text's three int settings land in the next three int fields.
  */
-class Note {
+class TilePreset {
     int index;
     String title;
     String subtitle;
@@ -22,7 +22,7 @@ class Note {
     int heightValue;
     int depthValue;
 
-    Note(String title, String subtitle, String category, int widthValue, int heightValue, int depthValue,
+    TilePreset(String title, String subtitle, String category, int widthValue, int heightValue, int depthValue,
          String summary, int widthUnit, int heightUnit, int depthUnit, String details,
          int quantity, int count, int index) {
         this.title = title;

@@ -58,9 +58,10 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
         final TextView    roundUpHint   = view.findViewById(R.id.hintTextAufrunden);
 
 
-        // The signed flag allows negative entries, which are needed for temperatures below zero.
-        leftInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);          // Signed numbers
-        rightInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        // The signed flag allows negative entries, which are needed for temperatures below zero;
+        // the decimal flag keeps the decimal point of the other pages.
+        leftInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);          // Signed decimals
+        rightInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 
         leftItem0   = view.findViewById(R.id.item0a);

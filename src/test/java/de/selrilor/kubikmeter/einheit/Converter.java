@@ -1,6 +1,6 @@
 package de.selrilor.kubikmeter.einheit;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -44,6 +44,7 @@ class Converter {
         return ((TabPagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
     }
 
+    /** The text of the TextView or EditText `id` under `parent`. */
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -78,7 +79,7 @@ class Converter {
     static PopupWindow popup(View page, int field) {
         Screens.click(page.findViewById(field == 1 ? R.id.einheit_actionWert1 : R.id.einheit_actionWert2));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(true, popup.isShowing());
+        assertTrue(popup.isShowing());
         return popup;
     }
 
@@ -113,8 +114,4 @@ class Converter {
     /** The popup's rows, item0 to item11. */
     static final int[] ITEMS = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5,
             R.id.item6, R.id.item7, R.id.item8, R.id.item9, R.id.item10, R.id.item11};
-
-    /** The unit list of field 1, item0a to item11a. */
-    static final int[] LIST_A = {R.id.item0a, R.id.item1a, R.id.item2a, R.id.item3a, R.id.item4a, R.id.item5a,
-            R.id.item6a, R.id.item7a, R.id.item8a, R.id.item9a, R.id.item10a, R.id.item11a};
 }

@@ -373,7 +373,7 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
             areaHint.setText(LocaleStrings.customSquareMetre);
         } else {
             areaSelector.setValue(ParkettPreferences.squareMeterResult);
-            areaResult.setText(ParkettPreferences.squareMeterResult);
+            areaResult.setText(ParkettPreferences.squareMeterResult + "m\u00b2");
             areaInput.setVisibility(View.GONE);
             areaInput.setEnabled(false);
             areaAction.setVisibility(View.GONE);

@@ -236,6 +236,39 @@ public class TileJobsTest {
         countAndArea();
     }
 
+    /**
+     * A comma counts as the decimal mark, and a tile with no size gives no count while the area
+     * still shows: 2.5 m x 2.4 m = 6.00 m².
+     */
+    private void countRules() {
+        start();
+        type(R.id.til1_editTextTileWidth, "0");
+        type(R.id.til1_editTextTileFuge, "0");
+        tab(1);
+        type(R.id.til2a_editTextTileWallWidth, "2,5");
+        type(R.id.til2a_editTextTileWallHeight, "2.4");
+        assertEquals("0", shown(R.id.til2_ergebnisTileAnzahl));
+        assertEquals("6.00m²", shown(R.id.til2_ergebnisTileFlaeche));
+        tab(0);
+        type(R.id.til1_editTextTileWidth, "29,8");
+        type(R.id.til1_editTextTileHeight, "60");
+        type(R.id.til1_editTextTileFuge, "2");
+        tab(1);
+        // 0.298 + 0.002 = 0.3 m laid: ceil(8.33) = 9 across, ceil(2.4 / 0.602) = 4 up.
+        assertEquals("36", shown(R.id.til2_ergebnisTileAnzahl));
+    }
+
+    @Test
+    public void countRulesOnPhone() {
+        countRules();
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void countRulesOnTablet() {
+        countRules();
+    }
+
     // ---------------------------------------------------------------- job 3: .til files
 
     /**
@@ -312,6 +345,19 @@ public class TileJobsTest {
     @Config(qualifiers = TABLET)
     public void saveOpenDeleteFileOnTablet() {
         saveOpenDelete();
+    }
+
+    /** A .til file that holds no tile calculation leaves the calculator at its defaults. */
+    @Test
+    public void foreignFileOpensDefaults() throws Exception {
+        start();
+        leave();
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(tile.getFilesDir(), "x.til"))) {
+            out.write("type_kubic\n1\n2\n");
+        }
+        main = Screens.startMain();
+        tile = Screens.open(main.get(), 5, ActivityTile.class).get();
+        assertEquals("16cm x 16cm + 5mm", shown(R.id.til1_ergebnisTilesize));
     }
 
     // ---------------------------------------------------------------- job 4: size presets

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import de.selrilor.kubikmeter.main.NoteCardStore;
 import de.selrilor.kubikmeter.main.Screens;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -107,7 +110,7 @@ public class TileJobsTest {
     private void navigationIcon() {
         for (int i = 0; i < toolbar().getChildCount(); i++) {
             View child = toolbar().getChildAt(i);
-            if (child instanceof android.widget.ImageButton) {
+            if (child instanceof ImageButton) {
                 Screens.click(child);
                 return;
             }
@@ -352,7 +355,7 @@ public class TileJobsTest {
     public void foreignFileOpensDefaults() throws Exception {
         start();
         leave();
-        try (java.io.FileWriter out = new java.io.FileWriter(new File(tile.getFilesDir(), "x.til"))) {
+        try (FileWriter out = new FileWriter(new File(tile.getFilesDir(), "x.til"))) {
             out.write("type_kubic\n1\n2\n");
         }
         main = Screens.startMain();
@@ -562,7 +565,7 @@ public class TileJobsTest {
         assertEquals("cm", shown(R.id.til2b_tileWallWidth_action));
         assertEquals("mm", shown(R.id.til2b_tileWallWidth_actionbtn1));
         assertEquals("m", shown(R.id.til2b_tileWallWidth_actionbtn2));
-        assertTrue(((android.widget.RadioButton) tile.findViewById(R.id.radioButton3)).isChecked());
+        assertTrue(((RadioButton) tile.findViewById(R.id.radioButton3)).isChecked());
         assertEquals("77", shown(R.id.til2_ergebnisTileAnzahl));
         assertEquals("13.20m²", shown(R.id.til2_ergebnisTileFlaeche));
     }

@@ -1,0 +1,158 @@
+package de.selrilor.kubikmeter.kubic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.tabs.TabLayout;
+
+import de.selrilor.kubikmeter.R;
+import de.selrilor.kubikmeter.main.Main;
+import de.selrilor.kubikmeter.main.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The jobs of the volume calculator as a user runs them from Main; KubicPhoneTest runs them on
+ * the phone's tabs, KubicTabletTest on the tablet's single screen.
+ */
+public abstract class KubicJobs {
+
+    protected ActivityController<ActivityKubic> controller;
+    protected ActivityKubic kubic;
+
+    @Before
+    public void forgetNotes() throws Exception {
+        Screens.forgetNotes();
+    }
+
+    @Test
+    public void volumeOfCuboidCylinderAndSphere() {
+        open();
+        // 2 m × 150 mm × 50 cm = 2 × 0.15 × 0.5 m³
+        type(R.id.kub1a_editTextLength, "2");
+        type(R.id.kub1a_editTextWidth, "150");
+        swap(R.id.kub1a_editTextWidth, R.id.kub1a_width_actionbtn1);
+        type(R.id.kub1a_editTextHeight, "50");
+        swap(R.id.kub1a_editTextHeight, R.id.kub1a_height_actionbtn2);
+        assertEquals("mm cm", text(R.id.kub1a_width_action) + " " + text(R.id.kub1a_height_action));
+        assertEquals("0.15 m³", text(R.id.kub1_ergebnisKubikmeter));
+
+        // diameter 200 cm, height 1000 mm: π · 1² · 1
+        pick(R.id.kub1_spinner, 1);
+        type(R.id.kub1b_editTextWidth, "200");
+        swap(R.id.kub1b_editTextWidth, R.id.kub1b_width_actionbtn2);
+        type(R.id.kub1b_editTextHeight, "1000");
+        swap(R.id.kub1b_editTextHeight, R.id.kub1b_height_actionbtn1);
+        assertEquals("3.14 m³", text(R.id.kub1_ergebnisKubikmeter));
+
+        // diameter 3 m: 4/3 · π · 1.5³ = 14.137
+        pick(R.id.kub1_spinner, 2);
+        type(R.id.kub1c_editTextWidth, "3");
+        assertEquals("14.14 m³", text(R.id.kub1_ergebnisKubikmeter));
+        assertEquals(View.GONE, kubic.findViewById(R.id.kub1a_editTextLength).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /** True on the tablet screen (one page), false on the phone's tabs. */
+    protected boolean tablet() {
+        return kubic.getResources().getBoolean(R.bool.isTablet);
+    }
+
+    /** Starts Main and taps its first row, the volume calculator. */
+    protected void open() {
+        Main main = Screens.startMain().get();
+        controller = Screens.open(main, 0, ActivityKubic.class);
+        kubic = controller.get();
+    }
+
+    protected View view(int id) {
+        View view = kubic.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + kubic.getResources().getResourceEntryName(id));
+        }
+        return view;
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Focuses the field, as a tap does, and types the text. */
+    protected void type(int id, String value) {
+        EditText field = (EditText) view(id);
+        field.requestFocus();
+        field.setText(value);
+        Screens.idle();
+    }
+
+    /** Focuses the field, which shows its unit buttons, and taps one of them. */
+    protected void swap(int field, int button) {
+        view(field).requestFocus();
+        Screens.click(view(button));
+    }
+
+    protected void pick(int spinner, int position) {
+        ((Spinner) view(spinner)).setSelection(position);
+        Screens.idle();
+    }
+
+    /** Taps the popup's anchor and then one row of the popup it opens. */
+    protected void popup(int anchor, int item) {
+        Screens.click(view(anchor));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.click(popup.getContentView().findViewById(item));
+    }
+
+    /** Selects a tab on the phone; the tablet shows everything on one page. */
+    protected void tab(int index) {
+        if (!tablet()) {
+            ((TabLayout) view(R.id.tabLayout)).getTabAt(index).select();
+            Screens.idle();
+        }
+    }
+
+    protected String tabTitle(int index) {
+        return String.valueOf(((TabLayout) view(R.id.tabLayout)).getTabAt(index).getText());
+    }
+
+    /** Taps an item of the shown screen's toolbar menu. */
+    protected void menu(int item) {
+        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        Screens.idle();
+    }
+
+    /** The text of the snackbar shown last, or null. */
+    protected String snackbar() {
+        return snackbar(kubic.getWindow().getDecorView());
+    }
+
+    private static String snackbar(View view) {
+        String found = null;
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            found = ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String inside = snackbar(group.getChildAt(i));
+                if (inside != null) {
+                    found = inside;
+                }
+            }
+        }
+        return found;
+    }
+}

@@ -64,6 +64,43 @@ public abstract class KubicJobs {
         assertEquals(View.GONE, kubic.findViewById(R.id.kub1a_editTextLength).getVisibility());
     }
 
+    private static final int[] UNIT_ROWS = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4,
+            R.id.item5, R.id.item6, R.id.item7, R.id.item8, R.id.item9, R.id.item10, R.id.item11};
+
+    @Test
+    public void resultInEachVolumeUnitWithAndWithoutGrouping() {
+        open();
+        type(R.id.kub1a_editTextLength, "10");
+        type(R.id.kub1a_editTextWidth, "10");
+        type(R.id.kub1a_editTextHeight, "10");
+        // 1000 m³ times each unit's factor from m³
+        String[] plain = {"1000 m³", "61023744 in³", "35314.7 ft³", "1000000 l", "1000000000 cm³",
+                "1307.95 yd³", "264172 gal", "1056688 qt", "2113376 pt", "219969.2 gal", "879877 qt", "1759754 pt"};
+        String[] grouped = {"1,000 m³", "61,023,744 in³", "35,314.7 ft³", "1,000,000 l", "1,000,000,000 cm³",
+                "1,307.95 yd³", "264,172 gal", "1,056,688 qt", "2,113,376 pt", "219,969.2 gal", "879,877 qt",
+                "1,759,754 pt"};
+        String[] names = {"Cubic metre", "Cubic inches", "Cubic feet", "Litre", "Cubic centimetre", "Cubic yard",
+                "Gallon (USA)", "Quart (USA)", "Pint (USA)", "Gallon (GB)", "Quart (GB)", "Pint (GB)"};
+        String[] titles = {"m³", "in³", "ft³", "Litre", "cm³", "yd³", "gal", "qt", "pt", "gal", "qt", "pt"};
+        for (int unit = 0; unit < 12; unit++) {
+            popup(R.id.kub1_secondaryAction, UNIT_ROWS[unit]);
+            assertEquals(plain[unit], text(R.id.kub1_ergebnisKubikmeter));
+            assertEquals(names[unit], text(R.id.kub1_hintTextKubikmeter));
+            if (!tablet()) {
+                assertEquals(titles[unit], tabTitle(0).trim());
+            }
+        }
+        // the popup's checkbox turns grouping on and stays open
+        popup(R.id.kub1_secondaryAction, R.id.item6_checkgroup);
+        assertEquals(grouped[11], text(R.id.kub1_ergebnisKubikmeter));
+        for (int unit = 0; unit < 12; unit++) {
+            popup(R.id.kub1_secondaryAction, UNIT_ROWS[unit]);
+            assertEquals(grouped[unit], text(R.id.kub1_ergebnisKubikmeter));
+        }
+        popup(R.id.kub1_secondaryAction, R.id.item6_checkgroup);
+        assertEquals(plain[11], text(R.id.kub1_ergebnisKubikmeter));
+    }
+
     // ---- helpers ----
 
     /** True on the tablet screen (one page), false on the phone's tabs. */

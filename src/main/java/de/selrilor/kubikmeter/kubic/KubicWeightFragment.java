@@ -581,9 +581,6 @@ public class KubicWeightFragment extends Fragment {
         }
         selectUnit(KubicSettings.weightSpinnerPos);
         if (densityWatcher != null) {
-            // Marks the reload as a code change, so the density callback keeps the spinner
-            // selection instead of switching to custom.
-            densityUpdating = true;
             densityWatcher.setValue(KubicSettings.density,
                     KubicSettings.densityAction,
                     KubicSettings.densityActionButton1);

@@ -407,8 +407,6 @@ public class SackCalculatorFragment extends Fragment {
         }
         setSpinnerSelection(KubicSettings.sackSpinnerPos);
         if (inputYield!=null) {
-            // suppress the next yield change event
-            muteYieldChangeListening = true;
             inputYield.setValue(KubicSettings.yieldAmount,KubicSettings.yieldAction,KubicSettings.yieldActionButton1,KubicSettings.yieldActionButton2);
             recalculate();
         }

@@ -101,6 +101,45 @@ public abstract class KubicJobs {
         assertEquals(plain[11], text(R.id.kub1_ergebnisKubikmeter));
     }
 
+    @Test
+    public void weightFromDensityInEachWeightUnit() {
+        open();
+        type(R.id.kub1a_editTextLength, "2");
+        type(R.id.kub1a_editTextWidth, "1");
+        type(R.id.kub1a_editTextHeight, "1");
+        tab(1);
+        // a typed density turns the preset to "custom": 2 m³ × 1200 kg/m³
+        type(R.id.kub2_editTextDichte, "1200");
+        assertEquals(0, ((Spinner) view(R.id.kub2_spinner)).getSelectedItemPosition());
+        assertEquals("2400 kg", text(R.id.kub2_ergebnisGewicht));
+        // 2 m³ of sand at 1500 kg/m³, then the same preset written in g/cm³
+        pick(R.id.kub2_spinner, 1);
+        assertEquals("1500", text(R.id.kub2_editTextDichte));
+        assertEquals("3000 kg", text(R.id.kub2_ergebnisGewicht));
+        swap(R.id.kub2_editTextDichte, R.id.kub2_dichte_actionbtn1);
+        assertEquals("1.5 g/cm³", text(R.id.kub2_editTextDichte) + " " + text(R.id.kub2_dichte_action));
+        assertEquals("3000 kg", text(R.id.kub2_ergebnisGewicht));
+        // 2 g/cm³ = 2000 kg/m³: 4000 kg in each weight unit
+        type(R.id.kub2_editTextDichte, "2");
+        String[] weights = {"4000 kg", "4 t", "4000000 g", "8818.48 lb", "141096 oz", "629.89 st", "4.41 tn. sh.",
+                "3.94 tn. l."};
+        String[] titles = {"kg", "t", "g", "lb", "oz", "st", "tn. sh.", "tn. l."};
+        for (int unit = 0; unit < 8; unit++) {
+            popup(R.id.kub2_secondaryAction, UNIT_ROWS[unit]);
+            assertEquals(weights[unit], text(R.id.kub2_ergebnisGewicht));
+            if (!tablet()) {
+                assertEquals(titles[unit], tabTitle(1).trim());
+            }
+        }
+        // a typed volume of 5 m³ instead of the computed 2: 10000 kg = 9.84 long tons
+        int custom = tablet() ? R.id.kub1_switch1 : R.id.kub2_switch1;
+        Screens.click(view(custom));
+        type(tablet() ? R.id.kub1_editTextKubikmeter : R.id.kub2_editTextKubikmeter, "5");
+        assertEquals("9.84 tn. l.", text(R.id.kub2_ergebnisGewicht));
+        Screens.click(view(custom));
+        assertEquals("3.94 tn. l.", text(R.id.kub2_ergebnisGewicht));
+    }
+
     // ---- helpers ----
 
     /** True on the tablet screen (one page), false on the phone's tabs. */

@@ -140,6 +140,45 @@ public abstract class KubicJobs {
         assertEquals("3.94 tn. l.", text(R.id.kub2_ergebnisGewicht));
     }
 
+    @Test
+    public void bagsFromYieldInLitreCubicMetreAndCubicFoot() {
+        open();
+        type(R.id.kub1a_editTextLength, "1");
+        type(R.id.kub1a_editTextWidth, "1");
+        type(R.id.kub1a_editTextHeight, "1");
+        tab(2);
+        // 1 m³ / 0.03 m³ = 33.3, rounded up; typing makes the preset "custom"
+        type(R.id.kub3_editTextErgiebigkeit, "30");
+        assertEquals(0, ((Spinner) view(R.id.kub3_spinner)).getSelectedItemPosition());
+        assertEquals("34", text(R.id.kub3_ergebnisAnzahlSaecke));
+        type(R.id.kub3_editTextErgiebigkeit, "0");
+        assertEquals("0", text(R.id.kub3_ergebnisAnzahlSaecke));
+        // presets: 1 m³ / 20 l = 50, 1 m³ / 27 l = 37.04
+        pick(R.id.kub3_spinner, 1);
+        assertEquals("50", text(R.id.kub3_ergebnisAnzahlSaecke));
+        pick(R.id.kub3_spinner, 2);
+        assertEquals("38", text(R.id.kub3_ergebnisAnzahlSaecke));
+        // the preset rewritten in m³ and in ft³ gives the same count
+        swap(R.id.kub3_editTextErgiebigkeit, R.id.kub3_ergiebigkeit_actionbtn1);
+        assertEquals("0.027 m³", text(R.id.kub3_editTextErgiebigkeit) + " " + text(R.id.kub3_ergiebigkeit_action));
+        assertEquals("38", text(R.id.kub3_ergebnisAnzahlSaecke));
+        swap(R.id.kub3_editTextErgiebigkeit, R.id.kub3_ergiebigkeit_actionbtn2);
+        assertEquals("0.9535 ft³", text(R.id.kub3_editTextErgiebigkeit) + " " + text(R.id.kub3_ergiebigkeit_action));
+        assertEquals("38", text(R.id.kub3_ergebnisAnzahlSaecke));
+        // 10 ft³ bags: 1 m³ = 35.31 ft³ gives 3.5, whether the volume is shown in m³ or in ft³
+        type(R.id.kub3_editTextErgiebigkeit, "10");
+        assertEquals("4", text(R.id.kub3_ergebnisAnzahlSaecke));
+        tab(0);
+        popup(R.id.kub1_secondaryAction, R.id.item2);
+        tab(2);
+        assertEquals("4", text(R.id.kub3_ergebnisAnzahlSaecke));
+        // in litres the volume is 1000 l: 1 m³ / 0.2832 m³
+        tab(0);
+        popup(R.id.kub1_secondaryAction, R.id.item3);
+        tab(2);
+        assertEquals("4", text(R.id.kub3_ergebnisAnzahlSaecke));
+    }
+
     // ---- helpers ----
 
     /** True on the tablet screen (one page), false on the phone's tabs. */

@@ -1,6 +1,9 @@
 package de.selrilor.kubikmeter.kubic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,12 +14,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.Main;
 import de.selrilor.kubikmeter.main.Screens;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +183,71 @@ public abstract class KubicJobs {
         popup(R.id.kub1_secondaryAction, R.id.item3);
         tab(2);
         assertEquals("4", text(R.id.kub3_ergebnisAnzahlSaecke));
+    }
+
+    @Test
+    public void saveOpenAndDeleteACalculation() {
+        open();
+        // 3 m × 20 cm × 1 m = 0.6 m³ = 600 l of water, 600 kg
+        type(R.id.kub1a_editTextLength, "3");
+        type(R.id.kub1a_editTextWidth, "20");
+        swap(R.id.kub1a_editTextWidth, R.id.kub1a_width_actionbtn2);
+        type(R.id.kub1a_editTextHeight, "1");
+        popup(R.id.kub1_secondaryAction, R.id.item3);
+        tab(1);
+        pick(R.id.kub2_spinner, 4);
+        assertEquals("600 kg", text(R.id.kub2_ergebnisGewicht));
+
+        menu(R.id.action_save);
+        View save = Screens.dialog(kubic, "dialogSaveTag").getView();
+        Screens.click(save.findViewById(R.id.dialog_btnCreate));
+        assertEquals("Filename empty.", Screens.texts(save.findViewById(R.id.dialog_errortextView1)));
+        ((EditText) save.findViewById(R.id.dialog_editText1)).setText("plot");
+        Screens.click(save.findViewById(R.id.dialog_btnCreate));
+        assertNull(Screens.dialog(kubic, "dialogSaveTag"));
+        assertEquals("File saved.", snackbar());
+        menu(R.id.action_save);
+        save = Screens.dialog(kubic, "dialogSaveTag").getView();
+        ((EditText) save.findViewById(R.id.dialog_editText1)).setText("plot");
+        Screens.click(save.findViewById(R.id.dialog_btnCreate));
+        assertEquals("Filename already exists.", Screens.texts(save.findViewById(R.id.dialog_errortextView1)));
+        Screens.click(save.findViewById(R.id.dialog_btnCancel));
+
+        // changed, then opened again from the open list
+        tab(0);
+        type(R.id.kub1a_editTextLength, "5");
+        assertEquals("1000 l", text(R.id.kub1_ergebnisKubikmeter));
+        menu(R.id.action_open);
+        RecyclerView list = (RecyclerView) view(R.id.myRecyclerView);
+        assertArrayEquals(new String[] {"plot.kub | Cubic metre"}, Screens.rows(list));
+        Screens.click(Screens.rowOf(list, 0));
+        assertSaved();
+
+        // and from Main's list, below its header
+        Main main = Screens.startMain().get();
+        controller = Screens.open(main, 5, ActivityKubic.class);
+        kubic = controller.get();
+        assertSaved();
+
+        menu(R.id.action_open);
+        list = (RecyclerView) view(R.id.myRecyclerView);
+        Screens.click(Screens.rowOf(list, 0).findViewById(R.id.itemRowSecondaryAction));
+        View delete = Screens.dialog(kubic, "DIALOG_DELETE_TAG").getView();
+        assertEquals("plot.kub", Screens.texts(delete.findViewById(R.id.dialog_title)));
+        Screens.click(delete.findViewById(R.id.dialog_btnDelete));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(new File(kubic.getFilesDir(), "plot.kub").exists());
+    }
+
+    /** The fields saved as "plot" are shown again. */
+    private void assertSaved() {
+        tab(0);
+        assertEquals("3 20 cm 1", text(R.id.kub1a_editTextLength) + " " + text(R.id.kub1a_editTextWidth) + " "
+                + text(R.id.kub1a_width_action) + " " + text(R.id.kub1a_editTextHeight));
+        assertEquals("600 l", text(R.id.kub1_ergebnisKubikmeter));
+        tab(1);
+        assertEquals(4, ((Spinner) view(R.id.kub2_spinner)).getSelectedItemPosition());
+        assertEquals("1000 600 kg", text(R.id.kub2_editTextDichte) + " " + text(R.id.kub2_ergebnisGewicht));
     }
 
     // ---- helpers ----

@@ -23,6 +23,7 @@ import de.selrilor.kubikmeter.main.Main;
 import de.selrilor.kubikmeter.main.Screens;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,6 +249,54 @@ public abstract class KubicJobs {
         tab(1);
         assertEquals(4, ((Spinner) view(R.id.kub2_spinner)).getSelectedItemPosition());
         assertEquals("1000 600 kg", text(R.id.kub2_editTextDichte) + " " + text(R.id.kub2_ergebnisGewicht));
+    }
+
+    @Test
+    public void addListOpenAndDeleteNotes() {
+        open();
+        // 0.15 m³ as in the first job, sand 1500 kg/m³ and 20 l bags as preset
+        type(R.id.kub1a_editTextLength, "2");
+        type(R.id.kub1a_editTextWidth, "150");
+        swap(R.id.kub1a_editTextWidth, R.id.kub1a_width_actionbtn1);
+        type(R.id.kub1a_editTextHeight, "50");
+        swap(R.id.kub1a_editTextHeight, R.id.kub1a_height_actionbtn2);
+        String volume = "0.15 m³\nWidth: 150mm\nLength: 2m\nHeight: 50cm";
+        String[] notes;
+        if (tablet()) {
+            // one note with everything: 0.15 × 1500 = 225 kg, 0.15 / 0.02 = 7.5 bags
+            menu(R.id.action_add_note);
+            assertEquals("Note added.", snackbar());
+            notes = new String[] {"Cubic metre Cuboid (Rectangular) | " + volume
+                    + "\n225 kg\nDensity: 1500 kg/m³\n8 Bags\nBag yields: 20 litre"};
+        } else {
+            // one note for each tab, newest first
+            for (int tab = 0; tab < 3; tab++) {
+                tab(tab);
+                menu(R.id.action_add_note);
+                assertEquals("Note added.", snackbar());
+            }
+            notes = new String[] {"Cubic metre Number of bags | 8 Bags\n0.15 m³\nBag yields: 20 litre",
+                    "Cubic metre Weight | 225 kg\n0.15 m³\nDensity: 1500 kg/m³",
+                    "Cubic metre Cuboid (Rectangular) | " + volume};
+        }
+        menu(R.id.action_add_note);
+
+        menu(R.id.action_show_notelist);
+        RecyclerView list = (RecyclerView) view(R.id.myRecyclerView);
+        String[] rows = Screens.rows(list);
+        assertEquals(notes.length + 1, rows.length);
+        assertArrayEquals(notes, Arrays.copyOfRange(rows, 1, rows.length));
+        Screens.click(Screens.rowOf(list, 1));
+        assertEquals(notes[0], Screens.texts(Screens.dialog(kubic, "DIALOG_NOTE_TAG").getView()));
+
+        Screens.click(Screens.rowOf(list, 0).findViewById(R.id.itemRowSecondaryAction));
+        Screens.click(Screens.dialog(kubic, "DIALOG_DELETE_TAG").getView().findViewById(R.id.dialog_btnDelete));
+        assertArrayEquals(notes, Screens.rows(list));
+        menu(R.id.action_delete_all_notes);
+        View deleteAll = Screens.dialog(kubic, "DIALOG_DELETE_TAG").getView();
+        assertEquals("Delete all notes.", Screens.texts(deleteAll.findViewById(R.id.dialog_title)));
+        Screens.click(deleteAll.findViewById(R.id.dialog_btnDelete));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     // ---- helpers ----

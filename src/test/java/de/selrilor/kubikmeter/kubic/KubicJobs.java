@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import de.selrilor.kubikmeter.R;
+import de.selrilor.kubikmeter.main.LocaleStrings;
 import de.selrilor.kubikmeter.main.Main;
 import de.selrilor.kubikmeter.main.Screens;
 
@@ -29,6 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The jobs of the volume calculator as a user runs them from Main; KubicPhoneTest runs them on
@@ -299,6 +308,67 @@ public abstract class KubicJobs {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    /** Records where the activity navigates up to: Robolectric runs no task manager to do it. */
+    @Implements(Activity.class)
+    public static class UpRecorder extends ShadowActivity {
+        static Intent upTo;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            upTo = upIntent;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = UpRecorder.class)
+    public void helpBackArrowAndLanguages() {
+        open();
+        menu(R.id.action_info);
+        assertEquals("Cuboid (Rectangular) | Driveway, Car trailer, Pond | Cylinder | Pond, Swimming pool | Sphere"
+                + " | Hot air balloon, Balloon | Density | To calculate the weight (mass), one has to know the density"
+                + " of the material. | Bag yields | Yield: instructions on the cement bag.",
+                Screens.texts(Screens.dialog(kubic, "DialogHilfe").getView()));
+        Screens.dialog(kubic, "DialogHilfe").dismiss();
+        Screens.idle();
+
+        // Back and the close icon leave the open list and the note list for the calculator
+        menu(R.id.action_open);
+        assertEquals("Open file", String.valueOf(((Toolbar) view(R.id.toolbar)).getTitle()));
+        kubic.onBackPressed();
+        Screens.idle();
+        menu(R.id.action_show_notelist);
+        assertEquals("Note list", String.valueOf(((Toolbar) view(R.id.toolbar)).getTitle()));
+        navigate();
+        assertEquals("Cubic metre", String.valueOf(((Toolbar) view(R.id.toolbar)).getTitle()));
+        assertFalse(kubic.isFinishing());
+        // on the calculator, the arrow goes up to Main, and Back leaves the activity
+        UpRecorder.upTo = null;
+        navigate();
+        assertEquals(Main.class.getName(), UpRecorder.upTo.getComponent().getClassName());
+        kubic.onBackPressed();
+        assertTrue(kubic.isFinishing());
+
+        String[] titles = {"Kubikmeter", "Cubic metre", "Mètre cube", "Metro cubo", "Meter kubik", "Metro cúbico"};
+        String[] lengths = {"Länge", "Length", "Longueur", "Lunghezza", "Panjang", "Comprimento"};
+        for (int language = 1; language <= 6; language++) {
+            Main main = Screens.startMain().get();
+            shadowOf(main).clickMenuItem(R.id.action_sprache);
+            Screens.idle();
+            Screens.click(Screens.dialog(main, "DIALOG_LANGUAGE_TAG").getView().findViewById(UNIT_ROWS[language - 1]));
+            Screens.click(Screens.row(main, 0));
+            // as after a restart of the process: the strings are another language's, the intent keeps its extra
+            if (language == 1) {
+                LocaleStrings.setEnglish();
+            } else {
+                LocaleStrings.setGerman();
+            }
+            kubic = Screens.startNext(main, ActivityKubic.class).get();
+            assertEquals(titles[language - 1], String.valueOf(((Toolbar) view(R.id.toolbar)).getTitle()));
+            assertEquals(lengths[language - 1], text(R.id.kub1a_hintTextLength));
+        }
+    }
+
     // ---- helpers ----
 
     /** True on the tablet screen (one page), false on the phone's tabs. */
@@ -367,6 +437,18 @@ public abstract class KubicJobs {
     protected void menu(int item) {
         ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
         Screens.idle();
+    }
+
+    /** Taps the toolbar's navigation icon (arrow or close). */
+    protected void navigate() {
+        Toolbar toolbar = (Toolbar) view(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                Screens.click(toolbar.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no navigation icon");
     }
 
     /** The text of the snackbar shown last, or null. */

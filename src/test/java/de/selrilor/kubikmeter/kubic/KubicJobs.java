@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -367,6 +368,38 @@ public abstract class KubicJobs {
             assertEquals(titles[language - 1], String.valueOf(((Toolbar) view(R.id.toolbar)).getTitle()));
             assertEquals(lengths[language - 1], text(R.id.kub1a_hintTextLength));
         }
+    }
+
+    @Test
+    public void settingsKeptAcrossARestart() {
+        open();
+        // a sphere of 200 cm: 4/3 · π m³ = 4188.79 l, grouped; water 4.19 m³ = 4.19 t; 4.1888 m³ / 27 l
+        pick(R.id.kub1_spinner, 2);
+        type(R.id.kub1c_editTextWidth, "200");
+        swap(R.id.kub1c_editTextWidth, R.id.kub1c_width_actionbtn2);
+        popup(R.id.kub1_secondaryAction, R.id.item3);
+        popup(R.id.kub1_secondaryAction, R.id.item6_checkgroup);
+        tab(1);
+        pick(R.id.kub2_spinner, 4);
+        popup(R.id.kub2_secondaryAction, R.id.item1);
+        tab(2);
+        pick(R.id.kub3_spinner, 2);
+        controller.pause().stop().destroy();
+
+        open();
+        if (!tablet()) {
+            assertEquals(2, ((ViewPager) view(R.id.viewpager)).getCurrentItem());
+            assertEquals("Litre t", tabTitle(0).trim() + " " + tabTitle(1).trim());
+        }
+        assertEquals(2, ((Spinner) view(R.id.kub3_spinner)).getSelectedItemPosition());
+        assertEquals("27 156", text(R.id.kub3_editTextErgiebigkeit) + " " + text(R.id.kub3_ergebnisAnzahlSaecke));
+        tab(1);
+        assertEquals(4, ((Spinner) view(R.id.kub2_spinner)).getSelectedItemPosition());
+        assertEquals("4.19 t", text(R.id.kub2_ergebnisGewicht));
+        tab(0);
+        assertEquals(2, ((Spinner) view(R.id.kub1_spinner)).getSelectedItemPosition());
+        assertEquals("200 cm", text(R.id.kub1c_editTextWidth) + " " + text(R.id.kub1c_width_action));
+        assertEquals("4,188.79 l", text(R.id.kub1_ergebnisKubikmeter));
     }
 
     // ---- helpers ----

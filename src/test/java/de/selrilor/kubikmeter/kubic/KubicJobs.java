@@ -81,7 +81,8 @@ public abstract class KubicJobs {
         assertEquals(View.GONE, kubic.findViewById(R.id.kub1a_editTextLength).getVisibility());
     }
 
-    private static final int[] UNIT_ROWS = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4,
+    /** Rows item0 to item11 of the unit popups and the language dialog. */
+    private static final int[] ITEMS = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4,
             R.id.item5, R.id.item6, R.id.item7, R.id.item8, R.id.item9, R.id.item10, R.id.item11};
 
     @Test
@@ -100,7 +101,7 @@ public abstract class KubicJobs {
                 "Gallon (USA)", "Quart (USA)", "Pint (USA)", "Gallon (GB)", "Quart (GB)", "Pint (GB)"};
         String[] titles = {"m³", "in³", "ft³", "Litre", "cm³", "yd³", "gal", "qt", "pt", "gal", "qt", "pt"};
         for (int unit = 0; unit < 12; unit++) {
-            popup(R.id.kub1_secondaryAction, UNIT_ROWS[unit]);
+            popup(R.id.kub1_secondaryAction, ITEMS[unit]);
             assertEquals(plain[unit], text(R.id.kub1_ergebnisKubikmeter));
             assertEquals(names[unit], text(R.id.kub1_hintTextKubikmeter));
             if (!tablet()) {
@@ -111,7 +112,7 @@ public abstract class KubicJobs {
         popup(R.id.kub1_secondaryAction, R.id.item6_checkgroup);
         assertEquals(grouped[11], text(R.id.kub1_ergebnisKubikmeter));
         for (int unit = 0; unit < 12; unit++) {
-            popup(R.id.kub1_secondaryAction, UNIT_ROWS[unit]);
+            popup(R.id.kub1_secondaryAction, ITEMS[unit]);
             assertEquals(grouped[unit], text(R.id.kub1_ergebnisKubikmeter));
         }
         popup(R.id.kub1_secondaryAction, R.id.item6_checkgroup);
@@ -142,7 +143,7 @@ public abstract class KubicJobs {
                 "3.94 tn. l."};
         String[] titles = {"kg", "t", "g", "lb", "oz", "st", "tn. sh.", "tn. l."};
         for (int unit = 0; unit < 8; unit++) {
-            popup(R.id.kub2_secondaryAction, UNIT_ROWS[unit]);
+            popup(R.id.kub2_secondaryAction, ITEMS[unit]);
             assertEquals(weights[unit], text(R.id.kub2_ergebnisGewicht));
             if (!tablet()) {
                 assertEquals(titles[unit], tabTitle(1).trim());
@@ -356,7 +357,7 @@ public abstract class KubicJobs {
             Main main = Screens.startMain().get();
             shadowOf(main).clickMenuItem(R.id.action_sprache);
             Screens.idle();
-            Screens.click(Screens.dialog(main, "DIALOG_LANGUAGE_TAG").getView().findViewById(UNIT_ROWS[language - 1]));
+            Screens.click(Screens.dialog(main, "DIALOG_LANGUAGE_TAG").getView().findViewById(ITEMS[language - 1]));
             Screens.click(Screens.row(main, 0));
             // as after a restart of the process: the strings are another language's, the intent keeps its extra
             if (language == 1) {

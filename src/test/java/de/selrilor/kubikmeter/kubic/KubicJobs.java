@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +25,7 @@ import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 import de.selrilor.kubikmeter.main.Main;
 import de.selrilor.kubikmeter.main.Screens;
+import de.selrilor.kubikmeter.main.UpNavigation;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,9 +35,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The jobs of the volume calculator as a user runs them from Main; KubicPhoneTest runs them on
@@ -310,20 +306,8 @@ public abstract class KubicJobs {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** Records where the activity navigates up to: Robolectric runs no task manager to do it. */
-    @Implements(Activity.class)
-    public static class UpRecorder extends ShadowActivity {
-        static Intent upTo;
-
-        @Implementation
-        protected boolean navigateUpTo(Intent upIntent) {
-            upTo = upIntent;
-            return true;
-        }
-    }
-
     @Test
-    @Config(shadows = UpRecorder.class)
+    @Config(shadows = UpNavigation.class)
     public void helpBackArrowAndLanguages() {
         open();
         menu(R.id.action_info);
@@ -344,12 +328,12 @@ public abstract class KubicJobs {
         navigate();
         assertEquals("Cubic metre", String.valueOf(((Toolbar) view(R.id.toolbar)).getTitle()));
         assertFalse(kubic.isFinishing());
-        // on the calculator, the arrow goes up to Main, and Back leaves the activity
-        UpRecorder.upTo = null;
-        navigate();
-        assertEquals(Main.class.getName(), UpRecorder.upTo.getComponent().getClassName());
+        // on the calculator, Back leaves the activity, and the arrow goes up to Main
         kubic.onBackPressed();
         assertTrue(kubic.isFinishing());
+        UpNavigation.up = null;
+        navigate();
+        assertEquals(Main.class.getName(), UpNavigation.up.getComponent().getClassName());
 
         String[] titles = {"Kubikmeter", "Cubic metre", "Mètre cube", "Metro cubo", "Meter kubik", "Metro cúbico"};
         String[] lengths = {"Länge", "Length", "Longueur", "Lunghezza", "Panjang", "Comprimento"};

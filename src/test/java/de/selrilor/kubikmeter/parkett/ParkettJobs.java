@@ -34,6 +34,7 @@ import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.Main;
 import de.selrilor.kubikmeter.main.NoteCardStore;
 import de.selrilor.kubikmeter.main.PreferenceStore;
+import de.selrilor.kubikmeter.main.UpNavigation;
 
 import java.io.File;
 import java.time.Duration;

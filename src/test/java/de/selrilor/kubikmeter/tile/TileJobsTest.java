@@ -25,6 +25,7 @@ import de.selrilor.kubikmeter.main.LocaleStrings;
 import de.selrilor.kubikmeter.main.Main;
 import de.selrilor.kubikmeter.main.NoteCardStore;
 import de.selrilor.kubikmeter.main.Screens;
+import de.selrilor.kubikmeter.main.UpNavigation;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -493,19 +494,22 @@ public class TileJobsTest {
         tile.onBackPressed();
         assertTrue(tile.isFinishing());
 
-        // The arrow asks the system to go up to Main (which Robolectric does not carry out).
+        // The arrow goes up to Main.
         start();
+        UpNavigation.up = null;
         navigationIcon();
-        assertEquals(Main.class.getName(), tile.getSupportParentActivityIntent().getComponent().getClassName());
+        assertEquals(Main.class.getName(), UpNavigation.up.getComponent().getClassName());
+        assertTrue(tile.isFinishing());
     }
 
     @Test
+    @Config(shadows = UpNavigation.class)
     public void closeBackAndArrowOnPhone() {
         navigation();
     }
 
     @Test
-    @Config(qualifiers = TABLET)
+    @Config(qualifiers = TABLET, shadows = UpNavigation.class)
     public void closeBackAndArrowOnTablet() {
         navigation();
     }

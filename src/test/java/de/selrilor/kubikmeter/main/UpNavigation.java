@@ -1,4 +1,4 @@
-package de.selrilor.kubikmeter.parkett;
+package de.selrilor.kubikmeter.main;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Implements(Activity.class)
 public class UpNavigation extends ShadowActivity {
 
-    static Intent up;
+    public static Intent up;
 
     /** Records where up leads and leaves the activity. */
     @Implementation

@@ -77,6 +77,13 @@ public abstract class KubicJobs {
         assertEquals(View.GONE, kubic.findViewById(R.id.kub1a_editTextLength).getVisibility());
     }
 
+    /** Types the cuboid's length, width and height, in metres. */
+    private void box(String length, String width, String height) {
+        type(R.id.kub1a_editTextLength, length);
+        type(R.id.kub1a_editTextWidth, width);
+        type(R.id.kub1a_editTextHeight, height);
+    }
+
     /** Rows item0 to item11 of the unit popups and the language dialog. */
     private static final int[] ITEMS = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4,
             R.id.item5, R.id.item6, R.id.item7, R.id.item8, R.id.item9, R.id.item10, R.id.item11};
@@ -84,9 +91,7 @@ public abstract class KubicJobs {
     @Test
     public void resultInEachVolumeUnitWithAndWithoutGrouping() {
         open();
-        type(R.id.kub1a_editTextLength, "10");
-        type(R.id.kub1a_editTextWidth, "10");
-        type(R.id.kub1a_editTextHeight, "10");
+        box("10", "10", "10");
         // 1000 m³ times each unit's factor from m³
         String[] plain = {"1000 m³", "61023744 in³", "35314.7 ft³", "1000000 l", "1000000000 cm³",
                 "1307.95 yd³", "264172 gal", "1056688 qt", "2113376 pt", "219969.2 gal", "879877 qt", "1759754 pt"};
@@ -118,9 +123,7 @@ public abstract class KubicJobs {
     @Test
     public void weightFromDensityInEachWeightUnit() {
         open();
-        type(R.id.kub1a_editTextLength, "2");
-        type(R.id.kub1a_editTextWidth, "1");
-        type(R.id.kub1a_editTextHeight, "1");
+        box("2", "1", "1");
         tab(1);
         // a typed density turns the preset to "custom": 2 m³ × 1200 kg/m³
         type(R.id.kub2_editTextDichte, "1200");
@@ -157,9 +160,7 @@ public abstract class KubicJobs {
     @Test
     public void bagsFromYieldInLitreCubicMetreAndCubicFoot() {
         open();
-        type(R.id.kub1a_editTextLength, "1");
-        type(R.id.kub1a_editTextWidth, "1");
-        type(R.id.kub1a_editTextHeight, "1");
+        box("1", "1", "1");
         tab(2);
         // 1 m³ / 0.03 m³ = 33.3, rounded up; typing makes the preset "custom"
         type(R.id.kub3_editTextErgiebigkeit, "30");

@@ -39,8 +39,9 @@ public class SaveDialog extends AppCompatDialogFragment {
 
 
     /**
-     * An empty or existing name shows an error and keeps the dialog open. Otherwise it dismisses
-     * through dismiss() and then calls listener.onNameConflict().
+     * An empty or existing name shows an error and keeps the dialog open. Otherwise
+     * NameCheck.checkName has written the file, and the dialog dismisses through dismiss() and
+     * calls listener.onFileSaved().
      */
     private void confirmSave() {
 
@@ -74,7 +75,7 @@ public class SaveDialog extends AppCompatDialogFragment {
                 hasError = true;
             } else {
                 dismiss();
-                listener.onNameConflict();
+                listener.onFileSaved();
             }
         }
     }
@@ -165,6 +166,6 @@ public class SaveDialog extends AppCompatDialogFragment {
     }
 
     public interface SaveListener {
-        void onNameConflict();
+        void onFileSaved();
     }
 }

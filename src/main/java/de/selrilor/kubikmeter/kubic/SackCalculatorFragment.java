@@ -351,8 +351,9 @@ public class SackCalculatorFragment extends Fragment {
         // calculate result
         double res = cbm / amount;
         // Rounds up to whole sacks, since a partial sack still has to be bought. For example, 1.2
-        // becomes 2.
-        res = Math.ceil( res );
+        // becomes 2. The quotient is first rounded to six decimals, so an exact fit such as
+        // 0.9 m3 in 30 l sacks stays 30 and the division's binary error can't make it 31.
+        res = Math.ceil( Math.rint(res * 1e6) / 1e6 );
         if (countFormat==null) {
             DecimalFormatSymbols sym = new DecimalFormatSymbols();
             sym.setInfinity("0");

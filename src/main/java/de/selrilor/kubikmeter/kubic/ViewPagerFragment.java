@@ -579,7 +579,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
     }
 
     @Override
-    public void onNameConflict() {
+    public void onFileSaved() {
         if (toolbar != null) {
             Snackbar sp = Snackbar
                     .make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);

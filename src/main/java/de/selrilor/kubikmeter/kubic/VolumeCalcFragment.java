@@ -359,8 +359,10 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
 
         // Anzahle der Säcke berechnen und aufrunden
         ergApWert = kubikmeter / razeuge;
-        // Partial bags are always rounded up, so 37.04 becomes 38 and an exact 50.0 stays 50.
-        ergApWert = Math.ceil(ergApWert);
+        // Partial bags are always rounded up, so 37.04 becomes 38 and an exact 50.0 stays 50. The
+        // quotient is first rounded to six decimals, so 0.9 m³ in 30 l bags, 30.000000000000004
+        // after the division, stays 30.
+        ergApWert = Math.ceil(Math.rint(ergApWert * 1e6) / 1e6);
 
         // mit dem Formatierungs-Char den String zusammensetzen
         if (bagFormat == null) {
@@ -2074,7 +2076,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     @Override
-    public void onNameConflict() {
+    public void onFileSaved() {
         // Before the view exists, toolbar is null and no message is shown.
         if (toolbar != null) {
             final Snackbar snackbar =

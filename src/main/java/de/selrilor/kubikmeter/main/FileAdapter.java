@@ -81,6 +81,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.SavedFileViewH
                 public void onClick(View v) {
                     // Both row actions report the title, which is the saved file name.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     FileItem item = items.get(position);
                     listener.onItemOpened(position, item.title);
                 }
@@ -90,6 +93,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.SavedFileViewH
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     FileItem item = items.get(position);
                     listener.onDeleteRequested(position, item.title);
                 }

@@ -151,6 +151,9 @@ class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainViewHolde
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         FileItem item = items.get(position);
                         listener.onNoteOpened(item.title, item.subtitle);
                     }
@@ -159,6 +162,9 @@ class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainViewHolde
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         FileItem item = items.get(position);
                         // Notes pass their text, held in subtitle, where saved files pass their
                         // name.
@@ -175,6 +181,9 @@ class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainViewHolde
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         FileItem item = items.get(position);
                         listener.onItemOpened(position, item.title);
                     }
@@ -183,6 +192,9 @@ class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainViewHolde
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         FileItem item = items.get(position);
                         listener.onDeleteRequested(position, item.title);
                     }

@@ -75,6 +75,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Note item = notes.get(position);
                     listener.onNoteOpened(item.title, item.text);
                 }
@@ -84,6 +87,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Note item = notes.get(position);
                     // Deletion reports the note's text, not its title.
                     listener.onDeleteRequested(position, item.text);

@@ -8,7 +8,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,79 +44,78 @@ public class NoteCardStore
 
 		XmlPullParserFactory xpFactory = XmlPullParserFactory.newInstance();
 		XmlPullParser xpp = xpFactory.newPullParser();
-		InputStream fis = new BufferedInputStream(new FileInputStream(fileName));
-		xpp.setInput(fis, null);
-		// Moves past START_DOCUMENT, so the loop starts at the first real event.
-		xpp.next();
-		int eventType = xpp.getEventType();
-		boolean currentTag = false;
-		boolean inNoteCard = false;
-		int findTag = 0;
-		String title = "";
-		String text = "";
-		while(eventType != XmlPullParser.END_DOCUMENT){
-			switch (eventType) {
-				case XmlPullParser.START_DOCUMENT:
-					//Start document
-					break;
-				case XmlPullParser.START_TAG:
-					String tag = xpp.getName();
-					currentTag = true;
+		try (InputStream fis = new BufferedInputStream(new FileInputStream(fileName))) {
+			xpp.setInput(fis, null);
+			// Moves past START_DOCUMENT, so the loop starts at the first real event.
+			xpp.next();
+			int eventType = xpp.getEventType();
+			boolean currentTag = false;
+			boolean inNoteCard = false;
+			int findTag = 0;
+			String title = "";
+			String text = "";
+			while(eventType != XmlPullParser.END_DOCUMENT){
+				switch (eventType) {
+					case XmlPullParser.START_DOCUMENT:
+						//Start document
+						break;
+					case XmlPullParser.START_TAG:
+						String tag = xpp.getName();
+						currentTag = true;
 
-					if(inNoteCard) {
-						if(tag.equals("str01")) {
-							findTag = 1;
-						}
-						else if(tag.equals("str02")) {
-							findTag = 2;
+						if(inNoteCard) {
+							if(tag.equals("str01")) {
+								findTag = 1;
+							}
+							else if(tag.equals("str02")) {
+								findTag = 2;
+							}
+							else {
+								currentTag = false;
+							}
 						}
 						else {
+							if(tag.equals("Notecard")) {
+								inNoteCard = true;
+							}
+
 							currentTag = false;
 						}
-					}
-					else {
-						if(tag.equals("Notecard")) {
-							inNoteCard = true;
-						}
 
+						break;
+					case XmlPullParser.TEXT:
+						if(currentTag && inNoteCard) {
+							switch(findTag) {
+								case 1:
+									title = xpp.getText();
+									break;
+
+								case 2:
+									text = xpp.getText();
+									break;
+							}
+						}
 						currentTag = false;
-					}
+						break;
+					case XmlPullParser.END_TAG:
+						currentTag = false;
+						if(xpp.getName().equals("Notecard")) {
+							Note note = new Note(title, text);
 
-					break;
-				case XmlPullParser.TEXT:
-					if(currentTag && inNoteCard) {
-						switch(findTag) {
-							case 1:
-								title = xpp.getText();
-								break;
+							notes.add(note);
 
-							case 2:
-								text = xpp.getText();
-								break;
+							// Reset for each card, so a card lacking str01 or str02 gets an empty
+							// string instead of the previous card's value.
+							title = "";
+							text = "";
+							inNoteCard = false;
 						}
-					}
-					currentTag = false;
-					break;
-				case XmlPullParser.END_TAG:
-					currentTag = false;
-					if(xpp.getName().equals("Notecard")) {
-						Note note = new Note(title, text);
+						break;
+				}
 
-						notes.add(note);
-
-						// Reset for each card, so a card lacking str01 or str02 gets an empty
-						// string instead of the previous card's value.
-						title = "";
-						text = "";
-						inNoteCard = false;
-					}
-					break;
+				eventType = xpp.next();
 			}
-
-			eventType = xpp.next();
-        }
-
-		fis.close();
+		}
 		return notes;
 	}
 
@@ -158,17 +156,11 @@ public class NoteCardStore
 		}
 	}
 
-	private static void writeFile(File fout) {
-		OutputStream fos = null;
-		try {
-			fos = new BufferedOutputStream(new FileOutputStream(fout));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
-
+	// Returns false when the file can't be opened or written; the stream is closed either way.
+	private static boolean writeFile(File fout) {
 		XmlSerializer serializer = Xml.newSerializer();
 
-		try {
+		try (OutputStream fos = new BufferedOutputStream(new FileOutputStream(fout))) {
 			// Written as UTF-16; readNotes passes a null encoding so the parser detects it.
 			serializer.setOutput(fos, "UTF-16");
 			serializer.startDocument(null, null);
@@ -192,11 +184,10 @@ public class NoteCardStore
 			serializer.endDocument();
 
 			serializer.flush();
-			if(fos != null) {
-                fos.close();
-            }
+			return true;
 		} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -215,8 +206,8 @@ public class NoteCardStore
         }
 	}
 
-	// Always returns true. dirty is cleared even when notes was null or the write printed an
-	// error, so the same data is not written again until another change.
+	// A failed write returns false and keeps dirty set, so the next call writes the notes again.
+	// Otherwise dirty is cleared, also when notes was null, and true is returned.
 	public static boolean saveIfDirty() {
 		if(!dirty) {
             return true;
@@ -226,7 +217,9 @@ public class NoteCardStore
         File ncs = new File(path + File.separator + "note.ncs");
 
         if(notes != null) {
-            writeFile(ncs);
+            if(!writeFile(ncs)) {
+                return false;
+            }
         }
 
         dirty = false;

@@ -237,7 +237,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
     }
 
     @Override
-    public void onNameConflict() {
+    public void onFileSaved() {
         if(toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
             snackbar.setAction("Action", null);

@@ -150,8 +150,9 @@ public class ParkettPackageFragment extends Fragment {
 		// are shown instead.
 		if(paketFlaeche != 0) {
 			// Rounded up, because a partial package must be bought whole. Example: 21 / 2.2 ≈ 9.55
-			// gives 10 packages, and at a price of 30 the cost is 10 × 30 = 300.00.
-			double paketAnzahl = Math.ceil(gesamtflaeche/paketFlaeche);
+			// gives 10 packages, and at a price of 30 the cost is 10 × 30 = 300.00. The quotient is
+			// first rounded to six decimals, so an exact fit such as 8.4 / 1.2 stays 7 packages.
+			double paketAnzahl = Math.ceil(Math.rint(gesamtflaeche/paketFlaeche * 1e6) / 1e6);
 			if (packageCountFormat == null) {
 				DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
 				decimalFormatSymbols.setDecimalSeparator('.');

@@ -60,7 +60,8 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
 
     /**
      * Packages are always rounded up. For example, 15.12 m² with 2.2 m² per package gives 6.87, so
-     * 7 packages; at 30 per package that is 210.00.
+     * 7 packages; at 30 per package that is 210.00. The quotient is first rounded to six
+     * decimals, so an exact fit such as 8.4 m² with 1.2 m² packages stays 7.
      */
     @SuppressLint("SetTextI18n")
     private void updatePackageResult() {
@@ -72,7 +73,7 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
         // A package area of zero would make the division infinite, so both results are shown as 0
         // instead.
         if (paketArea != 0) {
-            packageCount = Math.ceil(area / paketArea);
+            packageCount = Math.ceil(Math.rint(area / paketArea * 1e6) / 1e6);
             // Whole numbers, '.' as separator and no grouping, so 1234 never shows as "1.234" or
             // "1,234" in any locale.
             if (countFormat == null) {
@@ -571,7 +572,7 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
     }
 
     @Override
-    public void onNameConflict() {
+    public void onFileSaved() {
         if (toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
             snackbar.setAction("Action", null);

@@ -85,6 +85,9 @@ public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteV
                 public void onClick(View view) {
                     // The position is read at click time, so it reflects earlier removals.
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final TilePreset storedNote = notes.get(position);
 
                     listener.onNoteClick(storedNote);
@@ -95,6 +98,9 @@ public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteV
                 @Override
                 public void onClick(View view) {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final TilePreset settingsNote = notes.get(position);
 
                     // The second argument is the note's subtitle.

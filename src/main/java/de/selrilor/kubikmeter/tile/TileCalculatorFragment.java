@@ -252,10 +252,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     }
 
     /**
-     * This only shows a message; nothing is saved on this path.
+     * SaveDialog has already written the file; this only shows the message.
      */
     @Override
-    public void onNameConflict() {
+    public void onFileSaved() {
         if (toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, -1);
             snackbar.setAction("Action", (View.OnClickListener) null);
@@ -671,9 +671,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         // "0", while the area is still shown.
         if (layTileWidth != 0.0 && layTileHeight != 0.0) {
             // Example: 2.5 / 0.302 = 8.28 rounds up to 9 across, and 2.4 / 0.302 = 7.95 rounds up
-            // to 8 high, giving 72 tiles.
-            double tilesWide = Math.ceil(wallWidth / layTileWidth);
-            double tilesHigh = Math.ceil(wallHeight / layTileHeight);
+            // to 8 high, giving 72 tiles. Each quotient is first rounded to six decimals, so an
+            // exact fit such as 2.1 / 0.3 stays 7 and the division's binary error can't make it 8.
+            double tilesWide = Math.ceil(Math.rint(wallWidth / layTileWidth * 1e6) / 1e6);
+            double tilesHigh = Math.ceil(Math.rint(wallHeight / layTileHeight * 1e6) / 1e6);
             double tiles = tilesWide * tilesHigh;
 
             // Waste is applied to the already rounded-up count, and the fractional total is only
@@ -729,8 +730,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
 
         String result;
         if (layTileWidth != 0.0 && layTileHeight != 0.0) {
-            double tilesWide = Math.ceil(floorWidth / layTileWidth);
-            double tilesHigh = Math.ceil(floorHeight / layTileHeight);
+            double tilesWide = Math.ceil(Math.rint(floorWidth / layTileWidth * 1e6) / 1e6);
+            double tilesHigh = Math.ceil(Math.rint(floorHeight / layTileHeight * 1e6) / 1e6);
             double tiles = tilesWide * tilesHigh;
 
             double waste = 0.0;

@@ -8,7 +8,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,183 +89,183 @@ public class TilePresetStore {
         // it fills. For example, 13 (s01) writes text1 and 14 (s02) writes text14.
         int numberForTagSwitch = 0;
 
-        InputStream in_s = new BufferedInputStream(new FileInputStream(file));
-        xpp.setInput(in_s, null);
-        // This first call moves past START_DOCUMENT, so the loop starts at the first real event.
-        xpp.next();
-        int eventType = xpp.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            switch (eventType) {
-                case XmlPullParser.START_TAG:
-                    String name = xpp.getName();
-                    // Cleared on every start tag, so the text of an unknown child element is not
-                    // stored into the previous known field.
-                    bInTag = false;
-                    if (bFound) {
-                        if (name.equals("wd")) {
-                            numberForTagSwitch = 1;
-                            bInTag = true;
-                        } else if (name.equals("we")) {
-                            numberForTagSwitch = 2;
-                            bInTag = true;
-                        } else if (name.equals("we1")) {
-                            numberForTagSwitch = 3;
-                            bInTag = true;
-                        } else if (name.equals("we2")) {
-                            numberForTagSwitch = 4;
-                            bInTag = true;
-                        } else if (name.equals("ht")) {
-                            numberForTagSwitch = 5;
-                            bInTag = true;
-                        } else if (name.equals("he")) {
-                            numberForTagSwitch = 6;
-                            bInTag = true;
-                        } else if (name.equals("he1")) {
-                            numberForTagSwitch = 7;
-                            bInTag = true;
-                        } else if (name.equals("he2")) {
-                            numberForTagSwitch = 8;
-                            bInTag = true;
-                        } else if (name.equals("jt")) {
-                            numberForTagSwitch = 9;
-                            bInTag = true;
-                        } else if (name.equals("je")) {
-                            numberForTagSwitch = 10;
-                            bInTag = true;
-                        } else if (name.equals("je1")) {
-                            numberForTagSwitch = 11;
-                            bInTag = true;
-                        } else if (name.equals("je2")) {
-                            numberForTagSwitch = 12;
-                            bInTag = true;
-                        } else if (name.equals("s01")) {
-                            numberForTagSwitch = 13;
-                            bInTag = true;
-                        } else if (name.equals("s02")) {
-                            numberForTagSwitch = 14;
-                            bInTag = true;
+        try (InputStream in_s = new BufferedInputStream(new FileInputStream(file))) {
+            xpp.setInput(in_s, null);
+            // This first call moves past START_DOCUMENT, so the loop starts at the first real event.
+            xpp.next();
+            int eventType = xpp.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_TAG:
+                        String name = xpp.getName();
+                        // Cleared on every start tag, so the text of an unknown child element is not
+                        // stored into the previous known field.
+                        bInTag = false;
+                        if (bFound) {
+                            if (name.equals("wd")) {
+                                numberForTagSwitch = 1;
+                                bInTag = true;
+                            } else if (name.equals("we")) {
+                                numberForTagSwitch = 2;
+                                bInTag = true;
+                            } else if (name.equals("we1")) {
+                                numberForTagSwitch = 3;
+                                bInTag = true;
+                            } else if (name.equals("we2")) {
+                                numberForTagSwitch = 4;
+                                bInTag = true;
+                            } else if (name.equals("ht")) {
+                                numberForTagSwitch = 5;
+                                bInTag = true;
+                            } else if (name.equals("he")) {
+                                numberForTagSwitch = 6;
+                                bInTag = true;
+                            } else if (name.equals("he1")) {
+                                numberForTagSwitch = 7;
+                                bInTag = true;
+                            } else if (name.equals("he2")) {
+                                numberForTagSwitch = 8;
+                                bInTag = true;
+                            } else if (name.equals("jt")) {
+                                numberForTagSwitch = 9;
+                                bInTag = true;
+                            } else if (name.equals("je")) {
+                                numberForTagSwitch = 10;
+                                bInTag = true;
+                            } else if (name.equals("je1")) {
+                                numberForTagSwitch = 11;
+                                bInTag = true;
+                            } else if (name.equals("je2")) {
+                                numberForTagSwitch = 12;
+                                bInTag = true;
+                            } else if (name.equals("s01")) {
+                                numberForTagSwitch = 13;
+                                bInTag = true;
+                            } else if (name.equals("s02")) {
+                                numberForTagSwitch = 14;
+                                bInTag = true;
+                            }
+                        } else if (name.equals("Preset")) {
+                            bFound = true;
                         }
-                    } else if (name.equals("Preset")) {
-                        bFound = true;
-                    }
-                    break;
-                case XmlPullParser.TEXT:
-                    if (bInTag && bFound) {
-                        switch (numberForTagSwitch) {
-                            case 1:
-                                text2 = xpp.getText();
-                                break;
-                            case 2:
-                                text3 = xpp.getText();
-                                break;
-                            case 3:
-                                text4 = xpp.getText();
-                                break;
-                            case 4:
-                                text5 = xpp.getText();
-                                break;
-                            case 5:
-                                text6 = xpp.getText();
-                                break;
-                            case 6:
-                                text7 = xpp.getText();
-                                break;
-                            case 7:
-                                text8 = xpp.getText();
-                                break;
-                            case 8:
-                                text9 = xpp.getText();
-                                break;
-                            case 9:
-                                text10 = xpp.getText();
-                                break;
-                            case 10:
-                                text11 = xpp.getText();
-                                break;
-                            case 11:
-                                text12 = xpp.getText();
-                                break;
-                            case 12:
-                                text13 = xpp.getText();
-                                break;
-                            case 13:
-                                text1 = xpp.getText();
-                                break;
-                            case 14:
-                                text14 = xpp.getText();
-                                break;
+                        break;
+                    case XmlPullParser.TEXT:
+                        if (bInTag && bFound) {
+                            switch (numberForTagSwitch) {
+                                case 1:
+                                    text2 = xpp.getText();
+                                    break;
+                                case 2:
+                                    text3 = xpp.getText();
+                                    break;
+                                case 3:
+                                    text4 = xpp.getText();
+                                    break;
+                                case 4:
+                                    text5 = xpp.getText();
+                                    break;
+                                case 5:
+                                    text6 = xpp.getText();
+                                    break;
+                                case 6:
+                                    text7 = xpp.getText();
+                                    break;
+                                case 7:
+                                    text8 = xpp.getText();
+                                    break;
+                                case 8:
+                                    text9 = xpp.getText();
+                                    break;
+                                case 9:
+                                    text10 = xpp.getText();
+                                    break;
+                                case 10:
+                                    text11 = xpp.getText();
+                                    break;
+                                case 11:
+                                    text12 = xpp.getText();
+                                    break;
+                                case 12:
+                                    text13 = xpp.getText();
+                                    break;
+                                case 13:
+                                    text1 = xpp.getText();
+                                    break;
+                                case 14:
+                                    text14 = xpp.getText();
+                                    break;
+                            }
                         }
-                    }
-                    // Only the first text event after a known start tag is stored. The whitespace
-                    // that indented output puts between elements arrives while bInTag is false and
-                    // is dropped.
-                    bInTag = false;
-                    break;
-                case XmlPullParser.END_TAG:
-                    name = xpp.getName();
-                    if (name.equals("Preset")) {
-                        // These fallback values are used when any numeric field of a preset cannot
-                        // be read.
-                        int iWidth = 0;
-                        int iHeight = 1;
-                        int iDepth = 2;
-                        int iWidthScale = 0;
-                        int iHeightScale = 1;
-                        int iDepthScale = 2;
-                        int iQuantity = 0;
-                        int iCount = 1;
-                        int bIndex = 2;
-                        try {
-                            iWidth = Integer.valueOf(text3);
-                            iHeight = Integer.valueOf(text4);
-                            iDepth = Integer.valueOf(text5);
-                            iWidthScale = Integer.valueOf(text7);
-                            iHeightScale = Integer.valueOf(text8);
-                            iDepthScale = Integer.valueOf(text9);
-                            iQuantity = Integer.valueOf(text11);
-                            iCount = Integer.valueOf(text12);
-                            bIndex = Integer.valueOf(text13);
-                        } catch (Exception e) {
-                            iWidth = 0;
-                            iHeight = 1;
-                            iDepth = 2;
-                            iWidthScale = 0;
-                            iHeightScale = 1;
-                            iDepthScale = 2;
-                            iQuantity = 0;
-                            iCount = 1;
-                            bIndex = 2;
-                        }
+                        // Only the first text event after a known start tag is stored. The whitespace
+                        // that indented output puts between elements arrives while bInTag is false and
+                        // is dropped.
+                        bInTag = false;
+                        break;
+                    case XmlPullParser.END_TAG:
+                        name = xpp.getName();
+                        if (name.equals("Preset")) {
+                            // These fallback values are used when any numeric field of a preset cannot
+                            // be read.
+                            int iWidth = 0;
+                            int iHeight = 1;
+                            int iDepth = 2;
+                            int iWidthScale = 0;
+                            int iHeightScale = 1;
+                            int iDepthScale = 2;
+                            int iQuantity = 0;
+                            int iCount = 1;
+                            int bIndex = 2;
+                            try {
+                                iWidth = Integer.valueOf(text3);
+                                iHeight = Integer.valueOf(text4);
+                                iDepth = Integer.valueOf(text5);
+                                iWidthScale = Integer.valueOf(text7);
+                                iHeightScale = Integer.valueOf(text8);
+                                iDepthScale = Integer.valueOf(text9);
+                                iQuantity = Integer.valueOf(text11);
+                                iCount = Integer.valueOf(text12);
+                                bIndex = Integer.valueOf(text13);
+                            } catch (Exception e) {
+                                iWidth = 0;
+                                iHeight = 1;
+                                iDepth = 2;
+                                iWidthScale = 0;
+                                iHeightScale = 1;
+                                iDepthScale = 2;
+                                iQuantity = 0;
+                                iCount = 1;
+                                bIndex = 2;
+                            }
 
-                        // The argument order is title (s01), subtitle (s02), category (wd), the
-                        // three sizes, summary (ht), the three units, details (jt), quantity,
-                        // count and index.
-                        TilePreset note = new TilePreset(text1, text14, text2, iWidth, iHeight, iDepth, text6, iWidthScale, iHeightScale, iDepthScale, text10, iQuantity, iCount, bIndex);
-                        presetsArrayList.add(note);
-                        // These are reset after each preset, so a field missing from the next
-                        // preset comes out empty instead of repeating this one.
-                        text1 = "";
-                        text2 = "";
-                        text3 = "";
-                        text4 = "";
-                        text5 = "";
-                        text6 = "";
-                        text7 = "";
-                        text8 = "";
-                        text9 = "";
-                        text10 = "";
-                        text11 = "";
-                        text12 = "";
-                        text13 = "";
-                        text14 = "";
-                        bFound = false;
-                    }
-                    bInTag = false;
-                    break;
+                            // The argument order is title (s01), subtitle (s02), category (wd), the
+                            // three sizes, summary (ht), the three units, details (jt), quantity,
+                            // count and index.
+                            TilePreset note = new TilePreset(text1, text14, text2, iWidth, iHeight, iDepth, text6, iWidthScale, iHeightScale, iDepthScale, text10, iQuantity, iCount, bIndex);
+                            presetsArrayList.add(note);
+                            // These are reset after each preset, so a field missing from the next
+                            // preset comes out empty instead of repeating this one.
+                            text1 = "";
+                            text2 = "";
+                            text3 = "";
+                            text4 = "";
+                            text5 = "";
+                            text6 = "";
+                            text7 = "";
+                            text8 = "";
+                            text9 = "";
+                            text10 = "";
+                            text11 = "";
+                            text12 = "";
+                            text13 = "";
+                            text14 = "";
+                            bFound = false;
+                        }
+                        bInTag = false;
+                        break;
+                }
+                eventType = xpp.next();
             }
-            eventType = xpp.next();
         }
-        in_s.close();
         return presetsArrayList;
     }
 
@@ -335,19 +334,15 @@ public class TilePresetStore {
     }
 
     /**
-     * Saves the current presets list to the given file as an XML document.
+     * Saves the current presets list to the given file as an XML document. The stream is closed
+     * whether or not the write succeeds.
      *
      * @param file the destination file for saving presets
+     * @return false if the file could not be opened or written
      */
-    private static void savePresets(File file) {
-        OutputStream os = null;
-        try {
-            os = new BufferedOutputStream(new FileOutputStream(file));
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        }
+    private static boolean savePresets(File file) {
         XmlSerializer serializer = Xml.newSerializer();
-        try {
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
             // The file is written in UTF-16. parsePresets passes a null encoding, which leaves
             // detection to the parser.
             serializer.setOutput(os, "UTF-16");
@@ -406,8 +401,7 @@ public class TilePresetStore {
             }
             serializer.endDocument();
             serializer.flush();
-            if (os != null)
-                os.close();
+            return true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -415,6 +409,7 @@ public class TilePresetStore {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -432,7 +427,7 @@ public class TilePresetStore {
     /**
      * Saves presets to file if they have been modified since the last save.
      *
-     * @return always true
+     * @return false if the write failed; the store then stays dirty, so the next call tries again
      */
     public static boolean saveIfDirty() {
         // Nothing is written while no preset has been added or removed.
@@ -440,10 +435,11 @@ public class TilePresetStore {
         final String folder = StorageHelper.getDataFolder();
         final File file = new File(folder+ File.separator +"tile.prs");
         if (presets != null) {
-            savePresets(file);
+            if (!savePresets(file)) {
+                return false;
+            }
         }
-        // savePresets reports no failure, so the flag is cleared whenever a save was attempted. It
-        // is also cleared when presets was null.
+        // The flag is cleared after a successful save. It is also cleared when presets was null.
         setDirty(false);
         return true;
     }

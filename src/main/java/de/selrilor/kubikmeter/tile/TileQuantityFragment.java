@@ -281,8 +281,9 @@ public class TileQuantityFragment extends Fragment {
             // Rows and columns are each rounded up to whole tiles before multiplying, with the
             // joint added to each tile side. Example: wall 2.5 m × 2.0 m, tile 0.3 m with joint
             // 0.003 m gives 0.303, so ceil(8.25) = 9 columns and ceil(6.6) = 7 rows, 63 tiles in
-            // all.
-            double dCountNeededTiles = (Math.ceil(wallWidth / tileWidthWithJoint)) * (Math.ceil(wallHeight / tileHeightWithJoint));
+            // all. Each quotient is first rounded to six decimals, so an exact fit such as 2.1 m
+            // with 0.3 m tiles stays 7 and the division's binary error can't push it up to 8.
+            double dCountNeededTiles = (Math.ceil(Math.rint(wallWidth / tileWidthWithJoint * 1e6) / 1e6)) * (Math.ceil(Math.rint(wallHeight / tileHeightWithJoint * 1e6) / 1e6));
             double dCountNeededTilesWithWaste = dCountNeededTiles;
             if (wasteFivePercentRadio.isChecked()) {
                 // Waste is added after rounding and is not rounded up again. formatCount rounds to
@@ -353,7 +354,7 @@ public class TileQuantityFragment extends Fragment {
 
         String countNeededTiles = "0";
         if (tileWidthWithJoint != 0 && tileHeightWithJoint != 0) {
-            double dCountNeededTiles = (Math.ceil(floorWidth / tileWidthWithJoint)) * (Math.ceil(floorHeight / tileHeightWithJoint));
+            double dCountNeededTiles = (Math.ceil(Math.rint(floorWidth / tileWidthWithJoint * 1e6) / 1e6)) * (Math.ceil(Math.rint(floorHeight / tileHeightWithJoint * 1e6) / 1e6));
             double dCountNeededTilesWithWaste = dCountNeededTiles;
             if (wasteFivePercentRadio.isChecked()) {
                 dCountNeededTilesWithWaste = (dCountNeededTiles + (dCountNeededTiles * 0.05));

@@ -317,7 +317,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
     }
 
     @Override
-    public void onNameConflict() {
+    public void onFileSaved() {
         Snackbar snackbar;
 
         if (toolbar != null) {

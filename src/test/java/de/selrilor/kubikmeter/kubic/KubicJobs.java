@@ -48,6 +48,7 @@ public abstract class KubicJobs {
     @Before
     public void forgetNotes() throws Exception {
         Screens.forgetNotes();
+        Screens.forgetSnackbar();
     }
 
     @Test
@@ -160,11 +161,16 @@ public abstract class KubicJobs {
     @Test
     public void bagsFromYieldInLitreCubicMetreAndCubicFoot() {
         open();
-        box("1", "1", "1");
+        box("1", "1", "0.9");
         tab(2);
-        // 1 m³ / 0.03 m³ = 33.3, rounded up; typing makes the preset "custom"
+        // 0.9 m³ / 0.03 m³ is an exact 30; typing makes the preset "custom"
         type(R.id.kub3_editTextErgiebigkeit, "30");
         assertEquals(0, ((Spinner) view(R.id.kub3_spinner)).getSelectedItemPosition());
+        assertEquals("30", text(R.id.kub3_ergebnisAnzahlSaecke));
+        // 1 m³ / 0.03 m³ = 33.3, rounded up
+        tab(0);
+        type(R.id.kub1a_editTextHeight, "1");
+        tab(2);
         assertEquals("34", text(R.id.kub3_ergebnisAnzahlSaecke));
         type(R.id.kub3_editTextErgiebigkeit, "0");
         assertEquals("0", text(R.id.kub3_ergebnisAnzahlSaecke));
@@ -472,7 +478,9 @@ public abstract class KubicJobs {
 
     /** The text of the snackbar shown last, or null. */
     protected String snackbar() {
-        return snackbar(kubic.getWindow().getDecorView());
+        String shown = snackbar(kubic.getWindow().getDecorView());
+        Screens.forgetSnackbar();
+        return shown;
     }
 
     private static String snackbar(View view) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -188,25 +189,43 @@ public class MainTest {
         File saved = new File(StorageHelper.getBaseDirectory(), "floor.par");
         assertTrue(saved.exists());
 
-        Screens.click(Screens.row(main, 6).findViewById(R.id.itemRowSecondaryAction));
+        View file = Screens.row(main, 6);
+        Screens.click(file.findViewById(R.id.itemRowSecondaryAction));
         DialogFragment ask = Screens.dialog(main, "DIALOG_DELETE_TAG");
         assertEquals("floor.par", ((TextView) ask.getView().findViewById(R.id.dialog_title)).getText().toString());
         Screens.click(ask.getView().findViewById(R.id.dialog_btnDelete));
         assertFalse(saved.exists());
+        Screens.tapRemoved(file);
         assertArrayEquals(new String[]{"Cubic metre", "Tiles", "Parquet Laminate", "Convert units",
                 "Notes, Saved files", "Garden | Garden text"}, rows());
 
         Screens.click(Screens.row(main, 5).findViewById(R.id.itemRowSecondaryAction));
         Screens.click(Screens.dialog(main, "DIALOG_DELETE_TAG").getView().findViewById(R.id.dialog_btnCancel));
         assertEquals(6, rows().length);
-        Screens.click(Screens.row(main, 5).findViewById(R.id.itemRowSecondaryAction));
+        View note = Screens.row(main, 5);
+        Screens.click(note.findViewById(R.id.itemRowSecondaryAction));
         Screens.click(Screens.dialog(main, "DIALOG_DELETE_TAG").getView().findViewById(R.id.dialog_btnDelete));
+        Screens.tapRemoved(note);
         assertArrayEquals(new String[]{"Cubic metre", "Tiles", "Parquet Laminate", "Convert units"}, rows());
 
         backToMain();
         Screens.forgetNotes();
         NoteCardStore.ensureLoaded();
         assertTrue(NoteCardStore.getNotes().isEmpty());
+    }
+
+    /** A note whose save failed, while note.ncs couldn't be written, is written by the next save. */
+    @Test
+    public void aNoteNotSavedIsWrittenByTheNextSave() throws Exception {
+        File store = new File(StorageHelper.getBaseDirectory(), "note.ncs");
+        assertTrue(store.mkdir());
+        NoteCardStore.addNote(new Note("Garden", "Garden text"));
+        backToMain();
+        assertTrue(store.delete());
+        backToMain();
+        Screens.forgetNotes();
+        NoteCardStore.ensureLoaded();
+        assertEquals("Garden", NoteCardStore.getNotes().get(0).title);
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.selrilor.kubikmeter.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +36,24 @@ public class Screens {
         Field notes = NoteCardStore.class.getDeclaredField("notes");
         notes.setAccessible(true);
         notes.set(null, null);
+    }
+
+    /**
+     * Forgets the snackbar shown last. The manager is static, and it holds a snackbar that waits
+     * for the current one to go only weakly, so a garbage collection could lose it; with none
+     * current, the next one shows at once.
+     */
+    public static void forgetSnackbar() {
+        try {
+            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Method instance = manager.getDeclaredMethod("getInstance");
+            instance.setAccessible(true);
+            Field current = manager.getDeclaredField("currentSnackbar");
+            current.setAccessible(true);
+            current.set(instance.invoke(null), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts Main as the launcher does. */
@@ -90,6 +109,15 @@ public class Screens {
             rows[i] = texts(rowOf(list, i));
         }
         return rows;
+    }
+
+    /**
+     * Taps a row, then its icon, once more while its removal still runs, as a quick second tap
+     * does: the row has no position then, and the taps do nothing.
+     */
+    public static void tapRemoved(View row) {
+        click(row);
+        click(row.findViewById(R.id.itemRowSecondaryAction));
     }
 
     public static void click(View view) {

@@ -3,6 +3,7 @@ package de.selrilor.kubikmeter.parkett;
 import static de.selrilor.kubikmeter.main.Screens.click;
 import static de.selrilor.kubikmeter.main.Screens.dialog;
 import static de.selrilor.kubikmeter.main.Screens.forgetNotes;
+import static de.selrilor.kubikmeter.main.Screens.forgetSnackbar;
 import static de.selrilor.kubikmeter.main.Screens.open;
 import static de.selrilor.kubikmeter.main.Screens.rowOf;
 import static de.selrilor.kubikmeter.main.Screens.rows;
@@ -59,6 +60,7 @@ public abstract class ParkettJobs {
     @Before
     public void startFromMain() throws Exception {
         forgetNotes();
+        forgetSnackbar();
         main = startMain();
         parkett = open(main.get(), 2, ActivityParkett.class);
     }
@@ -104,6 +106,11 @@ public abstract class ParkettJobs {
         tap(switchId());
         type(customAreaId(), "20");
         assertPackages("10", "300.00,-");
+        // an exact fit stays whole: 8.4 / 1.2 = 7 boxes
+        type(customAreaId(), "8.4");
+        type(R.id.par2_editTextPaketQuadratmeter, "1.2");
+        assertPackages("7", "210.00,-");
+        type(R.id.par2_editTextPaketQuadratmeter, "2");
         tap(switchId());
         assertPackages("8", "240.00,-");
         assertEquals("15.12m²", shown(R.id.par1_ergebnisQuadratmeter));
@@ -344,6 +351,7 @@ public abstract class ParkettJobs {
         ((EditText) dialog.findViewById(R.id.dialog_editText1)).setText(name);
         click(dialog.findViewById(R.id.dialog_btnCreate));
         View snackbar = parkett.get().findViewById(com.google.android.material.R.id.snackbar_text);
+        forgetSnackbar();
         return snackbar == null ? "" : ((TextView) snackbar).getText().toString();
     }
 

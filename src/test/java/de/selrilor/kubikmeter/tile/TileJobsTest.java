@@ -56,6 +56,7 @@ public class TileJobsTest {
     @Before
     public void forgetStores() throws Exception {
         Screens.forgetNotes();
+        Screens.forgetSnackbar();
         forgetPresets();
     }
 
@@ -144,6 +145,7 @@ public class TileJobsTest {
     /** The text of the snackbar shown last. */
     private String message() {
         TextView text = tile.findViewById(com.google.android.material.R.id.snackbar_text);
+        Screens.forgetSnackbar();
         return text == null ? null : text.getText().toString();
     }
 
@@ -151,8 +153,11 @@ public class TileJobsTest {
         return tile.findViewById(R.id.myRecyclerView);
     }
 
-    private void trash(int row) {
-        Screens.click(Screens.rowOf(list(), row).findViewById(R.id.itemRowSecondaryAction));
+    /** Taps the row's delete icon; returns the row. */
+    private View trash(int row) {
+        View shown = Screens.rowOf(list(), row);
+        Screens.click(shown.findViewById(R.id.itemRowSecondaryAction));
+        return shown;
     }
 
     private void size30x60x2() {
@@ -260,6 +265,13 @@ public class TileJobsTest {
         tab(1);
         // 0.298 + 0.002 = 0.3 m laid: ceil(8.33) = 9 across, ceil(2.4 / 0.602) = 4 up.
         assertEquals("36", shown(R.id.til2_ergebnisTileAnzahl));
+        // An exact fit stays whole: 2.1 / 0.3 = 7 across and 2.4 / 0.6 = 4 up, 28 tiles.
+        tab(0);
+        type(R.id.til1_editTextTileWidth, "30");
+        type(R.id.til1_editTextTileFuge, "0");
+        tab(1);
+        type(R.id.til2a_editTextTileWallWidth, "2.1");
+        assertEquals("28", shown(R.id.til2_ergebnisTileAnzahl));
     }
 
     @Test
@@ -329,8 +341,9 @@ public class TileJobsTest {
         assertEquals("13.44m²", shown(R.id.til2_ergebnisTileFlaeche));
 
         menu(R.id.action_open);
-        trash(0);
+        View removed = trash(0);
         confirmDelete();
+        Screens.tapRemoved(removed);
         assertEquals(0, list().getAdapter().getItemCount());
         assertFalse(file.exists());
     }
@@ -387,9 +400,16 @@ public class TileJobsTest {
         Screens.click(Screens.rowOf(list(), 1));
         assertEquals("30cm x 60cm + 2mm", shown(R.id.til1_ergebnisTilesize));
         presetMenu(0);
-        trash(1);
+        View removed = trash(1);
         confirmDelete();
+        Screens.tapRemoved(removed);
         assertArrayEquals(new String[] {"Tile | 150mm x 60cm + 2mm"}, Screens.rows(list()));
+        // a save that fails, while tile.prs can't be written, leaves the change for the next one
+        File store = new File(tile.getFilesDir(), "tile.prs");
+        assertTrue(store.mkdir());
+        controller.pause();
+        assertTrue(store.delete());
+        controller.resume();
         leave();
 
         forgetPresets();
@@ -436,8 +456,9 @@ public class TileJobsTest {
         assertEquals(rows[0], Screens.texts(dialog("DIALOG_NOTE_TAG")));
         Screens.dialog(tile, "DIALOG_NOTE_TAG").dismiss();
         Screens.idle();
-        trash(0);
+        View removed = trash(0);
         confirmDelete();
+        Screens.tapRemoved(removed);
         assertEquals(rows.length - 1, list().getAdapter().getItemCount());
         menu(R.id.action_delete_all_notes);
         confirmDelete();

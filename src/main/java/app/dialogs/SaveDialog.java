@@ -40,7 +40,7 @@ public class SaveDialog extends AppCompatDialogFragment {
 
     /**
      * An empty or existing name shows an error and keeps the dialog open. Otherwise
-     * NameCheck.checkName has written the file, and the dialog dismisses through dismiss() and
+     * SavedFiles.saveIfNew has written the file, and the dialog dismisses through dismiss() and
      * calls listener.onFileSaved().
      */
     private void confirmSave() {
@@ -69,7 +69,7 @@ public class SaveDialog extends AppCompatDialogFragment {
                 extension = ".par";
             }
 
-            if (NameCheck.checkName(saveName, savesList, extension) == NameCheck.NAME_EXISTS) {
+            if (SavedFiles.saveIfNew(saveName, savesList, extension) == SavedFiles.NAME_EXISTS) {
                 errorView.setText(LocaleStrings.filenameExists);
                 errorView.setVisibility(View.VISIBLE);
                 hasError = true;
@@ -102,7 +102,7 @@ public class SaveDialog extends AppCompatDialogFragment {
         // A value other than 1 to 3 leaves the title as laid out.
         saveMode = this.getArguments().getInt("SAVEMODE");
         if (saveMode == 1) {
-            titleView.setText(LocaleStrings.cubicMetreText2);
+            titleView.setText(LocaleStrings.cubicMetreTitle);
         } else if (saveMode == 2) {
             titleView.setText(LocaleStrings.tiles);
         } else if (saveMode == 3) {

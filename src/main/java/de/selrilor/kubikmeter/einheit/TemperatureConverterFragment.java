@@ -547,7 +547,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
 
         if (UNIT == 2)
             {
-            currentUnit = LocaleStrings.kelvinUnit2;
+            currentUnit = LocaleStrings.kelvinUnit;
             }
 
         return currentUnit;

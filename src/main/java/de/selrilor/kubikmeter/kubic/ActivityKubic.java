@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 import app.dialogs.StorageHelper;
 
 import de.selrilor.kubikmeter.R;
@@ -47,7 +47,7 @@ public class ActivityKubic extends AppCompatActivity implements ViewPagerFragmen
         if (strCurrentVolume == null) {
             new KubicSettings(this, null);
         } else {
-            ArrayList<String> arrCurrentVolume = NameCheck.load(strCurrentVolume);
+            ArrayList<String> arrCurrentVolume = SavedFiles.load(strCurrentVolume);
             new KubicSettings(this, arrCurrentVolume);
         }
 
@@ -70,7 +70,7 @@ public class ActivityKubic extends AppCompatActivity implements ViewPagerFragmen
         } else if (currentLanguage == 6) {
             if (LocaleStrings.languageId != 6) LocaleStrings.setPortuguese();
         }
-        setTitle(LocaleStrings.cubicMetreText2);
+        setTitle(LocaleStrings.cubicMetreTitle);
 
         // Update flag.
 

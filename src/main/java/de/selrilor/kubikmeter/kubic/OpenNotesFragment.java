@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.DeleteConfirmDialog;
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 import app.dialogs.NoteDialog;
 import app.dialogs.StorageHelper;
 
@@ -118,7 +118,7 @@ public class OpenNotesFragment extends Fragment
     private void loadFile(String name) {
         // The loaded state replaces KubicSettings before closing, which is where the calculator
         // screens read their values.
-        KubicSettings.deserialize(NameCheck.load(name));
+        KubicSettings.deserialize(SavedFiles.load(name));
         host.onClose();
     }
 
@@ -180,7 +180,7 @@ public class OpenNotesFragment extends Fragment
             // with the same quantity label.
             File[] savedFiles = new StorageHelper(getContext()).listFiles();
             if (savedFiles != null) {
-                String quantity = LocaleStrings.cubicMetreText2;
+                String quantity = LocaleStrings.cubicMetreTitle;
                 if (savedFiles.length != 0) {
                     for (File file : savedFiles) {
                         String name = file.getName();

@@ -115,7 +115,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
     }
 
     private void setupToolbar() {
-        toolbar.setTitle(LocaleStrings.cubicMetreText2);
+        toolbar.setTitle(LocaleStrings.cubicMetreTitle);
         // The items looked up below must exist in menu_save_info. A missing id makes findItem
         // return null, and the setTitle call on it then throws.
         toolbar.inflateMenu(R.menu.menu_save_info);

@@ -628,7 +628,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     }
 
     private void setupToolbar() {
-        toolbar.setTitle(LocaleStrings.cubicMetreText2);
+        toolbar.setTitle(LocaleStrings.cubicMetreTitle);
         toolbar.inflateMenu(R.menu.menu_save_info);
         Menu toolbarMenu = toolbar.getMenu();
         toolbarMenu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);

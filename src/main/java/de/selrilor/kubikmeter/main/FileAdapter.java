@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 
 import de.selrilor.kubikmeter.R;
 
@@ -109,7 +109,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.SavedFileViewH
      */
     public void removeItem(int position) {
         if (position < items.size()) {
-            NameCheck.deleteFile(items.get(position).title);
+            SavedFiles.deleteFile(items.get(position).title);
             items.remove(position);
             notifyItemRemoved(position);
         }

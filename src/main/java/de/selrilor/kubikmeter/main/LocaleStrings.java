@@ -15,8 +15,8 @@ public class LocaleStrings {
      * The initializers give German text but do not touch languageId. Right after class loading,
      * languageId is 0, not 1, even though German is shown.
      */
-    public static String cubicMetreText1 = "Kubikmeter";
-    public static String cubicMetreText2 = "Kubikmeter";
+    public static String appTitle = "Kubikmeter";
+    public static String cubicMetreTitle = "Kubikmeter";
     public static String tiles = "Fliesen";
     public static String parquet = "Parkett Laminat";
     public static String convertUnits = "Einheiten umrechnen";
@@ -148,7 +148,7 @@ public class LocaleStrings {
     public static String hectareLabel = "Hektar";
 
     /**
-     * No setter assigns any unit symbol from here down to kelvinUnit2, nor pintUnit. They stay the
+     * No setter assigns any unit symbol from here down to kelvinUnit, nor pintUnit. They stay the
      * same in every language. To localise one, assign it in all six setters, including setGerman,
      * or a switch back to German keeps the last language's symbol.
      */
@@ -200,7 +200,7 @@ public class LocaleStrings {
     public static String squareYardUnit = "yd²";
     public static String celsiusUnit = "C°";
     public static String fahrenheitUnit = "F°";
-    public static String kelvinUnit2 = "K";
+    public static String kelvinUnit = "K";
 
     /**
      * The temperature scale names are never reassigned by a setter, so they read the same in all
@@ -233,10 +233,10 @@ public class LocaleStrings {
      */
     public static void setEnglish() {
         languageId = 2;
-        cubicMetreText1 = "Cubic Metre";
-        // cubicMetreText1 and cubicMetreText2 differ only in capitalisation here and in Italian
+        appTitle = "Cubic Metre";
+        // appTitle and cubicMetreTitle differ only in capitalisation here and in Italian
         // and Indonesian. In German, French and Portuguese they are identical.
-        cubicMetreText2 = "Cubic metre";
+        cubicMetreTitle = "Cubic metre";
         tiles = "Tiles";
         parquet = "Parquet Laminate";
         convertUnits = "Convert units";
@@ -378,8 +378,8 @@ public class LocaleStrings {
      */
     public static void setGerman() {
         languageId = 1;
-        cubicMetreText1 = "Kubikmeter";
-        cubicMetreText2 = "Kubikmeter";
+        appTitle = "Kubikmeter";
+        cubicMetreTitle = "Kubikmeter";
         tiles = "Fliesen";
         parquet = "Parkett Laminat";
         convertUnits = "Einheiten umrechnen";
@@ -517,8 +517,8 @@ public class LocaleStrings {
      */
     public static void setFrench() {
         languageId = 3;
-        cubicMetreText1 = "Mètre cube";
-        cubicMetreText2 = "Mètre cube";
+        appTitle = "Mètre cube";
+        cubicMetreTitle = "Mètre cube";
         tiles = "Carrelage";
         parquet = "Parquet Stratifié";
         convertUnits = "Convertir des unités";
@@ -656,8 +656,8 @@ public class LocaleStrings {
      */
     public static void setItalian() {
         languageId = 4;
-        cubicMetreText1 = "Metro Cubo";
-        cubicMetreText2 = "Metro cubo";
+        appTitle = "Metro Cubo";
+        cubicMetreTitle = "Metro cubo";
         tiles = "Piastrelle";
         parquet = "Parquet Laminato";
         convertUnits = "Converti unità";
@@ -795,8 +795,8 @@ public class LocaleStrings {
      */
     public static void setIndonesian() {
         languageId = 5;
-        cubicMetreText1 = "Meter Kubik";
-        cubicMetreText2 = "Meter kubik";
+        appTitle = "Meter Kubik";
+        cubicMetreTitle = "Meter kubik";
         tiles = "Ubin";
         parquet = "Parket Laminate";
         convertUnits = "Mengkonversi unit";
@@ -935,8 +935,8 @@ public class LocaleStrings {
      */
     public static void setPortuguese() {
         languageId = 6;
-        cubicMetreText1 = "Metro cúbico";
-        cubicMetreText2 = "Metro cúbico";
+        appTitle = "Metro cúbico";
+        cubicMetreTitle = "Metro cúbico";
         tiles = "Azulejos";
         parquet = "Piso laminado";
         convertUnits = "Conversor de unidades";

@@ -146,7 +146,7 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
         if (collapsingToolbar != null) {
             // The title is re-read here so a language change shows without recreating the
             // activity.
-            collapsingToolbar.setTitle(LocaleStrings.cubicMetreText1);
+            collapsingToolbar.setTitle(LocaleStrings.appTitle);
         }
 
         StorageHelper sh = new StorageHelper(this);
@@ -154,7 +154,7 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
         NoteCardStore.ensureLoaded();
         ArrayList<FileItem> myDataset = new ArrayList<>();
 
-        myDataset.add(new FileItem(LocaleStrings.cubicMetreText2, "", 1));
+        myDataset.add(new FileItem(LocaleStrings.cubicMetreTitle, "", 1));
         myDataset.add(new FileItem(LocaleStrings.tiles, "", 1));
         myDataset.add(new FileItem(LocaleStrings.parquet, "", 1));
         myDataset.add(new FileItem(LocaleStrings.convertUnits, "", 1));
@@ -185,7 +185,7 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
                 // The extension picks the calculator label shown as subtitle; unknown extensions
                 // get an empty one.
                 if (sName.endsWith(".kub")) {
-                    size = LocaleStrings.cubicMetreText2;
+                    size = LocaleStrings.cubicMetreTitle;
                 } else if (sName.endsWith(".til")) {
                     size = LocaleStrings.tiles;
                 } else if (sName.endsWith(".par")) {

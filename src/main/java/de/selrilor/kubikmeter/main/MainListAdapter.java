@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 
 import de.selrilor.kubikmeter.R;
 
@@ -230,7 +230,7 @@ class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainViewHolde
         if (position > 4 && position < items.size()) {
             FileItem item = items.get(position);
             if (item.type == 0) {
-                NameCheck.deleteFile(item.title);
+                SavedFiles.deleteFile(item.title);
             } else {
                 NoteCardStore.removeNote(position - 5);
             }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 import app.dialogs.StorageHelper;
 
 import de.selrilor.kubikmeter.R;
@@ -48,7 +48,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 		if(preferenceFiles == null) {
 			new ParkettPreferences(this, null);
 		} else {
-			ArrayList<String> saveNames = NameCheck.load(preferenceFiles);
+			ArrayList<String> saveNames = SavedFiles.load(preferenceFiles);
 			new ParkettPreferences(this, saveNames);
 		}
 

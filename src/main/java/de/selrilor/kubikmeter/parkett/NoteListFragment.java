@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.DeleteConfirmDialog;
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 import app.dialogs.NoteDialog;
 import app.dialogs.StorageHelper;
 
@@ -133,11 +133,11 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 	}
 
 	/**
-	 * Loads the selected file, read by NameCheck, into ParkettPreferences, then asks the host to
+	 * Loads the selected file, read by SavedFiles, into ParkettPreferences, then asks the host to
 	 * close this list; ActivityParkett then shows its main screen.
 	 */
 	private void importFile(String fileName) {
-		ParkettPreferences.fromList(NameCheck.load(fileName));
+		ParkettPreferences.fromList(SavedFiles.load(fileName));
 		onNoteListFragmentListener.onCloseRequested();
 	}
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 import app.dialogs.StorageHelper;
 
 import de.selrilor.kubikmeter.R;
@@ -197,7 +197,7 @@ public class ActivityTile extends androidx.appcompat.app.AppCompatActivity imple
         if (file == null) {//no file shared to Tiles
             new TileSettings(this, null);
         } else {
-            arrayList = NameCheck.load(file);
+            arrayList = SavedFiles.load(file);
             new TileSettings(this, arrayList);
         }//END TileSettings
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.DeleteConfirmDialog;
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 import app.dialogs.NoteDialog;
 import app.dialogs.StorageHelper;
 
@@ -111,7 +111,7 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
     private void openFile(String filename) {
         // The file's lines replace the current TileSettings before the screen closes, so the tile
         // screen picks up the loaded values.
-        TileSettings.fromStringList(NameCheck.load(filename));
+        TileSettings.fromStringList(SavedFiles.load(filename));
 
         closeListener.onClose();
     }

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialogs.NameCheck;
+import app.dialogs.SavedFiles;
 import app.dialogs.StorageHelper;
 
 import de.selrilor.kubikmeter.R;
@@ -68,7 +68,7 @@ public class MainTest {
         NoteCardStore.addNote(new Note(noteTitle, noteTitle + " text"));
         ArrayList<String> lines = new ArrayList<>();
         lines.add("type_parkett");
-        NameCheck.checkName(fileName, lines, ".par");
+        SavedFiles.saveIfNew(fileName, lines, ".par");
         backToMain();
     }
 
@@ -108,8 +108,8 @@ public class MainTest {
 
     @Test
     public void headerShowsForFilesAlone() {
-        NameCheck.checkName("wall", new ArrayList<String>(), ".til");
-        NameCheck.checkName("box", new ArrayList<String>(), ".kub");
+        SavedFiles.saveIfNew("wall", new ArrayList<String>(), ".til");
+        SavedFiles.saveIfNew("box", new ArrayList<String>(), ".kub");
         backToMain();
 
         String[] rows = rows();
@@ -134,7 +134,7 @@ public class MainTest {
     @Test
     public void savedFileRowsStartTheCalculatorOfTheirExtension() {
         for (String name : new String[]{"a.kub", "b.til", "c.par"}) {
-            NameCheck.checkName(name.substring(0, 1), new ArrayList<String>(), name.substring(1));
+            SavedFiles.saveIfNew(name.substring(0, 1), new ArrayList<String>(), name.substring(1));
         }
         backToMain();
 

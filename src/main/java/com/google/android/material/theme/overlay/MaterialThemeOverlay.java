@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
@@ -8,16 +8,16 @@ import android.util.AttributeSet;
 
 import com.google.android.material.R;
 
-public class a_2 {
+public class MaterialThemeOverlay {
     /**
      * Order matters: index 0 is read as android:theme and index 1 as the R.attr theme, so swapping
      * entries swaps which one wins.
      */
-    private static final int[] a = {
+    private static final int[] ANDROID_THEME_OVERLAY_ATTRS = {
         android.R.attr.theme,
         R.attr.theme
     };
-    private static final int[] b_4 = {R.attr.materialThemeOverlay};
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTR = {R.attr.materialThemeOverlay};
 
     /**
      * Attempts to read the overlayable theme from the given {@link AttributeSet}.
@@ -27,8 +27,8 @@ public class a_2 {
      * @return the resource id of the overlayable theme attribute from the given {@link AttributeSet},
      *     will return 0 if none was found.
      */
-    private static int a(Context context, AttributeSet attr) {
-        TypedArray array = context.obtainStyledAttributes(attr, a);
+    private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attr) {
+        TypedArray array = context.obtainStyledAttributes(attr, ANDROID_THEME_OVERLAY_ATTRS);
         int theme = array.getResourceId(0, 0);
         int materialTheme = array.getResourceId(1, 0);
         array.recycle();
@@ -50,13 +50,13 @@ public class a_2 {
      * @return the resource id of the theme overlay from the given {@link AttributeSet}, will return
      *     0 if none was found.
      */
-    private static int a(
+    private static int obtainMaterialThemeOverlayId(
             Context context, AttributeSet attr, int defStyleAttr, int defStyleRes) {
         // Passing defStyleAttr and defStyleRes lets the overlay come from a default style as well
         // as from the attribute set itself.
-        TypedArray a = context.obtainStyledAttributes(attr, b_4, defStyleAttr, defStyleRes);
-        int overlayTheme = a.getResourceId(0, 0);
-        a.recycle();
+        TypedArray array = context.obtainStyledAttributes(attr, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
+        int overlayTheme = array.getResourceId(0, 0);
+        array.recycle();
         return overlayTheme;
     }
 
@@ -76,9 +76,9 @@ public class a_2 {
      *     a theme overlay wasn't found in the input {@link AttributeSet}
      *     or it was already loaded in the given Context.
      */
-    public static Context b(
+    public static Context wrap(
             Context originalContext, AttributeSet attr, int defStyleAttr, int defStyleRes) {
-        int overlayTheme = a(originalContext, attr, defStyleAttr, defStyleRes);
+        int overlayTheme = obtainMaterialThemeOverlayId(originalContext, attr, defStyleAttr, defStyleRes);
 
         // The cast is reached only after the instanceof check succeeds, so it cannot throw.
         boolean contextAlreadyThemed =
@@ -97,7 +97,7 @@ public class a_2 {
 
         // If there's an additional theme specified in the view attributes, apply that on top of the
         // overlay theme.
-        int theme = a(originalContext, attr);
+        int theme = obtainAndroidThemeOverlayId(originalContext, attr);
         if (theme != 0) {
             // This is applied after the overlay with force=true, so its values replace any the
             // overlay already set.

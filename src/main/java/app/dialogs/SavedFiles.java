@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Saved calculation files in StorageHelper's folder: one entry of the settings' string list per
  * line, so empty entries keep their positions.
  */
-public class NameCheck {
+public class SavedFiles {
 
     public static final int NAME_OK = 0;
     public static final int NAME_EXISTS = 1;
@@ -23,7 +23,7 @@ public class NameCheck {
     /**
      * Writes the lines to name + ext unless that file already exists.
      */
-    public static int checkName(String name, ArrayList<String> lines, String ext) {
+    public static int saveIfNew(String name, ArrayList<String> lines, String ext) {
         File file = new File(StorageHelper.getBaseDirectory(), name + ext);
         if (file.exists()) {
             return NAME_EXISTS;

@@ -28,9 +28,9 @@ public class DeleteConfirmDialog extends AppCompatDialogFragment {
         View view = inflater.inflate(R.layout.dialog_delete, container, false);
 
         // A missing SAVEPOS_KEY reads as 0, and a missing SAVENAME_KEY shows an empty title.
-        boolean resetOrDeleteMode = getArguments().getBoolean("IS_MODE_DELETE_ALL");
+        boolean deleteAll = getArguments().getBoolean("IS_MODE_DELETE_ALL");
         String nameToDelete = getArguments().getString("SAVENAME_KEY");
-        int saveposition = getArguments().getInt("SAVEPOS_KEY");
+        int position = getArguments().getInt("SAVEPOS_KEY");
 
         String saveName = nameToDelete != null ? nameToDelete : "";
 
@@ -41,10 +41,7 @@ public class DeleteConfirmDialog extends AppCompatDialogFragment {
         deleteNoButton.setText(LocaleStrings.cancelButton);
         deleteYesButton.setText(LocaleStrings.deleteButton);
 
-        dialogTitle.setText(resetOrDeleteMode ? LocaleStrings.deleteAllMessage : saveName);
-
-        final boolean finalResetOrDeleteMode = resetOrDeleteMode;
-        final int finalSaveposition = saveposition;
+        dialogTitle.setText(deleteAll ? LocaleStrings.deleteAllMessage : saveName);
 
         deleteNoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,10 +56,10 @@ public class DeleteConfirmDialog extends AppCompatDialogFragment {
             public void onClick(View v) {
 
                 // In delete-all mode the position is ignored. The listener is called before dismiss().
-                if (finalResetOrDeleteMode) {
+                if (deleteAll) {
                     listener.deleteAll();
                 } else {
-                    listener.deleteSave(finalSaveposition);
+                    listener.deleteSave(position);
                 }
                 DeleteConfirmDialog.this.dismiss();
             }
@@ -80,7 +77,7 @@ public class DeleteConfirmDialog extends AppCompatDialogFragment {
 
     public interface ConfirmListener {
         void deleteAll();
-        void deleteSave(int i);
+        void deleteSave(int position);
     }
 
 }

@@ -170,7 +170,7 @@ public class LanguageDialog extends AppCompatDialogFragment {
     }
 
     public interface LanguageListener {
-        void onLanguageSelected(int i);
+        void onLanguageSelected(int languageState);
     }
 
 }

@@ -19,7 +19,7 @@ import de.selrilor.kubikmeter.R;
  */
 public class LengthInput {
 
-    private Context c;
+    private Context context;
 
     private TextView headerView;
     private EditText valueInput;
@@ -53,9 +53,9 @@ public class LengthInput {
     };
 
 
-    public LengthInput(Context c, TextView headerView, EditText valueInput, TextView unitView,
+    public LengthInput(Context context, TextView headerView, EditText valueInput, TextView unitView,
                        TextView leftSwapButton, TextView rightSwapButton){
-        this.c = c;
+        this.context = context;
         this.headerView = headerView;
         this.valueInput = valueInput;
         this.unitView = unitView;
@@ -138,7 +138,7 @@ public class LengthInput {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    headerView.setTextColor(ContextCompat.getColor(c, R.color.colorActionEditText));
+                    headerView.setTextColor(ContextCompat.getColor(context, R.color.colorActionEditText));
                     headerView.setAlpha(1.f);
                     // This clearing change is not muted, so the listener gets "0".
                     if(valueInput.getText().toString().equals("0"))
@@ -150,7 +150,7 @@ public class LengthInput {
                     popIn(leftSwapButton, 50);
                     bounceIn(rightSwapButton, 150);
                 } else {
-                    headerView.setTextColor(ContextCompat.getColor(c, R.color.colorAction));
+                    headerView.setTextColor(ContextCompat.getColor(context, R.color.colorAction));
                     headerView.setAlpha(0.54f);
                     if(valueInput.getText().toString().isEmpty())
                         valueInput.setText("0");

@@ -19,14 +19,14 @@ public class NoteDialog extends AppCompatDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_note, container, false);
-        String pars_title = getArguments().getString("TITLE_NOTE_KEY");
-        String pars_text = getArguments().getString("TEXT_NOTE_KEY");
+        String noteTitle = getArguments().getString("TITLE_NOTE_KEY");
+        String noteText = getArguments().getString("TEXT_NOTE_KEY");
 
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         TextView note = (TextView) view.findViewById(R.id.dialog_text);
 
-        title.setText(pars_title);
-        note.setText(pars_text);
+        title.setText(noteTitle);
+        note.setText(noteText);
         return view;
     }
 

@@ -17,7 +17,7 @@ import de.selrilor.kubikmeter.R;
  */
 public class NumericInput {
 
-    private Context c;
+    private Context context;
     private TextView label;
     private EditText editText;
     private TextView unitLabel;
@@ -45,8 +45,8 @@ public class NumericInput {
         }
     };
 
-    public NumericInput(Context c, TextView label, EditText editText, TextView unitLabel){
-        this.c = c;
+    public NumericInput(Context context, TextView label, EditText editText, TextView unitLabel){
+        this.context = context;
         this.label = label;
         this.editText = editText;
         this.unitLabel = unitLabel;
@@ -56,8 +56,8 @@ public class NumericInput {
         this.editText.setSaveFromParentEnabled(false);
         this.editText.setSaveEnabled(false);
 
-        this.activeColor = ContextCompat.getColor(c, R.color.colorActionEditText);
-        this.inactiveColor = ContextCompat.getColor(c, R.color.colorAction);
+        this.activeColor = ContextCompat.getColor(context, R.color.colorActionEditText);
+        this.inactiveColor = ContextCompat.getColor(context, R.color.colorAction);
 
         bindListeners();
 
@@ -164,12 +164,12 @@ public class NumericInput {
      * A null argument throws NullPointerException. Empty text is shown as "0", and the listener is
      * not told about this change.
      */
-    public void setValue (String to){
-        if (to.isEmpty()){
-            to = "0";
+    public void setValue (String value){
+        if (value.isEmpty()){
+            value = "0";
         }
         suppressNotify = true;
-        editText.setText(to);
+        editText.setText(value);
     }
 
     /**

@@ -149,7 +149,7 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
             collapsingToolbar.setTitle(LocaleStrings.appTitle);
         }
 
-        StorageHelper sh = new StorageHelper(this);
+        StorageHelper storage = new StorageHelper(this);
 
         NoteCardStore.ensureLoaded();
         ArrayList<FileItem> myDataset = new ArrayList<>();
@@ -171,7 +171,7 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
             myDataset.add(new FileItem(note.title, note.text, 3));
         }
 
-        File[] savedFiles = sh.listFiles();
+        File[] savedFiles = storage.listFiles();
         if (savedFiles == null || savedFiles.length == 0) {
             adapter = new MainListAdapter(myDataset);
         } else {
@@ -179,22 +179,22 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
                 myDataset.add(new FileItem(LocaleStrings.notes, "", 2));
             }
 
-            for (File iFile : savedFiles) {
-                String size;
-                String sName = iFile.getName();
+            for (File savedFile : savedFiles) {
+                String calculatorName;
+                String fileName = savedFile.getName();
                 // The extension picks the calculator label shown as subtitle; unknown extensions
                 // get an empty one.
-                if (sName.endsWith(".kub")) {
-                    size = LocaleStrings.cubicMetreTitle;
-                } else if (sName.endsWith(".til")) {
-                    size = LocaleStrings.tiles;
-                } else if (sName.endsWith(".par")) {
-                    size = LocaleStrings.parquet;
+                if (fileName.endsWith(".kub")) {
+                    calculatorName = LocaleStrings.cubicMetreTitle;
+                } else if (fileName.endsWith(".til")) {
+                    calculatorName = LocaleStrings.tiles;
+                } else if (fileName.endsWith(".par")) {
+                    calculatorName = LocaleStrings.parquet;
                 } else {
-                    size = "";
+                    calculatorName = "";
                 }
-                myDataset.add(new FileItem(sName,
-                        size, 0));
+                myDataset.add(new FileItem(fileName,
+                        calculatorName, 0));
             }
 
             adapter = new MainListAdapter(myDataset);

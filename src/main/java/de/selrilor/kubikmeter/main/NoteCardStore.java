@@ -40,7 +40,7 @@ public class NoteCardStore
     // Only the first text right after a str01 or str02 start tag inside a Notecard is kept; other
     // tags and their text are skipped.
     private static ArrayList<Note> readNotes(String fileName) throws IOException, XmlPullParserException {
-		ArrayList<Note> notes = new ArrayList<>();
+		ArrayList<Note> loaded = new ArrayList<>();
 
 		XmlPullParserFactory xpFactory = XmlPullParserFactory.newInstance();
 		XmlPullParser xpp = xpFactory.newPullParser();
@@ -100,9 +100,7 @@ public class NoteCardStore
 					case XmlPullParser.END_TAG:
 						currentTag = false;
 						if(xpp.getName().equals("Notecard")) {
-							Note note = new Note(title, text);
-
-							notes.add(note);
+							loaded.add(new Note(title, text));
 
 							// Reset for each card, so a card lacking str01 or str02 gets an empty
 							// string instead of the previous card's value.
@@ -116,7 +114,7 @@ public class NoteCardStore
 				eventType = xpp.next();
 			}
 		}
-		return notes;
+		return loaded;
 	}
 
 	static void removeNote(int pos) {

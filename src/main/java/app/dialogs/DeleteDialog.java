@@ -47,9 +47,6 @@ public class DeleteDialog extends AppCompatDialogFragment {
 
         dialogTitle.setText(deleteAll ? LocaleStrings.deleteAllMessage : saveName);
 
-        final boolean finalDeleteAll = deleteAll;
-        final int finalNameToDelete = position;
-
         deleteNoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,10 +58,10 @@ public class DeleteDialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
                 // In delete-all mode the position is ignored. The listener runs before dismiss().
-                if (finalDeleteAll) {
+                if (deleteAll) {
                     listener.deleteAll();
                 } else {
-                    listener.deleteSave(finalNameToDelete);
+                    listener.deleteSave(position);
                 }
                 dismiss();
             }

@@ -126,7 +126,7 @@ public class SaveDialog extends AppCompatDialogFragment {
             }
 
             @Override
-            public void afterTextChanged(android.text.Editable editable) {
+            public void afterTextChanged(Editable editable) {
 
             }
         });

@@ -426,11 +426,8 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
             default:
                 break;
         }
-        MenuItem mi2 = menu.findItem(R.id.action_delete_all_notes);
-        mi2.setTitle(LocaleStrings.deleteAllNotesButton);
-
-        MenuItem mi3 = menu.findItem(R.id.action_impressum);
-        mi3.setTitle(LocaleStrings.legalNoticeButton);
+        menu.findItem(R.id.action_delete_all_notes).setTitle(LocaleStrings.deleteAllNotesButton);
+        menu.findItem(R.id.action_impressum).setTitle(LocaleStrings.legalNoticeButton);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -446,8 +443,7 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
         }
 
         if (id == R.id.action_impressum) {
-            Intent myIntentAbout = new Intent(Main.this, ActivityAbout.class);
-            Main.this.startActivity(myIntentAbout);
+            Main.this.startActivity(new Intent(Main.this, ActivityAbout.class));
             return true;
         }
 

@@ -86,7 +86,6 @@ class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainViewHolde
             }
             return;
         }
-        int viewType = item.type;
         holder.titleText.setText(item.title);
         holder.subtitleText.setText(item.subtitle);
     }

@@ -211,8 +211,7 @@ public class NoteCardStore
             return true;
         }
 
-        String path = StorageHelper.getBaseDirectory();
-        File ncs = new File(path + File.separator + "note.ncs");
+        File ncs = new File(StorageHelper.getBaseDirectory() + File.separator + "note.ncs");
 
         if(notes != null) {
             if(!writeFile(ncs)) {

@@ -34,9 +34,9 @@ public class DeleteConfirmDialog extends AppCompatDialogFragment {
 
         String saveName = nameToDelete != null ? nameToDelete : "";
 
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
-        final Button deleteNoButton = (Button) view.findViewById(R.id.dialog_btnCancel);
-        final Button deleteYesButton = (Button) view.findViewById(R.id.dialog_btnDelete);
+        TextView dialogTitle = view.findViewById(R.id.dialog_title);
+        final Button deleteNoButton = view.findViewById(R.id.dialog_btnCancel);
+        final Button deleteYesButton = view.findViewById(R.id.dialog_btnDelete);
 
         deleteNoButton.setText(LocaleStrings.cancelButton);
         deleteYesButton.setText(LocaleStrings.deleteButton);

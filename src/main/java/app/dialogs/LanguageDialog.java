@@ -36,12 +36,12 @@ public class LanguageDialog extends AppCompatDialogFragment {
 
         // The row index is one less than the stored state: item0 is 1 (German) and item5 is 6
         // (Portuguese).
-        languageOption0 = (TextView) view.findViewById(R.id.item0);
-        languageOption1 = (TextView) view.findViewById(R.id.item1);
-        languageOption2 = (TextView) view.findViewById(R.id.item2);
-        languageOption3 = (TextView) view.findViewById(R.id.item3);
-        languageOption4 = (TextView) view.findViewById(R.id.item4);
-        languageOption5 = (TextView) view.findViewById(R.id.item5);
+        languageOption0 = view.findViewById(R.id.item0);
+        languageOption1 = view.findViewById(R.id.item1);
+        languageOption2 = view.findViewById(R.id.item2);
+        languageOption3 = view.findViewById(R.id.item3);
+        languageOption4 = view.findViewById(R.id.item4);
+        languageOption5 = view.findViewById(R.id.item5);
 
         languageOption0.setOnClickListener(new View.OnClickListener() {
 

@@ -22,8 +22,8 @@ public class NoteDialog extends AppCompatDialogFragment {
         String noteTitle = getArguments().getString("TITLE_NOTE_KEY");
         String noteText = getArguments().getString("TEXT_NOTE_KEY");
 
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView note = (TextView) view.findViewById(R.id.dialog_text);
+        TextView title = view.findViewById(R.id.dialog_title);
+        TextView note = view.findViewById(R.id.dialog_text);
 
         title.setText(noteTitle);
         note.setText(noteText);

@@ -86,11 +86,11 @@ public class SaveDialog extends AppCompatDialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_save, container, false);
 
-        titleView = (TextView) view.findViewById(R.id.dialog_title);
-        errorView = (TextView) view.findViewById(R.id.dialog_errortextView1);
-        nameInput = (EditText) view.findViewById(R.id.dialog_editText1);
-        createButton = (Button) view.findViewById(R.id.dialog_btnCreate);
-        cancelButton = (Button) view.findViewById(R.id.dialog_btnCancel);
+        titleView = view.findViewById(R.id.dialog_title);
+        errorView = view.findViewById(R.id.dialog_errortextView1);
+        nameInput = view.findViewById(R.id.dialog_editText1);
+        createButton = view.findViewById(R.id.dialog_btnCreate);
+        cancelButton = view.findViewById(R.id.dialog_btnCancel);
 
         nameInput.setHint(LocaleStrings.filenameLabel);
 

@@ -203,7 +203,7 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
 
         // The view is looked up only if it is not bound yet; later calls just swap the adapter.
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findViewById(R.id.myRecyclerView);
+            recyclerView = findViewById(R.id.myRecyclerView);
             recyclerView.setHasFixedSize(false);
             layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
@@ -371,15 +371,15 @@ public class Main extends AppCompatActivity implements DeleteDialog.DeleteListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        collapsingToolbar = (CollapsingToolbarLayout)findViewById(R.id.toolbar_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        collapsingToolbar = findViewById(R.id.toolbar_layout);
 
         setSupportActionBar(toolbar);
 
         // Must run before refreshList, which reads LocaleStrings for every label.
         initLanguage();
 
-        recyclerView = (RecyclerView) findViewById(R.id.myRecyclerView);
+        recyclerView = findViewById(R.id.myRecyclerView);
         recyclerView.setHasFixedSize(false);
 
         layoutManager = new LinearLayoutManager(this);

@@ -376,7 +376,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     }
 
     /**
-     * This is the wall pair, used in mode 0. Changes here recalculate through calculateFloor
+     * This is the wall pair, used in mode 0. Changes here recalculate through calculateWall
      * directly, without rebuilding the tile summary.
      */
     private void setupWallInputs() {
@@ -388,13 +388,13 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 TileSettings.wallWidthAction = unit;
                 TileSettings.wallWidthActionBtn1 = dim;
                 TileSettings.wallWidthActionBtn2 = display;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.wallWidth = value;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
         });
 
@@ -406,20 +406,20 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 TileSettings.wallHeightAction = unit;
                 TileSettings.wallHeightActionBtn1 = dim;
                 TileSettings.wallHeightActionBtn2 = display;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.wallHeight = value;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
         });
     }
 
     /**
      * This is the floor pair, used in mode 1. It is stored in the floor* settings and recalculated
-     * through calculateWall.
+     * through calculateFloor.
      */
     private void setupWall2Inputs() {
         wall2WidthField = new LengthInput(getActivity(), wall2WidthHint, wall2WidthInput, wall2WidthAction, wall2WidthActionBtn1, wall2WidthActionBtn2);
@@ -430,13 +430,13 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 TileSettings.floorWidthAction = unit;
                 TileSettings.bodenWidthAction = dim;
                 TileSettings.bodenWidthActionBtn2 = display;
-                TileCalculatorFragment.this.calculateWall();
+                TileCalculatorFragment.this.calculateFloor();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.floorWidth = value;
-                TileCalculatorFragment.this.calculateWall();
+                TileCalculatorFragment.this.calculateFloor();
             }
         });
 
@@ -448,13 +448,13 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 TileSettings.floorHeightAction = unit;
                 TileSettings.floorHeightActionBtn1 = dim;
                 TileSettings.floorHeightActionBtn2 = display;
-                TileCalculatorFragment.this.calculateWall();
+                TileCalculatorFragment.this.calculateFloor();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.floorHeight = value;
-                TileCalculatorFragment.this.calculateWall();
+                TileCalculatorFragment.this.calculateFloor();
             }
         });
     }
@@ -630,7 +630,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * other than 1 or 2. Grout is added to each tile side, and each wall side is rounded up to
      * whole tiles separately, so partial tiles at the edges count as full ones.
      */
-    private void calculateFloor() {
+    private void calculateWall() {
         // Unit 1 is mm and unit 2 is cm; all lengths are converted to metres
         double tileWidth = parseInput(TileSettings.tileWidth);
         double tileHeight = parseInput(TileSettings.tileHeight);
@@ -695,10 +695,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     }
 
     /**
-     * Mode 1 calculation. It follows the same steps as calculateFloor but uses the floor* settings
+     * Mode 1 calculation. It follows the same steps as calculateWall but uses the floor* settings
      * from the til2b fields.
      */
-    private void calculateWall() {
+    private void calculateFloor() {
         double tileWidth = parseInput(TileSettings.tileWidth);
         double tileHeight = parseInput(TileSettings.tileHeight);
         double grout = parseInput(TileSettings.tileJoint);
@@ -922,13 +922,13 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
             wall2HeightField.setExpanded(false);
             wallWidthField.setExpanded(true);
             wallHeightField.setExpanded(true);
-            calculateFloor();
+            calculateWall();
         } else if (mode == 1) {
             wallWidthField.setExpanded(false);
             wallHeightField.setExpanded(false);
             wall2WidthField.setExpanded(true);
             wall2HeightField.setExpanded(true);
-            calculateWall();
+            calculateFloor();
         }
         updateHeightHint();
     }
@@ -972,9 +972,9 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     private void updateCalculation() {
         if (TileSettings.calculationMode == 0) {
-            calculateFloor();
-        } else if (TileSettings.calculationMode == 1) {
             calculateWall();
+        } else if (TileSettings.calculationMode == 1) {
+            calculateFloor();
         }
     }
 }

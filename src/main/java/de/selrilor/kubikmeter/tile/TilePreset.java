@@ -1,43 +1,42 @@
 package de.selrilor.kubikmeter.tile;
 
 /**
- * Plain holder filled positionally. From the tile screen, category, summary and details get the
- * width, height and joint text. Each text's three int settings land in the next three int fields.
+ * A stored tile size: the width, height and joint texts, each with its three unit settings.
  */
 class TilePreset {
-    int index;
+    int jointActionBtn2;
     String title;
     String subtitle;
-    String category;
-    String details;
-    String summary;
+    String width;
+    String joint;
+    String height;
 
-    int quantity;
-    int count;
-    int widthUnit;
-    int heightUnit;
-    int depthUnit;
+    int jointAction;
+    int jointActionBtn1;
+    int heightAction;
+    int heightActionBtn1;
+    int heightActionBtn2;
 
-    int widthValue;
-    int heightValue;
-    int depthValue;
+    int widthAction;
+    int widthActionBtn1;
+    int widthActionBtn2;
 
-    TilePreset(String title, String subtitle, String category, int widthValue, int heightValue, int depthValue,
-         String summary, int widthUnit, int heightUnit, int depthUnit, String details,
-         int quantity, int count, int index) {
+    TilePreset(String title, String subtitle, String width, int widthAction, int widthActionBtn1, int widthActionBtn2,
+         String height, int heightAction, int heightActionBtn1, int heightActionBtn2, String joint,
+         int jointAction, int jointActionBtn1, int jointActionBtn2) {
         this.title = title;
         this.subtitle = subtitle;
-        this.category = category;
-        this.widthValue = widthValue;
-        this.heightValue = heightValue;
-        this.depthValue = depthValue;
-        this.summary = summary;
-        this.widthUnit = widthUnit;
-        this.heightUnit = heightUnit;
-        this.depthUnit = depthUnit;
-        this.details = details;
-        this.quantity = quantity;
-        this.count = count;
-        this.index = index;
+        this.width = width;
+        this.widthAction = widthAction;
+        this.widthActionBtn1 = widthActionBtn1;
+        this.widthActionBtn2 = widthActionBtn2;
+        this.height = height;
+        this.heightAction = heightAction;
+        this.heightActionBtn1 = heightActionBtn1;
+        this.heightActionBtn2 = heightActionBtn2;
+        this.joint = joint;
+        this.jointAction = jointAction;
+        this.jointActionBtn1 = jointActionBtn1;
+        this.jointActionBtn2 = jointActionBtn2;
     }
 }

@@ -100,20 +100,20 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
                 // Each preset holds a value plus three int selections per dimension. They are
                 // copied in order into the width, height and joint settings, which
                 // TileSizeFragment loads back into its inputs in onResume.
-                TileSettings.tileWidth = item.category;
-                TileSettings.tileWidthAction = item.widthValue;
-                TileSettings.tileWidthActionBtn1 = item.heightValue;
-                TileSettings.tileWidthActionBtn2 = item.depthValue;
+                TileSettings.tileWidth = item.width;
+                TileSettings.tileWidthAction = item.widthAction;
+                TileSettings.tileWidthActionBtn1 = item.widthActionBtn1;
+                TileSettings.tileWidthActionBtn2 = item.widthActionBtn2;
 
-                TileSettings.tileHeight = item.summary;
-                TileSettings.tileHeightAction = item.widthUnit;
-                TileSettings.tileHeightActionBtn1 = item.heightUnit;
-                TileSettings.tileHeightActionBtn2 = item.depthUnit;
+                TileSettings.tileHeight = item.height;
+                TileSettings.tileHeightAction = item.heightAction;
+                TileSettings.tileHeightActionBtn1 = item.heightActionBtn1;
+                TileSettings.tileHeightActionBtn2 = item.heightActionBtn2;
 
-                TileSettings.tileJoint = item.details;
-                TileSettings.tileJointAction = item.quantity;
-                TileSettings.tileJointActionBtn1 = item.count;
-                TileSettings.tileJointActionBtn2 = item.index;
+                TileSettings.tileJoint = item.joint;
+                TileSettings.tileJointAction = item.jointAction;
+                TileSettings.tileJointActionBtn1 = item.jointActionBtn1;
+                TileSettings.tileJointActionBtn2 = item.jointActionBtn2;
 
                 // onDone runs only after all twelve fields are set, so the next screen sees the
                 // whole preset.

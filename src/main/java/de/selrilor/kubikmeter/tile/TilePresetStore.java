@@ -51,9 +51,10 @@ public class TilePresetStore {
 
     /**
      * Parses the preset XML file at the given path and returns a list of preset {@link TilePreset} objects.
-     * The XML structure uses the element names: category (wd), widthValue (we), heightValue (we1),
-     * depthValue (we2), summary (ht), widthUnit (he), heightUnit (he1), depthUnit (he2),
-     * details (jt), quantity (je), count (je1), index (je2), title (s01), and subtitle (s02).
+     * The XML structure uses the element names: width (wd), widthAction (we), widthActionBtn1 (we1),
+     * widthActionBtn2 (we2), height (ht), heightAction (he), heightActionBtn1 (he1),
+     * heightActionBtn2 (he2), joint (jt), jointAction (je), jointActionBtn1 (je1),
+     * jointActionBtn2 (je2), title (s01), and subtitle (s02).
      *
      * @param file the absolute path to the XML preset file
      * @return a list of parsed preset notes
@@ -237,11 +238,10 @@ public class TilePresetStore {
                                 bIndex = 2;
                             }
 
-                            // The argument order is title (s01), subtitle (s02), category (wd), the
-                            // three sizes, summary (ht), the three units, details (jt), quantity,
-                            // count and index.
-                            TilePreset note = new TilePreset(text1, text14, text2, iWidth, iHeight, iDepth, text6, iWidthScale, iHeightScale, iDepthScale, text10, iQuantity, iCount, bIndex);
-                            presetsArrayList.add(note);
+                            // The argument order is title (s01), subtitle (s02), then width (wd), height
+                            // (ht) and joint (jt), each followed by its three int settings.
+                            TilePreset preset = new TilePreset(text1, text14, text2, iWidth, iHeight, iDepth, text6, iWidthScale, iHeightScale, iDepthScale, text10, iQuantity, iCount, bIndex);
+                            presetsArrayList.add(preset);
                             // These are reset after each preset, so a field missing from the next
                             // preset comes out empty instead of repeating this one.
                             text1 = "";
@@ -350,52 +350,52 @@ public class TilePresetStore {
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             int size = presets.size();
             for (int i = 0; i < size; i++) {
-                TilePreset currentNote = presets.get(i);
+                TilePreset preset = presets.get(i);
                 // Element names and their order must match what parsePresets looks for. Numbers
                 // are written with String.valueOf so that Integer.valueOf reads them back
                 // unchanged.
                 serializer.startTag(null, "Preset");
                 serializer.startTag(null, "wd");
-                serializer.text(currentNote.category);
+                serializer.text(preset.width);
                 serializer.endTag(null, "wd");
                 serializer.startTag(null, "we");
-                serializer.text(String.valueOf(currentNote.widthValue));
+                serializer.text(String.valueOf(preset.widthAction));
                 serializer.endTag(null, "we");
                 serializer.startTag(null, "we1");
-                serializer.text(String.valueOf(currentNote.heightValue));
+                serializer.text(String.valueOf(preset.widthActionBtn1));
                 serializer.endTag(null, "we1");
                 serializer.startTag(null, "we2");
-                serializer.text(String.valueOf(currentNote.depthValue));
+                serializer.text(String.valueOf(preset.widthActionBtn2));
                 serializer.endTag(null, "we2");
                 serializer.startTag(null, "ht");
-                serializer.text(currentNote.summary);
+                serializer.text(preset.height);
                 serializer.endTag(null, "ht");
                 serializer.startTag(null, "he");
-                serializer.text(String.valueOf(currentNote.widthUnit));
+                serializer.text(String.valueOf(preset.heightAction));
                 serializer.endTag(null, "he");
                 serializer.startTag(null, "he1");
-                serializer.text(String.valueOf(currentNote.heightUnit));
+                serializer.text(String.valueOf(preset.heightActionBtn1));
                 serializer.endTag(null, "he1");
                 serializer.startTag(null, "he2");
-                serializer.text(String.valueOf(currentNote.depthUnit));
+                serializer.text(String.valueOf(preset.heightActionBtn2));
                 serializer.endTag(null, "he2");
                 serializer.startTag(null, "jt");
-                serializer.text(currentNote.details);
+                serializer.text(preset.joint);
                 serializer.endTag(null, "jt");
                 serializer.startTag(null, "je");
-                serializer.text(String.valueOf(currentNote.quantity));
+                serializer.text(String.valueOf(preset.jointAction));
                 serializer.endTag(null, "je");
                 serializer.startTag(null, "je1");
-                serializer.text(String.valueOf(currentNote.count));
+                serializer.text(String.valueOf(preset.jointActionBtn1));
                 serializer.endTag(null, "je1");
                 serializer.startTag(null, "je2");
-                serializer.text(String.valueOf(currentNote.index));
+                serializer.text(String.valueOf(preset.jointActionBtn2));
                 serializer.endTag(null, "je2");
                 serializer.startTag(null, "s01");
-                serializer.text(currentNote.title);
+                serializer.text(preset.title);
                 serializer.endTag(null, "s01");
                 serializer.startTag(null, "s02");
-                serializer.text(currentNote.subtitle);
+                serializer.text(preset.subtitle);
                 serializer.endTag(null, "s02");
                 serializer.endTag(null, "Preset");
             }

@@ -423,13 +423,13 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     private void setupWall2Inputs() {
         wall2WidthField = new LengthInput(getActivity(), wall2WidthHint, wall2WidthInput, wall2WidthAction, wall2WidthActionBtn1, wall2WidthActionBtn2);
-        wall2WidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.bodenWidthAction, TileSettings.bodenWidthActionBtn2);
+        wall2WidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.floorWidthActionBtn1, TileSettings.floorWidthActionBtn2);
         wall2WidthField.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int unit, int dim, int display) {
                 TileSettings.floorWidthAction = unit;
-                TileSettings.bodenWidthAction = dim;
-                TileSettings.bodenWidthActionBtn2 = display;
+                TileSettings.floorWidthActionBtn1 = dim;
+                TileSettings.floorWidthActionBtn2 = display;
                 TileCalculatorFragment.this.calculateFloor();
             }
 
@@ -798,8 +798,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private void showResults(String count, String area) {
         tileCountResult.setText(count);
         tileAreaResult.setText(area);
-        TileSettings.extraText = count;
-        TileSettings.extraText2 = area;
+        TileSettings.countText = count;
+        TileSettings.areaText = area;
     }
 
     /**
@@ -825,7 +825,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     private void createNote() {
         String title = LocaleStrings.tiles + " ";
-        String content = LocaleStrings.numberLabel + ": " + TileSettings.extraText + "\n" + TileSettings.tileSizeResult + "\n" + TileSettings.extraText2 + "\n";
+        String content = LocaleStrings.numberLabel + ": " + TileSettings.countText + "\n" + TileSettings.tileSizeResult + "\n" + TileSettings.areaText + "\n";
         String waste = "";
         String unit = "";
         String unit2 = "";

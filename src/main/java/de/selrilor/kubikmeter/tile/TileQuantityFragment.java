@@ -198,8 +198,8 @@ public class TileQuantityFragment extends Fragment {
         if (wallBWidthInput != null) {
             wallBWidthInput.setValue(TileSettings.floorWidth,
                     TileSettings.floorWidthAction,
-                    TileSettings.bodenWidthAction,
-                    TileSettings.bodenWidthActionBtn2);
+                    TileSettings.floorWidthActionBtn1,
+                    TileSettings.floorWidthActionBtn2);
         }
         if (wallBHeightInput != null) {
             wallBHeightInput.setValue(TileSettings.floorHeight,
@@ -422,14 +422,14 @@ public class TileQuantityFragment extends Fragment {
                 wallBWidthAction, wallBWidthAction1, wallBWidthAction2);
         wallBWidthInput.setValue(TileSettings.floorWidth,
                 TileSettings.floorWidthAction,
-                TileSettings.bodenWidthAction,
-                TileSettings.bodenWidthActionBtn2);
+                TileSettings.floorWidthActionBtn1,
+                TileSettings.floorWidthActionBtn2);
         wallBWidthInput.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int mode, int btn1Mode, int btn2Mode) {
                 TileSettings.floorWidthAction = mode;
-                TileSettings.bodenWidthAction = btn1Mode;
-                TileSettings.bodenWidthActionBtn2 = btn2Mode;
+                TileSettings.floorWidthActionBtn1 = btn1Mode;
+                TileSettings.floorWidthActionBtn2 = btn2Mode;
                 updateSetB();
             }
 
@@ -566,14 +566,14 @@ public class TileQuantityFragment extends Fragment {
     }
 
     /**
-     * The shown strings are also kept in TileSettings.extraText and extraText2, so the last result
+     * The shown strings are also kept in TileSettings.countText and areaText, so the last result
      * stays there after the views are gone.
      */
     private void showResults(String countText, String areaText) {
         tileCountView.setText(countText);
         tileAreaView.setText(areaText);
-        TileSettings.extraText = countText;
-        TileSettings.extraText2 = areaText;
+        TileSettings.countText = countText;
+        TileSettings.areaText = areaText;
     }
 
     private String formatCount(double value) {

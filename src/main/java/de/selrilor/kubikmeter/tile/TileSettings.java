@@ -37,8 +37,8 @@ public class TileSettings {
     static int wallHeightActionBtn1;
     static int wallHeightActionBtn2;
     static int wallCut;
-    static String extraText;
-    static String extraText2;
+    static String countText;
+    static String areaText;
     static int selectedTab = 0;
     static int calculationMode = 0;
     /**
@@ -54,12 +54,8 @@ public class TileSettings {
     private static int spareValue;
     static String floorWidth;
     static int floorWidthAction;
-    /**
-     * This value is stored under the ACTIONBTN1 key of the floor width and at index 27 of the
-     * string list.
-     */
-    static int bodenWidthAction;
-    static int bodenWidthActionBtn2;
+    static int floorWidthActionBtn1;
+    static int floorWidthActionBtn2;
     static String floorHeight;
     static int floorHeightAction;
     static int floorHeightActionBtn1;
@@ -123,8 +119,8 @@ public class TileSettings {
         sl1.add(String.valueOf(calculationMode));
         sl1.add(floorWidth);
         sl1.add(String.valueOf(floorWidthAction));
-        sl1.add(String.valueOf(bodenWidthAction));
-        sl1.add(String.valueOf(bodenWidthActionBtn2));
+        sl1.add(String.valueOf(floorWidthActionBtn1));
+        sl1.add(String.valueOf(floorWidthActionBtn2));
         sl1.add(floorHeight);
         sl1.add(String.valueOf(floorHeightAction));
         sl1.add(String.valueOf(floorHeightActionBtn1));
@@ -175,8 +171,8 @@ public class TileSettings {
                 calculationMode = Integer.valueOf(settings.get(24));
                 floorWidth = settings.get(25);
                 floorWidthAction = Integer.valueOf(settings.get(26));
-                bodenWidthAction = Integer.valueOf(settings.get(27));
-                bodenWidthActionBtn2 = Integer.valueOf(settings.get(28));
+                floorWidthActionBtn1 = Integer.valueOf(settings.get(27));
+                floorWidthActionBtn2 = Integer.valueOf(settings.get(28));
                 floorHeight = settings.get(29);
                 floorHeightAction = Integer.valueOf(settings.get(30));
                 floorHeightActionBtn1 = Integer.valueOf(settings.get(31));
@@ -226,8 +222,8 @@ public class TileSettings {
         calculationMode = prefs.getInt("TILE_CALCULATIONMODE_STATE_KEY", 0);
         floorWidth = prefs.getString("TILE_BODEN_WIDTH_STATE_KEY", "0");
         floorWidthAction = prefs.getInt("TILE_BODEN_WIDTH_ACTION_STATE_KEY ", 0);
-        bodenWidthAction = prefs.getInt("TILE_BODEN_WIDTH_ACTIONBTN1_STATE_KEY ", 1);
-        bodenWidthActionBtn2 = prefs.getInt("TILE_BODEN_WIDTH_ACTIONBTN2_STATE_KEY ", 2);
+        floorWidthActionBtn1 = prefs.getInt("TILE_BODEN_WIDTH_ACTIONBTN1_STATE_KEY ", 1);
+        floorWidthActionBtn2 = prefs.getInt("TILE_BODEN_WIDTH_ACTIONBTN2_STATE_KEY ", 2);
         floorHeight = prefs.getString("TILE_BODEN_HEIGHT_STATE_KEY", "0");
         floorHeightAction = prefs.getInt("TILE_BODEN_HEIGHT_ACTION_STATE_KEY ", 0);
         floorHeightActionBtn1 = prefs.getInt("TILE_BODEN_HEIGHT_ACTIONBTN1_STATE_KEY ", 1);
@@ -264,15 +260,15 @@ public class TileSettings {
         calculationMode = 0;
         floorWidth = "0";
         floorWidthAction = 0;
-        bodenWidthAction = 1;
-        bodenWidthActionBtn2 = 2;
+        floorWidthActionBtn1 = 1;
+        floorWidthActionBtn2 = 2;
         floorHeight = "0";
         floorHeightAction = 0;
         floorHeightActionBtn1 = 1;
         floorHeightActionBtn2 = 2;
         spareValue = 0;
-        extraText = "";
-        extraText2 = "";
+        countText = "";
+        areaText = "";
     }
 
     /**
@@ -308,8 +304,8 @@ public class TileSettings {
         prefsEditor.putInt("TILE_CALCULATIONMODE_STATE_KEY", calculationMode);
         prefsEditor.putString("TILE_BODEN_WIDTH_STATE_KEY", floorWidth);
         prefsEditor.putInt("TILE_BODEN_WIDTH_ACTION_STATE_KEY ", floorWidthAction);
-        prefsEditor.putInt("TILE_BODEN_WIDTH_ACTIONBTN1_STATE_KEY ", bodenWidthAction);
-        prefsEditor.putInt("TILE_BODEN_WIDTH_ACTIONBTN2_STATE_KEY ", bodenWidthActionBtn2);
+        prefsEditor.putInt("TILE_BODEN_WIDTH_ACTIONBTN1_STATE_KEY ", floorWidthActionBtn1);
+        prefsEditor.putInt("TILE_BODEN_WIDTH_ACTIONBTN2_STATE_KEY ", floorWidthActionBtn2);
         prefsEditor.putString("TILE_BODEN_HEIGHT_STATE_KEY", floorHeight);
         prefsEditor.putInt("TILE_BODEN_HEIGHT_ACTION_STATE_KEY ", floorHeightAction);
         prefsEditor.putInt("TILE_BODEN_HEIGHT_ACTIONBTN1_STATE_KEY ", floorHeightActionBtn1);

@@ -168,9 +168,9 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
             StringBuilder details = new StringBuilder();
 
             details.append(LocaleStrings.numberLabel).append(": ");
-            details.append(TileSettings.extraText).append("\n");
+            details.append(TileSettings.countText).append("\n");
             details.append(TileSettings.tileSizeResult).append("\n");
-            details.append(TileSettings.extraText2).append("\n");
+            details.append(TileSettings.areaText).append("\n");
 
             // wallCut 0, 1 and 2 become 0%, 5% and 10%. Any other value leaves the waste text
             // empty.

@@ -57,8 +57,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private LengthInput wallWidthField;
     private LengthInput wallHeightField;
 
-    private LengthInput wall2WidthField;
-    private LengthInput wall2HeightField;
+    private LengthInput floorWidthField;
+    private LengthInput floorHeightField;
 
     private PresetPopupMenu tileActionMenu;
     private Navigator navigator;
@@ -94,16 +94,16 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private TextView wallHeightAction;
     private TextView wallHeightActionBtn1;
     private TextView wallHeightActionBtn2;
-    private TextView wall2WidthHint;
-    private EditText wall2WidthInput;
-    private TextView wall2WidthAction;
-    private TextView wall2WidthActionBtn1;
-    private TextView wall2WidthActionBtn2;
-    private TextView wall2HeightHint;
-    private EditText wall2HeightInput;
-    private TextView wall2HeightAction;
-    private TextView wall2HeightActionBtn1;
-    private TextView wall2HeightActionBtn2;
+    private TextView floorWidthHint;
+    private EditText floorWidthInput;
+    private TextView floorWidthAction;
+    private TextView floorWidthActionBtn1;
+    private TextView floorWidthActionBtn2;
+    private TextView floorHeightHint;
+    private EditText floorHeightInput;
+    private TextView floorHeightAction;
+    private TextView floorHeightActionBtn1;
+    private TextView floorHeightActionBtn2;
     private RadioButton radio1;
     private RadioButton radio2;
     private RadioButton radio3;
@@ -164,16 +164,16 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         wallHeightActionBtn1 = v.findViewById(R.id.til2a_tileWallHeight_actionbtn1);
         wallHeightActionBtn2 = v.findViewById(R.id.til2a_tileWallHeight_actionbtn2);
 
-        wall2WidthHint = v.findViewById(R.id.til2b_hintTextTileWallWidth);
-        wall2WidthInput = v.findViewById(R.id.til2b_editTextTileWallWidth);
-        wall2WidthAction = v.findViewById(R.id.til2b_tileWallWidth_action);
-        wall2WidthActionBtn1 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn1);
-        wall2WidthActionBtn2 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn2);
-        wall2HeightHint = v.findViewById(R.id.til2b_hintTextTileWallHeight);
-        wall2HeightInput = v.findViewById(R.id.til2b_editTextTileWallHeight);
-        wall2HeightAction = v.findViewById(R.id.til2b_tileWallHeight_action);
-        wall2HeightActionBtn1 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn1);
-        wall2HeightActionBtn2 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn2);
+        floorWidthHint = v.findViewById(R.id.til2b_hintTextTileWallWidth);
+        floorWidthInput = v.findViewById(R.id.til2b_editTextTileWallWidth);
+        floorWidthAction = v.findViewById(R.id.til2b_tileWallWidth_action);
+        floorWidthActionBtn1 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn1);
+        floorWidthActionBtn2 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn2);
+        floorHeightHint = v.findViewById(R.id.til2b_hintTextTileWallHeight);
+        floorHeightInput = v.findViewById(R.id.til2b_editTextTileWallHeight);
+        floorHeightAction = v.findViewById(R.id.til2b_tileWallHeight_action);
+        floorHeightActionBtn1 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn1);
+        floorHeightActionBtn2 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn2);
 
         TextView wasteLabel = v.findViewById(R.id.til2_hintTextVerschnitt);
         radio1 = v.findViewById(R.id.radioButton);
@@ -188,10 +188,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         wallHeightHint.setText(LocaleStrings.heightLabel);
         wallWidthInput.setImeActionLabel(LocaleStrings.widthLabel, R.id.til2a_editTextTileWallWidth);
         wallHeightInput.setImeActionLabel(LocaleStrings.heightLabel, R.id.til2a_editTextTileWallHeight);
-        wall2WidthHint.setText(LocaleStrings.widthLabel);
-        wall2HeightHint.setText(LocaleStrings.lengthLabel);
-        wall2WidthInput.setImeActionLabel(LocaleStrings.widthLabel, R.id.til2b_editTextTileWallWidth);
-        wall2HeightInput.setImeActionLabel(LocaleStrings.lengthLabel, R.id.til2b_editTextTileWallHeight);
+        floorWidthHint.setText(LocaleStrings.widthLabel);
+        floorHeightHint.setText(LocaleStrings.lengthLabel);
+        floorWidthInput.setImeActionLabel(LocaleStrings.widthLabel, R.id.til2b_editTextTileWallWidth);
+        floorHeightInput.setImeActionLabel(LocaleStrings.lengthLabel, R.id.til2b_editTextTileWallHeight);
         wasteLabel.setText(LocaleStrings.wasteLabel);
 
         // Order matters here. The waste radios must be wired before any calculation runs, because
@@ -200,7 +200,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         setupToolbar();
         setupTileSizeInputs();
         setupWallInputs();
-        setupWall2Inputs();
+        setupFloorInputs();
         setupWasteRadios();
         setupSurfaceSpinner();
         updateSummary();
@@ -421,10 +421,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * This is the floor pair, used in mode 1. It is stored in the floor* settings and recalculated
      * through calculateFloor.
      */
-    private void setupWall2Inputs() {
-        wall2WidthField = new LengthInput(getActivity(), wall2WidthHint, wall2WidthInput, wall2WidthAction, wall2WidthActionBtn1, wall2WidthActionBtn2);
-        wall2WidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.floorWidthActionBtn1, TileSettings.floorWidthActionBtn2);
-        wall2WidthField.setListener(new LengthInput.ChangeListener() {
+    private void setupFloorInputs() {
+        floorWidthField = new LengthInput(getActivity(), floorWidthHint, floorWidthInput, floorWidthAction, floorWidthActionBtn1, floorWidthActionBtn2);
+        floorWidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.floorWidthActionBtn1, TileSettings.floorWidthActionBtn2);
+        floorWidthField.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int unit, int dim, int display) {
                 TileSettings.floorWidthAction = unit;
@@ -440,9 +440,9 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
             }
         });
 
-        wall2HeightField = new LengthInput(getActivity(), wall2HeightHint, wall2HeightInput, wall2HeightAction, wall2HeightActionBtn1, wall2HeightActionBtn2);
-        wall2HeightField.setValue(TileSettings.floorHeight, TileSettings.floorHeightAction, TileSettings.floorHeightActionBtn1, TileSettings.floorHeightActionBtn2);
-        wall2HeightField.setListener(new LengthInput.ChangeListener() {
+        floorHeightField = new LengthInput(getActivity(), floorHeightHint, floorHeightInput, floorHeightAction, floorHeightActionBtn1, floorHeightActionBtn2);
+        floorHeightField.setValue(TileSettings.floorHeight, TileSettings.floorHeightAction, TileSettings.floorHeightActionBtn1, TileSettings.floorHeightActionBtn2);
+        floorHeightField.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int unit, int dim, int display) {
                 TileSettings.floorHeightAction = unit;
@@ -712,8 +712,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         double layTileWidth = tileWidth + grout;
         double layTileHeight = tileHeight + grout;
 
-        double floorWidth = wall2WidthField != null ? wall2WidthField.getValue() : 0.0;
-        double floorHeight = wall2HeightField != null ? wall2HeightField.getValue() : 0.0;
+        double floorWidth = floorWidthField != null ? floorWidthField.getValue() : 0.0;
+        double floorHeight = floorHeightField != null ? floorHeightField.getValue() : 0.0;
         if (TileSettings.floorWidthAction == 1) floorWidth /= 1000.0;
         if (TileSettings.floorWidthAction == 2) floorWidth /= 100.0;
         if (TileSettings.floorHeightAction == 1) floorHeight /= 1000.0;
@@ -912,22 +912,22 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
 
     /**
      * Shows only the pair for the chosen mode, recalculates with it, then relabels the tile height
-     * field. Both pairs must already exist, which holds once setupWallInputs and setupWall2Inputs
+     * field. Both pairs must already exist, which holds once setupWallInputs and setupFloorInputs
      * have run.
      */
     private void onSurfaceChanged(int mode) {
         hideKeyboard(tileCountResult);
         if (mode == 0) {
-            wall2WidthField.setExpanded(false);
-            wall2HeightField.setExpanded(false);
+            floorWidthField.setExpanded(false);
+            floorHeightField.setExpanded(false);
             wallWidthField.setExpanded(true);
             wallHeightField.setExpanded(true);
             calculateWall();
         } else if (mode == 1) {
             wallWidthField.setExpanded(false);
             wallHeightField.setExpanded(false);
-            wall2WidthField.setExpanded(true);
-            wall2HeightField.setExpanded(true);
+            floorWidthField.setExpanded(true);
+            floorHeightField.setExpanded(true);
             calculateFloor();
         }
         updateHeightHint();

@@ -18,15 +18,13 @@ import app.dialogs.DeleteConfirmDialog;
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 
-import java.util.ArrayList;
-
 /**
  * Lists stored tile presets. Picking one loads it into TileSettings, and each row can be deleted
  * after confirmation.
  */
 public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.ConfirmListener {
 
-    private NoteListAdapter presetAdapter;
+    private TilePresetAdapter presetAdapter;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -49,7 +47,7 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
 
     @Override
     public void deleteSave(int pos) {
-        if (presetAdapter != null) presetAdapter.removeNote(pos);
+        if (presetAdapter != null) presetAdapter.removePreset(pos);
     }
 
     /**
@@ -85,18 +83,17 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        final ArrayList<TilePreset> NoteList = TilePresetStore.getPresets();
-        presetAdapter = new NoteListAdapter(NoteList);
+        presetAdapter = new TilePresetAdapter(TilePresetStore.getPresets());
         recyclerView.setAdapter(presetAdapter);
 
-        presetAdapter.setListener(new NoteListAdapter.NoteActionListener() {
+        presetAdapter.setListener(new TilePresetAdapter.PresetActionListener() {
             @Override
-            public void onSecondaryAction(int pos, String name) {
+            public void onDeleteRequested(int pos, String name) {
                 showDeleteDialog(pos, name);
             }
 
             @Override
-            public void onNoteClick(TilePreset item) {
+            public void onPresetClick(TilePreset item) {
                 // Each preset holds a value plus three int selections per dimension. They are
                 // copied in order into the width, height and joint settings, which
                 // TileSizeFragment loads back into its inputs in onResume.

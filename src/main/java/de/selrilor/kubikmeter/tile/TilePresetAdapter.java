@@ -15,65 +15,63 @@ import java.util.ArrayList;
 /**
  * Lists stored tile presets. The adapter holds the caller's list itself, not a copy.
  */
-public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteViewHolder> {
-    private ArrayList<TilePreset> notes;
+public class TilePresetAdapter extends RecyclerView.Adapter <TilePresetAdapter.PresetViewHolder> {
+    private ArrayList<TilePreset> presets;
     /**
      * No-op default, so taps before setListener do nothing.
      */
-    private NoteActionListener listener = new NoteActionListener() {
+    private PresetActionListener listener = new PresetActionListener() {
         @Override
-        public void onSecondaryAction(int pos, String filename) {}
+        public void onDeleteRequested(int pos, String subtitle) {}
         @Override
-        public void onNoteClick(TilePreset storedNote) {}
+        public void onPresetClick(TilePreset preset) {}
     };
 
-    NoteListAdapter(ArrayList<TilePreset> notes) {
-        this.notes = notes;
+    TilePresetAdapter(ArrayList<TilePreset> presets) {
+        this.presets = presets;
     }
 
     @Override
     public int getItemCount() {
-        return this.notes.size();
+        return this.presets.size();
     }
 
-    public void setListener(NoteActionListener listener) {
+    public void setListener(PresetActionListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void onBindViewHolder(NoteViewHolder holder, int position) {
-        TilePreset storedNote = this.notes.get(position);
+    public void onBindViewHolder(PresetViewHolder holder, int position) {
+        TilePreset preset = this.presets.get(position);
 
-        holder.titleView.setText(storedNote.title);
-        holder.subtitleView.setText(storedNote.subtitle);
+        holder.titleView.setText(preset.title);
+        holder.subtitleView.setText(preset.subtitle);
     }
 
     @Override
-    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NoteViewHolder noteViewHolder;
+    public PresetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View noteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note, parent, false);
-        noteViewHolder = new NoteViewHolder(noteView);
-        return noteViewHolder;
+        return new PresetViewHolder(noteView);
     }
 
     /**
      * Indexes at or past the list size are ignored. The store and this list drop the same index,
      * so both must keep the same order.
      */
-    public void removeNote(int whichItem) {
-        if (whichItem < this.notes.size()) {
+    public void removePreset(int whichItem) {
+        if (whichItem < this.presets.size()) {
             TilePresetStore.removePreset(whichItem);
-            this.notes.remove(whichItem);
+            this.presets.remove(whichItem);
             notifyItemRemoved(whichItem);
         }
     }
 
-    class NoteViewHolder extends RecyclerView.ViewHolder {
+    class PresetViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         TextView subtitleView;
         ImageView actionView;
 
-        NoteViewHolder(View view) {
+        PresetViewHolder(View view) {
             super(view);
 
             this.titleView = (TextView) view.findViewById(R.id.itemRowText);
@@ -88,9 +86,9 @@ public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteV
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    final TilePreset storedNote = notes.get(position);
+                    final TilePreset preset = presets.get(position);
 
-                    listener.onNoteClick(storedNote);
+                    listener.onPresetClick(preset);
                 }
             });
 
@@ -101,10 +99,10 @@ public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteV
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    final TilePreset settingsNote = notes.get(position);
+                    final TilePreset preset = presets.get(position);
 
-                    // The second argument is the note's subtitle.
-                    listener.onSecondaryAction(position, settingsNote.subtitle);
+                    // The second argument is the preset's subtitle.
+                    listener.onDeleteRequested(position, preset.subtitle);
                 }
             });
 
@@ -112,8 +110,8 @@ public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteV
         }
     }
 
-    public interface NoteActionListener {
-        void onSecondaryAction(int pos, String title);
-        void onNoteClick(TilePreset storedNote);
+    public interface PresetActionListener {
+        void onDeleteRequested(int pos, String subtitle);
+        void onPresetClick(TilePreset preset);
     }
 }

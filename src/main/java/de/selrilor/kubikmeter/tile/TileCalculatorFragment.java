@@ -213,7 +213,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 if (index == 0) {
                     navigator.navigateTo(5);
                 } else if (index == 1) {
-                    TileCalculatorFragment.this.showTileChildSaveDialog();
+                    TileCalculatorFragment.this.showSavePresetDialog();
                 }
             }
         });
@@ -243,7 +243,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     @Override
     public void onNameEntered(String name) {
-        saveCalculation(name);
+        savePreset(name);
         if (toolbar != null) {
             Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, -1);
             snackbar.setAction("Action", (View.OnClickListener) null);
@@ -605,7 +605,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     /**
      * Same pattern as showSaveDialog, but with its own tag.
      */
-    private void showTileChildSaveDialog() {
+    private void showSavePresetDialog() {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment existing = fm.findFragmentByTag("dialogSaveTileChildTag");
@@ -892,7 +892,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * Stores a preset under the given name containing only the tile size inputs, their three codes
      * each, and the summary string. Wall and floor dimensions are not part of it.
      */
-    private void saveCalculation(String name) {
+    private void savePreset(String name) {
         String width = TileSettings.tileWidth;
         int unit1 = TileSettings.tileWidthAction;
         int dim1 = TileSettings.tileWidthActionBtn1;

@@ -216,7 +216,7 @@ public class TileSizeFragment extends Fragment {
             @Override
             public void onPresetSelected(int position) {
                 // The position goes to the host unchanged. sizeListener is only set in onAttach.
-                sizeListener.onSizeSelected(position);
+                sizeListener.onPresetMenuItemSelected(position);
             }
         });
 
@@ -258,7 +258,7 @@ public class TileSizeFragment extends Fragment {
     }
 
     public interface SizeListener {
-        void onSizeSelected(int position);
+        void onPresetMenuItemSelected(int item);
     }
 
 }

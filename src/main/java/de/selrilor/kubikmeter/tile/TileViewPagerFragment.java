@@ -65,7 +65,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
                     navigationListener.navigateTo(3);
                     return true;
                 } else if (id == R.id.action_add_note) {
-                    shareNote();
+                    createNote();
                     return true;
                 } else {
                     return false;
@@ -102,7 +102,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         saveDialog.show(transaction, "dialogSaveTag");
     }
 
-    private void showSaveTileDialog() {
+    private void showSavePresetDialog() {
         SaveDialogFragment saveDialog;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -130,7 +130,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
      * Copies the current TileSettings into a preset named by the user. Argument order must match
      * the TilePreset constructor, which fills its fields strictly by position.
      */
-    private void saveNote(String filename) {
+    private void savePreset(String filename) {
         String tileWidth = TileSettings.tileWidth;
         int tileWidthAction = TileSettings.tileWidthAction;
         int tileWidthActionBtn1 = TileSettings.tileWidthActionBtn1;
@@ -148,17 +148,17 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
         String resultTxt = TileSettings.tileSizeResult;
 
-        TilePreset note = new TilePreset(filename, resultTxt, tileWidth, tileWidthAction, tileWidthActionBtn1,
+        TilePreset preset = new TilePreset(filename, resultTxt, tileWidth, tileWidthAction, tileWidthActionBtn1,
                 tileWidthActionBtn2, tileHeight, tileHeightAction, tileHeightActionBtn1, tileHeightActionBtn2,
                 tileJoint, tileJointAction, tileJointActionBtn1, tileJointActionBtn2);
-        TilePresetStore.addPreset(note);
+        TilePresetStore.addPreset(preset);
     }
 
     /**
      * Tab 0 stores the size result under the default title. Tab 1 stores a detailed quantity note.
      * Any other tab returns before the snackbar, so nothing is stored or confirmed.
      */
-    private void shareNote() {
+    private void createNote() {
         if (TileSettings.selectedTab==0) {
             String noteTitle = LocaleStrings.tileSizeLabel;
             String noteContent = TileSettings.tileSizeResult;
@@ -299,7 +299,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
         // The preset is stored before the confirmation. The snackbar is skipped when there is no
         // toolbar.
-        saveNote(filename);
+        savePreset(filename);
 
         if (toolbar != null) {
             snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, Snackbar.LENGTH_SHORT);
@@ -310,10 +310,10 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
 
     @Override
-    public void onSizeSelected(int which) {
+    public void onPresetMenuItemSelected(int item) {
         // 0 navigates with code 5, 1 opens the tile save dialog, and other values are ignored.
-        if (which == 0) navigationListener.navigateTo(5);
-        else if (which == 1) showSaveTileDialog();
+        if (item == 0) navigationListener.navigateTo(5);
+        else if (item == 1) showSavePresetDialog();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
         // that tag is looked up for either.
         Fragment prev = fmanager.findFragmentByTag("DIALOG_DELETE_TAG");
         if (prev != null) ft.remove(prev);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle args = new Bundle();
         args.putBoolean("IS_MODE_DELETE_ALL", false);
@@ -99,7 +99,7 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
         FragmentTransaction ft = fmanager.beginTransaction();
         Fragment prev = fmanager.findFragmentByTag("DIALOG_NOTE_TAG");
         if (prev != null) ft.remove(prev);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         NoteDialog dialog = new NoteDialog();
         Bundle args = new Bundle();
         args.putString("TITLE_NOTE_KEY", title);
@@ -121,7 +121,7 @@ public class OpenFragment extends Fragment implements DeleteConfirmDialog.Confir
         FragmentTransaction ft = fmanager.beginTransaction();
         Fragment prev = fmanager.findFragmentByTag("DIALOG_DELETE_TAG");
         if (prev != null) ft.remove(prev);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle args = new Bundle();
         args.putBoolean("IS_MODE_DELETE_ALL", true);

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public class PresetPopupMenu {
         // width 400 give x 680.
         final int x = anchor.right - menuWidth;
 
-        this.popupWindow.showAtLocation(baseLayout, 0, x, anchor.top);
+        this.popupWindow.showAtLocation(baseLayout, Gravity.NO_GRAVITY, x, anchor.top);
     }
 
     public void setListener(PresetPopupMenu.PresetSelectionListener listener) {

@@ -245,8 +245,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     public void onNameEntered(String name) {
         savePreset(name);
         if (toolbar != null) {
-            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, -1);
-            snackbar.setAction("Action", (View.OnClickListener) null);
+            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
             snackbar.show();
         }
     }
@@ -257,8 +257,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     @Override
     public void onFileSaved() {
         if (toolbar != null) {
-            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, -1);
-            snackbar.setAction("Action", (View.OnClickListener) null);
+            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
             snackbar.show();
         }
     }
@@ -276,8 +276,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         Menu menu = toolbar.getMenu();
         menu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);
         menu.findItem(R.id.action_open).setTitle(LocaleStrings.openFileTitle);
-        menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(1);
-        menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(1);
+        menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         // Returns true for the four known items so the click counts as handled. Returning false
         // for anything else lets other handlers see it.
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -594,7 +594,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         if (existing != null) {
             ft.remove(existing);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         SaveDialog dialog = new SaveDialog();
         Bundle args = new Bundle();
         args.putInt("SAVEMODE", 2);
@@ -612,15 +612,15 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         if (existing != null) {
             ft.remove(existing);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         SaveDialogFragment dialog = new SaveDialogFragment();
         dialog.show(ft, "dialogSaveTileChildTag");
     }
 
     private void showSavedSnackbar() {
         if (toolbar != null) {
-            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.noteAddedMessage, -1);
-            snackbar.setAction("Action", (View.OnClickListener) null);
+            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.noteAddedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
             snackbar.show();
         }
     }
@@ -809,7 +809,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private void hideKeyboard(View view) {
         Context ctx = getContext();
         if (ctx != null) {
-            InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }

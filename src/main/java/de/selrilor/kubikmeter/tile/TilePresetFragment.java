@@ -35,7 +35,7 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
         FragmentTransaction ft = fmanager.beginTransaction();
         Fragment prev = fmanager.findFragmentByTag("DIALOG_DELETE_TAG");
         if (prev != null) ft.remove(prev);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle args = new Bundle();
         args.putBoolean("IS_MODE_DELETE_ALL", false);

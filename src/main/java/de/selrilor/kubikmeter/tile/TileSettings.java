@@ -69,9 +69,9 @@ public class TileSettings {
      * @param settings   an optional string list from a previous instance, or null to load from prefs
      */
     public TileSettings(Activity activity, ArrayList<String> settings) {
-        // Mode 0 is MODE_PRIVATE. These are the activity's own preferences, so a different
+        // These are the activity's own preferences, so a different
         // activity reads a different set of values.
-        prefs = activity.getPreferences(0);
+        prefs = activity.getPreferences(Activity.MODE_PRIVATE);
         // Defaults are set first so that every field has a value even when fromStringList stops
         // partway through or the preferences lack a key.
         setDefaults();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,7 +93,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         // new one.
         Fragment prevDialog = fm.findFragmentByTag("dialogSaveTag");
         if (prevDialog != null)  transaction.remove(prevDialog);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         saveDialog = new SaveDialog();
         Bundle bundle = new Bundle();
@@ -108,7 +109,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment prevDialog = fm.findFragmentByTag("dialogSaveTileChildTag");
         if (prevDialog != null)  transaction.remove(prevDialog);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         saveDialog = new SaveDialogFragment();
         saveDialog.show(transaction, "dialogSaveTileChildTag");
@@ -258,7 +259,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         TileSizeFragment tileSizeFragment = new TileSizeFragment();
         TileQuantityFragment tileQuantityFragment = new TileQuantityFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(tileSizeFragment, LocaleStrings.tileItem);
         adapter.addFragment(tileQuantityFragment, LocaleStrings.numberLabel);
         viewPager.setAdapter(adapter);

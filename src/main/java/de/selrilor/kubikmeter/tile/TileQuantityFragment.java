@@ -468,7 +468,7 @@ public class TileQuantityFragment extends Fragment {
         // stores the choice as 0, 1 or 2 before recalculating.
         wasteNoneRadio.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wasteFivePercentRadio.setChecked(false);
                 wasteTenPercentRadio.setChecked(false);
                 wasteNoneRadio.setChecked(true);
@@ -479,7 +479,7 @@ public class TileQuantityFragment extends Fragment {
 
         wasteFivePercentRadio.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wasteNoneRadio.setChecked(false);
                 wasteTenPercentRadio.setChecked(false);
                 wasteFivePercentRadio.setChecked(true);
@@ -490,7 +490,7 @@ public class TileQuantityFragment extends Fragment {
 
         wasteTenPercentRadio.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wasteNoneRadio.setChecked(false);
                 wasteFivePercentRadio.setChecked(false);
                 wasteTenPercentRadio.setChecked(true);
@@ -560,7 +560,7 @@ public class TileQuantityFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

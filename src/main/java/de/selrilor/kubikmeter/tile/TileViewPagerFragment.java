@@ -272,7 +272,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         // Attached only after the start tab is set. onPageSelected writes the new position back to
         // TileSettings and sends navigateTo(4).
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrollStateChanged(int position) {}
+            @Override public void onPageScrollStateChanged(int state) {}
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override

@@ -57,8 +57,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private LengthInput wallWidthField;
     private LengthInput wallHeightField;
 
-    private LengthInput wall2WidthField;
-    private LengthInput wall2HeightField;
+    private LengthInput floorWidthField;
+    private LengthInput floorHeightField;
 
     private PresetPopupMenu tileActionMenu;
     private Navigator navigator;
@@ -94,16 +94,16 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private TextView wallHeightAction;
     private TextView wallHeightActionBtn1;
     private TextView wallHeightActionBtn2;
-    private TextView wall2WidthHint;
-    private EditText wall2WidthInput;
-    private TextView wall2WidthAction;
-    private TextView wall2WidthActionBtn1;
-    private TextView wall2WidthActionBtn2;
-    private TextView wall2HeightHint;
-    private EditText wall2HeightInput;
-    private TextView wall2HeightAction;
-    private TextView wall2HeightActionBtn1;
-    private TextView wall2HeightActionBtn2;
+    private TextView floorWidthHint;
+    private EditText floorWidthInput;
+    private TextView floorWidthAction;
+    private TextView floorWidthActionBtn1;
+    private TextView floorWidthActionBtn2;
+    private TextView floorHeightHint;
+    private EditText floorHeightInput;
+    private TextView floorHeightAction;
+    private TextView floorHeightActionBtn1;
+    private TextView floorHeightActionBtn2;
     private RadioButton radio1;
     private RadioButton radio2;
     private RadioButton radio3;
@@ -164,16 +164,16 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         wallHeightActionBtn1 = v.findViewById(R.id.til2a_tileWallHeight_actionbtn1);
         wallHeightActionBtn2 = v.findViewById(R.id.til2a_tileWallHeight_actionbtn2);
 
-        wall2WidthHint = v.findViewById(R.id.til2b_hintTextTileWallWidth);
-        wall2WidthInput = v.findViewById(R.id.til2b_editTextTileWallWidth);
-        wall2WidthAction = v.findViewById(R.id.til2b_tileWallWidth_action);
-        wall2WidthActionBtn1 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn1);
-        wall2WidthActionBtn2 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn2);
-        wall2HeightHint = v.findViewById(R.id.til2b_hintTextTileWallHeight);
-        wall2HeightInput = v.findViewById(R.id.til2b_editTextTileWallHeight);
-        wall2HeightAction = v.findViewById(R.id.til2b_tileWallHeight_action);
-        wall2HeightActionBtn1 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn1);
-        wall2HeightActionBtn2 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn2);
+        floorWidthHint = v.findViewById(R.id.til2b_hintTextTileWallWidth);
+        floorWidthInput = v.findViewById(R.id.til2b_editTextTileWallWidth);
+        floorWidthAction = v.findViewById(R.id.til2b_tileWallWidth_action);
+        floorWidthActionBtn1 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn1);
+        floorWidthActionBtn2 = v.findViewById(R.id.til2b_tileWallWidth_actionbtn2);
+        floorHeightHint = v.findViewById(R.id.til2b_hintTextTileWallHeight);
+        floorHeightInput = v.findViewById(R.id.til2b_editTextTileWallHeight);
+        floorHeightAction = v.findViewById(R.id.til2b_tileWallHeight_action);
+        floorHeightActionBtn1 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn1);
+        floorHeightActionBtn2 = v.findViewById(R.id.til2b_tileWallHeight_actionbtn2);
 
         TextView wasteLabel = v.findViewById(R.id.til2_hintTextVerschnitt);
         radio1 = v.findViewById(R.id.radioButton);
@@ -188,10 +188,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         wallHeightHint.setText(LocaleStrings.heightLabel);
         wallWidthInput.setImeActionLabel(LocaleStrings.widthLabel, R.id.til2a_editTextTileWallWidth);
         wallHeightInput.setImeActionLabel(LocaleStrings.heightLabel, R.id.til2a_editTextTileWallHeight);
-        wall2WidthHint.setText(LocaleStrings.widthLabel);
-        wall2HeightHint.setText(LocaleStrings.lengthLabel);
-        wall2WidthInput.setImeActionLabel(LocaleStrings.widthLabel, R.id.til2b_editTextTileWallWidth);
-        wall2HeightInput.setImeActionLabel(LocaleStrings.lengthLabel, R.id.til2b_editTextTileWallHeight);
+        floorWidthHint.setText(LocaleStrings.widthLabel);
+        floorHeightHint.setText(LocaleStrings.lengthLabel);
+        floorWidthInput.setImeActionLabel(LocaleStrings.widthLabel, R.id.til2b_editTextTileWallWidth);
+        floorHeightInput.setImeActionLabel(LocaleStrings.lengthLabel, R.id.til2b_editTextTileWallHeight);
         wasteLabel.setText(LocaleStrings.wasteLabel);
 
         // Order matters here. The waste radios must be wired before any calculation runs, because
@@ -200,7 +200,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         setupToolbar();
         setupTileSizeInputs();
         setupWallInputs();
-        setupWall2Inputs();
+        setupFloorInputs();
         setupWasteRadios();
         setupSurfaceSpinner();
         updateSummary();
@@ -213,7 +213,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 if (index == 0) {
                     navigator.navigateTo(5);
                 } else if (index == 1) {
-                    TileCalculatorFragment.this.showTileChildSaveDialog();
+                    TileCalculatorFragment.this.showSavePresetDialog();
                 }
             }
         });
@@ -243,10 +243,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     @Override
     public void onNameEntered(String name) {
-        saveCalculation(name);
+        savePreset(name);
         if (toolbar != null) {
-            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, -1);
-            snackbar.setAction("Action", (View.OnClickListener) null);
+            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
             snackbar.show();
         }
     }
@@ -257,8 +257,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     @Override
     public void onFileSaved() {
         if (toolbar != null) {
-            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, -1);
-            snackbar.setAction("Action", (View.OnClickListener) null);
+            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.fileSavedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
             snackbar.show();
         }
     }
@@ -276,8 +276,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         Menu menu = toolbar.getMenu();
         menu.findItem(R.id.action_save).setTitle(LocaleStrings.saveAction);
         menu.findItem(R.id.action_open).setTitle(LocaleStrings.openFileTitle);
-        menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(1);
-        menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(1);
+        menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         // Returns true for the four known items so the click counts as handled. Returning false
         // for anything else lets other handlers see it.
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -376,7 +376,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     }
 
     /**
-     * This is the wall pair, used in mode 0. Changes here recalculate through calculateFloor
+     * This is the wall pair, used in mode 0. Changes here recalculate through calculateWall
      * directly, without rebuilding the tile summary.
      */
     private void setupWallInputs() {
@@ -388,13 +388,13 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 TileSettings.wallWidthAction = unit;
                 TileSettings.wallWidthActionBtn1 = dim;
                 TileSettings.wallWidthActionBtn2 = display;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.wallWidth = value;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
         });
 
@@ -406,55 +406,55 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
                 TileSettings.wallHeightAction = unit;
                 TileSettings.wallHeightActionBtn1 = dim;
                 TileSettings.wallHeightActionBtn2 = display;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.wallHeight = value;
-                TileCalculatorFragment.this.calculateFloor();
+                TileCalculatorFragment.this.calculateWall();
             }
         });
     }
 
     /**
      * This is the floor pair, used in mode 1. It is stored in the floor* settings and recalculated
-     * through calculateWall.
+     * through calculateFloor.
      */
-    private void setupWall2Inputs() {
-        wall2WidthField = new LengthInput(getActivity(), wall2WidthHint, wall2WidthInput, wall2WidthAction, wall2WidthActionBtn1, wall2WidthActionBtn2);
-        wall2WidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.bodenWidthAction, TileSettings.bodenWidthActionBtn2);
-        wall2WidthField.setListener(new LengthInput.ChangeListener() {
+    private void setupFloorInputs() {
+        floorWidthField = new LengthInput(getActivity(), floorWidthHint, floorWidthInput, floorWidthAction, floorWidthActionBtn1, floorWidthActionBtn2);
+        floorWidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.floorWidthActionBtn1, TileSettings.floorWidthActionBtn2);
+        floorWidthField.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int unit, int dim, int display) {
                 TileSettings.floorWidthAction = unit;
-                TileSettings.bodenWidthAction = dim;
-                TileSettings.bodenWidthActionBtn2 = display;
-                TileCalculatorFragment.this.calculateWall();
+                TileSettings.floorWidthActionBtn1 = dim;
+                TileSettings.floorWidthActionBtn2 = display;
+                TileCalculatorFragment.this.calculateFloor();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.floorWidth = value;
-                TileCalculatorFragment.this.calculateWall();
+                TileCalculatorFragment.this.calculateFloor();
             }
         });
 
-        wall2HeightField = new LengthInput(getActivity(), wall2HeightHint, wall2HeightInput, wall2HeightAction, wall2HeightActionBtn1, wall2HeightActionBtn2);
-        wall2HeightField.setValue(TileSettings.floorHeight, TileSettings.floorHeightAction, TileSettings.floorHeightActionBtn1, TileSettings.floorHeightActionBtn2);
-        wall2HeightField.setListener(new LengthInput.ChangeListener() {
+        floorHeightField = new LengthInput(getActivity(), floorHeightHint, floorHeightInput, floorHeightAction, floorHeightActionBtn1, floorHeightActionBtn2);
+        floorHeightField.setValue(TileSettings.floorHeight, TileSettings.floorHeightAction, TileSettings.floorHeightActionBtn1, TileSettings.floorHeightActionBtn2);
+        floorHeightField.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int unit, int dim, int display) {
                 TileSettings.floorHeightAction = unit;
                 TileSettings.floorHeightActionBtn1 = dim;
                 TileSettings.floorHeightActionBtn2 = display;
-                TileCalculatorFragment.this.calculateWall();
+                TileCalculatorFragment.this.calculateFloor();
             }
 
             @Override
             public void onValueChanged(String value) {
                 TileSettings.floorHeight = value;
-                TileCalculatorFragment.this.calculateWall();
+                TileCalculatorFragment.this.calculateFloor();
             }
         });
     }
@@ -594,7 +594,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         if (existing != null) {
             ft.remove(existing);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         SaveDialog dialog = new SaveDialog();
         Bundle args = new Bundle();
         args.putInt("SAVEMODE", 2);
@@ -605,22 +605,22 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     /**
      * Same pattern as showSaveDialog, but with its own tag.
      */
-    private void showTileChildSaveDialog() {
+    private void showSavePresetDialog() {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment existing = fm.findFragmentByTag("dialogSaveTileChildTag");
         if (existing != null) {
             ft.remove(existing);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         SaveDialogFragment dialog = new SaveDialogFragment();
         dialog.show(ft, "dialogSaveTileChildTag");
     }
 
     private void showSavedSnackbar() {
         if (toolbar != null) {
-            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.noteAddedMessage, -1);
-            snackbar.setAction("Action", (View.OnClickListener) null);
+            Snackbar snackbar = Snackbar.make(toolbar, LocaleStrings.noteAddedMessage, Snackbar.LENGTH_SHORT);
+            snackbar.setAction("Action", null);
             snackbar.show();
         }
     }
@@ -630,7 +630,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * other than 1 or 2. Grout is added to each tile side, and each wall side is rounded up to
      * whole tiles separately, so partial tiles at the edges count as full ones.
      */
-    private void calculateFloor() {
+    private void calculateWall() {
         // Unit 1 is mm and unit 2 is cm; all lengths are converted to metres
         double tileWidth = parseInput(TileSettings.tileWidth);
         double tileHeight = parseInput(TileSettings.tileHeight);
@@ -695,10 +695,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     }
 
     /**
-     * Mode 1 calculation. It follows the same steps as calculateFloor but uses the floor* settings
+     * Mode 1 calculation. It follows the same steps as calculateWall but uses the floor* settings
      * from the til2b fields.
      */
-    private void calculateWall() {
+    private void calculateFloor() {
         double tileWidth = parseInput(TileSettings.tileWidth);
         double tileHeight = parseInput(TileSettings.tileHeight);
         double grout = parseInput(TileSettings.tileJoint);
@@ -712,8 +712,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         double layTileWidth = tileWidth + grout;
         double layTileHeight = tileHeight + grout;
 
-        double floorWidth = wall2WidthField != null ? wall2WidthField.getValue() : 0.0;
-        double floorHeight = wall2HeightField != null ? wall2HeightField.getValue() : 0.0;
+        double floorWidth = floorWidthField != null ? floorWidthField.getValue() : 0.0;
+        double floorHeight = floorHeightField != null ? floorHeightField.getValue() : 0.0;
         if (TileSettings.floorWidthAction == 1) floorWidth /= 1000.0;
         if (TileSettings.floorWidthAction == 2) floorWidth /= 100.0;
         if (TileSettings.floorHeightAction == 1) floorHeight /= 1000.0;
@@ -798,8 +798,8 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private void showResults(String count, String area) {
         tileCountResult.setText(count);
         tileAreaResult.setText(area);
-        TileSettings.extraText = count;
-        TileSettings.extraText2 = area;
+        TileSettings.countText = count;
+        TileSettings.areaText = area;
     }
 
     /**
@@ -809,7 +809,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
     private void hideKeyboard(View view) {
         Context ctx = getContext();
         if (ctx != null) {
-            InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -825,7 +825,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     private void createNote() {
         String title = LocaleStrings.tiles + " ";
-        String content = LocaleStrings.numberLabel + ": " + TileSettings.extraText + "\n" + TileSettings.tileSizeResult + "\n" + TileSettings.extraText2 + "\n";
+        String content = LocaleStrings.numberLabel + ": " + TileSettings.countText + "\n" + TileSettings.tileSizeResult + "\n" + TileSettings.areaText + "\n";
         String waste = "";
         String unit = "";
         String unit2 = "";
@@ -892,7 +892,7 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      * Stores a preset under the given name containing only the tile size inputs, their three codes
      * each, and the summary string. Wall and floor dimensions are not part of it.
      */
-    private void saveCalculation(String name) {
+    private void savePreset(String name) {
         String width = TileSettings.tileWidth;
         int unit1 = TileSettings.tileWidthAction;
         int dim1 = TileSettings.tileWidthActionBtn1;
@@ -912,23 +912,23 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
 
     /**
      * Shows only the pair for the chosen mode, recalculates with it, then relabels the tile height
-     * field. Both pairs must already exist, which holds once setupWallInputs and setupWall2Inputs
+     * field. Both pairs must already exist, which holds once setupWallInputs and setupFloorInputs
      * have run.
      */
     private void onSurfaceChanged(int mode) {
         hideKeyboard(tileCountResult);
         if (mode == 0) {
-            wall2WidthField.setExpanded(false);
-            wall2HeightField.setExpanded(false);
+            floorWidthField.setExpanded(false);
+            floorHeightField.setExpanded(false);
             wallWidthField.setExpanded(true);
             wallHeightField.setExpanded(true);
-            calculateFloor();
+            calculateWall();
         } else if (mode == 1) {
             wallWidthField.setExpanded(false);
             wallHeightField.setExpanded(false);
-            wall2WidthField.setExpanded(true);
-            wall2HeightField.setExpanded(true);
-            calculateWall();
+            floorWidthField.setExpanded(true);
+            floorHeightField.setExpanded(true);
+            calculateFloor();
         }
         updateHeightHint();
     }
@@ -972,9 +972,9 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
      */
     private void updateCalculation() {
         if (TileSettings.calculationMode == 0) {
-            calculateFloor();
-        } else if (TileSettings.calculationMode == 1) {
             calculateWall();
+        } else if (TileSettings.calculationMode == 1) {
+            calculateFloor();
         }
     }
 }

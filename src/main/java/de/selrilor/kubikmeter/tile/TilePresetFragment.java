@@ -18,15 +18,13 @@ import app.dialogs.DeleteConfirmDialog;
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 
-import java.util.ArrayList;
-
 /**
  * Lists stored tile presets. Picking one loads it into TileSettings, and each row can be deleted
  * after confirmation.
  */
 public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.ConfirmListener {
 
-    private NoteListAdapter presetAdapter;
+    private TilePresetAdapter presetAdapter;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -37,7 +35,7 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
         FragmentTransaction ft = fmanager.beginTransaction();
         Fragment prev = fmanager.findFragmentByTag("DIALOG_DELETE_TAG");
         if (prev != null) ft.remove(prev);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         Bundle args = new Bundle();
         args.putBoolean("IS_MODE_DELETE_ALL", false);
@@ -49,7 +47,7 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
 
     @Override
     public void deleteSave(int pos) {
-        if (presetAdapter != null) presetAdapter.removeNote(pos);
+        if (presetAdapter != null) presetAdapter.removePreset(pos);
     }
 
     /**
@@ -85,35 +83,34 @@ public class TilePresetFragment extends Fragment implements DeleteConfirmDialog.
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        final ArrayList<TilePreset> NoteList = TilePresetStore.getPresets();
-        presetAdapter = new NoteListAdapter(NoteList);
+        presetAdapter = new TilePresetAdapter(TilePresetStore.getPresets());
         recyclerView.setAdapter(presetAdapter);
 
-        presetAdapter.setListener(new NoteListAdapter.NoteActionListener() {
+        presetAdapter.setListener(new TilePresetAdapter.PresetActionListener() {
             @Override
-            public void onSecondaryAction(int pos, String name) {
+            public void onDeleteRequested(int pos, String name) {
                 showDeleteDialog(pos, name);
             }
 
             @Override
-            public void onNoteClick(TilePreset item) {
+            public void onPresetClick(TilePreset item) {
                 // Each preset holds a value plus three int selections per dimension. They are
                 // copied in order into the width, height and joint settings, which
                 // TileSizeFragment loads back into its inputs in onResume.
-                TileSettings.tileWidth = item.category;
-                TileSettings.tileWidthAction = item.widthValue;
-                TileSettings.tileWidthActionBtn1 = item.heightValue;
-                TileSettings.tileWidthActionBtn2 = item.depthValue;
+                TileSettings.tileWidth = item.width;
+                TileSettings.tileWidthAction = item.widthAction;
+                TileSettings.tileWidthActionBtn1 = item.widthActionBtn1;
+                TileSettings.tileWidthActionBtn2 = item.widthActionBtn2;
 
-                TileSettings.tileHeight = item.summary;
-                TileSettings.tileHeightAction = item.widthUnit;
-                TileSettings.tileHeightActionBtn1 = item.heightUnit;
-                TileSettings.tileHeightActionBtn2 = item.depthUnit;
+                TileSettings.tileHeight = item.height;
+                TileSettings.tileHeightAction = item.heightAction;
+                TileSettings.tileHeightActionBtn1 = item.heightActionBtn1;
+                TileSettings.tileHeightActionBtn2 = item.heightActionBtn2;
 
-                TileSettings.tileJoint = item.details;
-                TileSettings.tileJointAction = item.quantity;
-                TileSettings.tileJointActionBtn1 = item.count;
-                TileSettings.tileJointActionBtn2 = item.index;
+                TileSettings.tileJoint = item.joint;
+                TileSettings.tileJointAction = item.jointAction;
+                TileSettings.tileJointActionBtn1 = item.jointActionBtn1;
+                TileSettings.tileJointActionBtn2 = item.jointActionBtn2;
 
                 // onDone runs only after all twelve fields are set, so the next screen sees the
                 // whole preset.

@@ -198,8 +198,8 @@ public class TileQuantityFragment extends Fragment {
         if (wallBWidthInput != null) {
             wallBWidthInput.setValue(TileSettings.floorWidth,
                     TileSettings.floorWidthAction,
-                    TileSettings.bodenWidthAction,
-                    TileSettings.bodenWidthActionBtn2);
+                    TileSettings.floorWidthActionBtn1,
+                    TileSettings.floorWidthActionBtn2);
         }
         if (wallBHeightInput != null) {
             wallBHeightInput.setValue(TileSettings.floorHeight,
@@ -422,14 +422,14 @@ public class TileQuantityFragment extends Fragment {
                 wallBWidthAction, wallBWidthAction1, wallBWidthAction2);
         wallBWidthInput.setValue(TileSettings.floorWidth,
                 TileSettings.floorWidthAction,
-                TileSettings.bodenWidthAction,
-                TileSettings.bodenWidthActionBtn2);
+                TileSettings.floorWidthActionBtn1,
+                TileSettings.floorWidthActionBtn2);
         wallBWidthInput.setListener(new LengthInput.ChangeListener() {
             @Override
             public void onUnitsChanged(int mode, int btn1Mode, int btn2Mode) {
                 TileSettings.floorWidthAction = mode;
-                TileSettings.bodenWidthAction = btn1Mode;
-                TileSettings.bodenWidthActionBtn2 = btn2Mode;
+                TileSettings.floorWidthActionBtn1 = btn1Mode;
+                TileSettings.floorWidthActionBtn2 = btn2Mode;
                 updateSetB();
             }
 
@@ -468,7 +468,7 @@ public class TileQuantityFragment extends Fragment {
         // stores the choice as 0, 1 or 2 before recalculating.
         wasteNoneRadio.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wasteFivePercentRadio.setChecked(false);
                 wasteTenPercentRadio.setChecked(false);
                 wasteNoneRadio.setChecked(true);
@@ -479,7 +479,7 @@ public class TileQuantityFragment extends Fragment {
 
         wasteFivePercentRadio.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wasteNoneRadio.setChecked(false);
                 wasteTenPercentRadio.setChecked(false);
                 wasteFivePercentRadio.setChecked(true);
@@ -490,7 +490,7 @@ public class TileQuantityFragment extends Fragment {
 
         wasteTenPercentRadio.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wasteNoneRadio.setChecked(false);
                 wasteFivePercentRadio.setChecked(false);
                 wasteTenPercentRadio.setChecked(true);
@@ -560,20 +560,20 @@ public class TileQuantityFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
 
     /**
-     * The shown strings are also kept in TileSettings.extraText and extraText2, so the last result
+     * The shown strings are also kept in TileSettings.countText and areaText, so the last result
      * stays there after the views are gone.
      */
     private void showResults(String countText, String areaText) {
         tileCountView.setText(countText);
         tileAreaView.setText(areaText);
-        TileSettings.extraText = countText;
-        TileSettings.extraText2 = areaText;
+        TileSettings.countText = countText;
+        TileSettings.areaText = areaText;
     }
 
     private String formatCount(double value) {

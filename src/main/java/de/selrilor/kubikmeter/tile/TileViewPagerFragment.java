@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -65,7 +66,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
                     navigationListener.navigateTo(3);
                     return true;
                 } else if (id == R.id.action_add_note) {
-                    shareNote();
+                    createNote();
                     return true;
                 } else {
                     return false;
@@ -92,7 +93,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         // new one.
         Fragment prevDialog = fm.findFragmentByTag("dialogSaveTag");
         if (prevDialog != null)  transaction.remove(prevDialog);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         saveDialog = new SaveDialog();
         Bundle bundle = new Bundle();
@@ -102,13 +103,13 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         saveDialog.show(transaction, "dialogSaveTag");
     }
 
-    private void showSaveTileDialog() {
+    private void showSavePresetDialog() {
         SaveDialogFragment saveDialog;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment prevDialog = fm.findFragmentByTag("dialogSaveTileChildTag");
         if (prevDialog != null)  transaction.remove(prevDialog);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         saveDialog = new SaveDialogFragment();
         saveDialog.show(transaction, "dialogSaveTileChildTag");
@@ -130,7 +131,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
      * Copies the current TileSettings into a preset named by the user. Argument order must match
      * the TilePreset constructor, which fills its fields strictly by position.
      */
-    private void saveNote(String filename) {
+    private void savePreset(String filename) {
         String tileWidth = TileSettings.tileWidth;
         int tileWidthAction = TileSettings.tileWidthAction;
         int tileWidthActionBtn1 = TileSettings.tileWidthActionBtn1;
@@ -148,17 +149,17 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
         String resultTxt = TileSettings.tileSizeResult;
 
-        TilePreset note = new TilePreset(filename, resultTxt, tileWidth, tileWidthAction, tileWidthActionBtn1,
+        TilePreset preset = new TilePreset(filename, resultTxt, tileWidth, tileWidthAction, tileWidthActionBtn1,
                 tileWidthActionBtn2, tileHeight, tileHeightAction, tileHeightActionBtn1, tileHeightActionBtn2,
                 tileJoint, tileJointAction, tileJointActionBtn1, tileJointActionBtn2);
-        TilePresetStore.addPreset(note);
+        TilePresetStore.addPreset(preset);
     }
 
     /**
      * Tab 0 stores the size result under the default title. Tab 1 stores a detailed quantity note.
      * Any other tab returns before the snackbar, so nothing is stored or confirmed.
      */
-    private void shareNote() {
+    private void createNote() {
         if (TileSettings.selectedTab==0) {
             String noteTitle = LocaleStrings.tileSizeLabel;
             String noteContent = TileSettings.tileSizeResult;
@@ -168,9 +169,9 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
             StringBuilder details = new StringBuilder();
 
             details.append(LocaleStrings.numberLabel).append(": ");
-            details.append(TileSettings.extraText).append("\n");
+            details.append(TileSettings.countText).append("\n");
             details.append(TileSettings.tileSizeResult).append("\n");
-            details.append(TileSettings.extraText2).append("\n");
+            details.append(TileSettings.areaText).append("\n");
 
             // wallCut 0, 1 and 2 become 0%, 5% and 10%. Any other value leaves the waste text
             // empty.
@@ -258,7 +259,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         TileSizeFragment tileSizeFragment = new TileSizeFragment();
         TileQuantityFragment tileQuantityFragment = new TileQuantityFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(tileSizeFragment, LocaleStrings.tileItem);
         adapter.addFragment(tileQuantityFragment, LocaleStrings.numberLabel);
         viewPager.setAdapter(adapter);
@@ -271,7 +272,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
         // Attached only after the start tab is set. onPageSelected writes the new position back to
         // TileSettings and sends navigateTo(4).
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrollStateChanged(int position) {}
+            @Override public void onPageScrollStateChanged(int state) {}
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
@@ -299,7 +300,7 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
         // The preset is stored before the confirmation. The snackbar is skipped when there is no
         // toolbar.
-        saveNote(filename);
+        savePreset(filename);
 
         if (toolbar != null) {
             snackbar = Snackbar.make(toolbar, LocaleStrings.tileSavedMessage, Snackbar.LENGTH_SHORT);
@@ -310,10 +311,10 @@ public class TileViewPagerFragment extends Fragment implements TileSizeFragment.
 
 
     @Override
-    public void onSizeSelected(int which) {
+    public void onPresetMenuItemSelected(int item) {
         // 0 navigates with code 5, 1 opens the tile save dialog, and other values are ignored.
-        if (which == 0) navigationListener.navigateTo(5);
-        else if (which == 1) showSaveTileDialog();
+        if (item == 0) navigationListener.navigateTo(5);
+        else if (item == 1) showSavePresetDialog();
     }
 
     @Override

@@ -164,8 +164,8 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
                 // paketSquareMeterSwitch is true, otherwise the computed result.
                 newNote = new Note(
                         LocaleStrings.parquet,
-                        LocaleStrings.packagesLabel + ": " + ParkettPreferences.pendingTextA + "\n" +
-                        LocaleStrings.totalCost + ": " + ParkettPreferences.pendingTextB + ",-" + "\n" +
+                        LocaleStrings.packagesLabel + ": " + ParkettPreferences.lastPackageCount + "\n" +
+                        LocaleStrings.totalCost + ": " + ParkettPreferences.lastTotalCost + ",-" + "\n" +
                         ((ParkettPreferences.paketSquareMeterSwitch == true) ? ParkettPreferences.paketSquareMeterCustom : ParkettPreferences.squareMeterResult) + "m²" + "\n" +
                         LocaleStrings.packageContent + ": " + ParkettPreferences.paketContent + "m²" + "\n" +
                         LocaleStrings.pricePerPackage + ": " + ParkettPreferences.paketPrice + ",-");

@@ -162,7 +162,7 @@ public class ParkettPackageFragment extends Fragment {
 			}
 			String result = packageCountFormat.format(paketAnzahl);
 			resultText.setText(result);
-			ParkettPreferences.pendingTextA = result;
+			ParkettPreferences.lastPackageCount = result;
 
 			double paketPreis = packagePriceCounter.getValue();
 
@@ -177,15 +177,15 @@ public class ParkettPackageFragment extends Fragment {
 			}
 			String costString = totalCostFormat.format(gesamtkosten);
 			totalCostText.setText(costString + ",-");
-			ParkettPreferences.pendingTextB = costString;
+			ParkettPreferences.lastTotalCost = costString;
 		}
 		else {
 			resultText.setText("0");
 
 			totalCostText.setText("0,-");
 
-			ParkettPreferences.pendingTextB = "0";
-			ParkettPreferences.pendingTextA = "0";
+			ParkettPreferences.lastTotalCost = "0";
+			ParkettPreferences.lastPackageCount = "0";
 		}
 	}
 	@Override

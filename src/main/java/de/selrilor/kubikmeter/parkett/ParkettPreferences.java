@@ -27,7 +27,7 @@ public class ParkettPreferences {
     static String paketContent, paketPrice, paketSquareMeterCustom;
     static boolean paketSquareMeterSwitch;
 
-     static String pendingTextA, pendingTextB;
+     static String lastPackageCount, lastTotalCost;
 
     /**
      * Defaults are set first, so every field is still set if fromList returns early or stops at a
@@ -145,9 +145,10 @@ public class ParkettPreferences {
         paketSquareMeterCustom = "0";
         paketSquareMeterSwitch = false;
 
-        // The pendingText fields are neither saved nor listed, so they always start empty.
-        pendingTextA = "";
-        pendingTextB = "";
+        // lastPackageCount and lastTotalCost are neither saved nor listed, so they always start
+        // empty.
+        lastPackageCount = "";
+        lastTotalCost = "";
     }
 
     /**

@@ -50,7 +50,7 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
     private ActionListener listener;
 
     private DecimalFormatSymbols decimalSymbols;
-    private DecimalFormat priceFormat, countFormat;
+    private DecimalFormat twoDecimalFormat, countFormat;
 
 
     /* Create interface for parent activity */
@@ -84,19 +84,19 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
             }
             String resultText = countFormat.format(packageCount);
             packageCountResult.setText(resultText);
-            // pendingTextA and pendingTextB are what shareSummary writes into the note, so they
-            // must be updated on every path.
-            ParkettPreferences.pendingTextA = resultText;
+            // lastPackageCount and lastTotalCost are what addNote writes into the note, so they must
+            // be updated on every path.
+            ParkettPreferences.lastPackageCount = resultText;
 
             totalPrice = packagePriceSelector.getValue() * packageCount;
             resultText = formatTwoDecimals(totalPrice);
             totalCostResult.setText(resultText + ",-");
-            ParkettPreferences.pendingTextB = resultText;
+            ParkettPreferences.lastTotalCost = resultText;
         } else {
             packageCountResult.setText("0");
             totalCostResult.setText("0,-");
-            ParkettPreferences.pendingTextB = "0";
-            ParkettPreferences.pendingTextA = "0";
+            ParkettPreferences.lastTotalCost = "0";
+            ParkettPreferences.lastPackageCount = "0";
         }
     }
 
@@ -165,10 +165,10 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
         widthSelector.setValue(ParkettPreferences.squareWidth, ParkettPreferences.squareWidthAction, ParkettPreferences.squareWidthActionBtn1, ParkettPreferences.squareWidthActionBtn2);
         widthSelector.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int length1, int length2, int length3) {
-                ParkettPreferences.squareWidthAction = length1;
-                ParkettPreferences.squareWidthActionBtn1 = length2;
-                ParkettPreferences.squareWidthActionBtn2 = length3;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                ParkettPreferences.squareWidthAction = action;
+                ParkettPreferences.squareWidthActionBtn1 = actionBtn1;
+                ParkettPreferences.squareWidthActionBtn2 = actionBtn2;
                 updateAreaResult();
             }
 
@@ -184,10 +184,10 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
         lengthSelector.setValue(ParkettPreferences.squareLength, ParkettPreferences.squareLengthAction, ParkettPreferences.squareLengthActionBtn1, ParkettPreferences.squareLengthActionBtn2);
         lengthSelector.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int length1, int length2, int length3) {
-                ParkettPreferences.squareLengthAction = length1;
-                ParkettPreferences.squareLengthActionBtn1 = length2;
-                ParkettPreferences.squareLengthActionBtn2 = length3;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                ParkettPreferences.squareLengthAction = action;
+                ParkettPreferences.squareLengthActionBtn1 = actionBtn1;
+                ParkettPreferences.squareLengthActionBtn2 = actionBtn2;
                 updateAreaResult();
             }
 
@@ -299,8 +299,7 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
                     return true;
                 }
                 if (id == R.id.action_add_note) {
-                    // The "add note" item stores a summary note; it does not share anything.
-                    shareSummary();
+                    addNote();
                     return true;
                 }
                 return false;
@@ -393,18 +392,18 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
             decimalSymbols = new DecimalFormatSymbols();
             decimalSymbols.setDecimalSeparator('.');
         }
-        if (priceFormat == null) {
-            priceFormat = new DecimalFormat("0.00", decimalSymbols);
-            priceFormat.setGroupingUsed(false);
+        if (twoDecimalFormat == null) {
+            twoDecimalFormat = new DecimalFormat("0.00", decimalSymbols);
+            twoDecimalFormat.setGroupingUsed(false);
         }
-        return priceFormat.format(value);
+        return twoDecimalFormat.format(value);
     }
 
     /**
      * Builds a note from the stored preference values, not from the views. In custom-area mode
      * width and length are left out, because they did not produce the shown area.
      */
-    private void shareSummary() {
+    private void addNote() {
         String breiteEinheit = "";
         String laengeEinheit = "";
         String verschnitt = "";
@@ -467,11 +466,11 @@ public class ParquetFragment extends Fragment implements SaveDialog.SaveListener
         noteTextBuilder.append(LocaleStrings.packagesLabel);
         noteTextBuilder.append(": ");
         // These are the texts from the last updatePackageResult, so they match what is on screen.
-        noteTextBuilder.append(ParkettPreferences.pendingTextA);
+        noteTextBuilder.append(ParkettPreferences.lastPackageCount);
         noteTextBuilder.append("\n");
         noteTextBuilder.append(LocaleStrings.totalCost);
         noteTextBuilder.append(": ");
-        noteTextBuilder.append(ParkettPreferences.pendingTextB);
+        noteTextBuilder.append(ParkettPreferences.lastTotalCost);
         noteTextBuilder.append(",-");
         noteTextBuilder.append("\n");
         noteTextBuilder.append(LocaleStrings.packageContent);

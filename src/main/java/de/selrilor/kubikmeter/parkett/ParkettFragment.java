@@ -119,32 +119,32 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         // The note content depends on the currently selected tab
         switch (ParkettPreferences.selectedTab) {
             case 0:
-                String widthAction = "";
+                String widthUnit = "";
                 // Unit codes 0, 1 and 2 map to m, mm and cm; any other value leaves the unit
                 // empty.
                 if (ParkettPreferences.squareWidthAction == 2)
-                    widthAction = "cm";
+                    widthUnit = "cm";
                 else if (ParkettPreferences.squareWidthAction == 1)
-                    widthAction = "mm";
+                    widthUnit = "mm";
                 else if (ParkettPreferences.squareWidthAction == 0)
-                    widthAction = "m";
+                    widthUnit = "m";
 
-                String lengthAction = "";
+                String lengthUnit = "";
                 if (ParkettPreferences.squareLengthAction == 2)
-                    lengthAction = "cm";
+                    lengthUnit = "cm";
                 else if (ParkettPreferences.squareLengthAction == 1)
-                    lengthAction = "mm";
+                    lengthUnit = "mm";
                 else if (ParkettPreferences.squareLengthAction == 0)
-                    lengthAction = "m";
+                    lengthUnit = "m";
 
-                String plusMeter = "";
+                String wastePercent = "";
                 // Waste codes 0, 1 and 2 map to 0%, 5% and 10%; any other value leaves it empty.
                 if (ParkettPreferences.squareMeterCut == 2)
-                    plusMeter = "10%";
+                    wastePercent = "10%";
                 else if (ParkettPreferences.squareMeterCut == 1)
-                    plusMeter = "5%";
+                    wastePercent = "5%";
                 else if (ParkettPreferences.squareMeterCut == 0)
-                    plusMeter = "0%";
+                    wastePercent = "0%";
 
                 String title = LocaleStrings.parquet + " m²";
 
@@ -152,9 +152,9 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
                 // lines read "12.5m²" and the width label followed by ": 250cm".
                 String content =
                         ParkettPreferences.squareMeterResult + "m²" + "\n" +
-                        LocaleStrings.floorWidthLabel + ": " + ParkettPreferences.squareWidth + widthAction + "\n" +
-                        LocaleStrings.floorLengthLabel + ": " + ParkettPreferences.squareLength + lengthAction+ "\n" +
-                        LocaleStrings.wasteValue + ": " + plusMeter;
+                        LocaleStrings.floorWidthLabel + ": " + ParkettPreferences.squareWidth + widthUnit + "\n" +
+                        LocaleStrings.floorLengthLabel + ": " + ParkettPreferences.squareLength + lengthUnit+ "\n" +
+                        LocaleStrings.wasteValue + ": " + wastePercent;
 
                 newNote = new Note(title, content);
                 break;
@@ -214,7 +214,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
             public void onPageSelected(int position) {
@@ -246,6 +246,6 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
     }
     
     public interface Navigator {
-        void navigate(int openWhat);
+        void navigate(int actionId);
     }
 }

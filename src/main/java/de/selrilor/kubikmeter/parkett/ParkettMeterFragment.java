@@ -137,22 +137,22 @@ public class ParkettMeterFragment extends Fragment {
 
 	@SuppressLint("SetTextI18n")
 	private void updateResult() {
-		double zw = widthCalculator.getValue();
-		double zl = lengthCalculator.getValue();
+		double width = widthCalculator.getValue();
+		double length = lengthCalculator.getValue();
 
 		// Action 1 divides by 1000 and action 2 by 100. Any other action uses the value as
 		// entered. Example: 4000 with action 1 gives 4.0, and 500 with action 2 gives 5.0.
 		switch (ParkettPreferences.squareWidthAction) {
-			case 1: {zw /= 1000d; break;}
-			case 2: {zw /= 100d; break;}
+			case 1: {width /= 1000d; break;}
+			case 2: {width /= 100d; break;}
 		}
 
 		switch (ParkettPreferences.squareLengthAction) {
-			case 1: {zl /= 1000d; break;}
-			case 2: {zl /= 100d; break;}
+			case 1: {length /= 1000d; break;}
+			case 2: {length /= 100d; break;}
 		}
 
-		double ergebnis = zw*zl;
+		double ergebnis = width*length;
 		// Only the checked state decides the waste, not squareMeterCut. Example: 4.0 × 5.0 = 20
 		// becomes 21 with button two and 22 with button three. With neither checked, nothing is
 		// added.

@@ -32,7 +32,7 @@ public class ParkettPackageFragment extends Fragment {
 
 	private TextView resultText;
 
-	private NumericInput packageCounter;
+	private NumericInput packageAreaCounter;
 	private EditText packageQuadratmeterInput;
 	private TextView packageQuadratmeterHintText;
 	private TextView packageQuadratmeterActionText;
@@ -67,10 +67,10 @@ public class ParkettPackageFragment extends Fragment {
 			}
 		});
 
-		packageCounter = new NumericInput(getActivity(),
+		packageAreaCounter = new NumericInput(getActivity(),
 				packageQuadratmeterHintText, packageQuadratmeterInput, packageQuadratmeterActionText);
-		packageCounter.setValue(ParkettPreferences.paketContent);
-		packageCounter.setValueListener(new NumericInput.ValueListener() {
+		packageAreaCounter.setValue(ParkettPreferences.paketContent);
+		packageAreaCounter.setValueListener(new NumericInput.ValueListener() {
 			@Override
 			public void onValueChanged(String value) {
 				ParkettPreferences.paketContent = value;
@@ -144,7 +144,7 @@ public class ParkettPackageFragment extends Fragment {
 	private void updateResult() {
 		//Pakete
 		double gesamtflaeche = quadratmeterCounter.getValue();
-		double paketFlaeche = packageCounter.getValue();
+		double paketFlaeche = packageAreaCounter.getValue();
 
 		// A package content of 0 would make the division infinite or NaN, so fixed zero results
 		// are shown instead.
@@ -233,8 +233,8 @@ public class ParkettPackageFragment extends Fragment {
 		if(quadratmeterCounter != null) {
 			updateQuadratmeterMode();
 		}
-		if(packageCounter != null) {
-			packageCounter.setValue(ParkettPreferences.paketContent);
+		if(packageAreaCounter != null) {
+			packageAreaCounter.setValue(ParkettPreferences.paketContent);
 		}
 		if(packagePriceCounter != null) {
 			packagePriceCounter.setValue(ParkettPreferences.paketPrice);

@@ -30,7 +30,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 	private boolean isTablet;
 
 	NoteListFragment noteListFragment;
-	NoteListFragment openNoteFragment;
+	NoteListFragment openFileFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -43,12 +43,12 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 		new StorageHelper(this);
 		NoteCardStore.ensureLoaded();
 
-		String preferenceFiles = getIntent().getStringExtra("SAVE_FILE_NAME");
+		String saveFileName = getIntent().getStringExtra("SAVE_FILE_NAME");
 
-		if(preferenceFiles == null) {
+		if(saveFileName == null) {
 			new ParkettPreferences(this, null);
 		} else {
-			ArrayList<String> saveNames = SavedFiles.load(preferenceFiles);
+			ArrayList<String> saveNames = SavedFiles.load(saveFileName);
 			new ParkettPreferences(this, saveNames);
 		}
 
@@ -123,19 +123,19 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 
 			fm = getSupportFragmentManager();
 			fragTag = "fragmentParkettOpen";
-			openNoteFragment = (NoteListFragment) fm.findFragmentByTag(fragTag);
+			openFileFragment = (NoteListFragment) fm.findFragmentByTag(fragTag);
 
-			if(openNoteFragment != null) {
+			if(openFileFragment != null) {
 				return;
 			}
 
-			openNoteFragment = new NoteListFragment();
+			openFileFragment = new NoteListFragment();
 
 			Bundle bundle = new Bundle();
 			// false puts the list in open-file mode; state 2 passes true for the note list.
 			bundle.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", false);
-			openNoteFragment.setArguments(bundle);
-			fragment = openNoteFragment;
+			openFileFragment.setArguments(bundle);
+			fragment = openFileFragment;
 
 			ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
@@ -180,11 +180,11 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 	}
 
 	@Override
-	public void showScreen(int fragState) {
+	public void showScreen(int screenId) {
 		// Screen code 3 maps to the note list, state 2; other codes are ignored.
-		if(fragState == 1) {
+		if(screenId == 1) {
 			showFragment(1);
-		} else if (fragState == 3) {
+		} else if (screenId == 3) {
 			showFragment(2);
 		}
 	}
@@ -233,7 +233,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 	public void onBackPressed() {
 		// When either list fragment passes this check, Back returns to the main screen instead of
 		// leaving the activity.
-		if((openNoteFragment != null && openNoteFragment.isVisible()) ||
+		if((openFileFragment != null && openFileFragment.isVisible()) ||
 				(noteListFragment != null && noteListFragment.isVisible())) {
 			showFragment(0);
 		} else {

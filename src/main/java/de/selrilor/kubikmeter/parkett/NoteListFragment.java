@@ -165,9 +165,9 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_open, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_open, container, false);
 
-		toolbar = v.findViewById(R.id.toolbar);
+		toolbar = rootView.findViewById(R.id.toolbar);
 
 		// Without arguments, getArguments() is null; the NullPointerException is caught and note
 		// mode becomes the default.
@@ -179,7 +179,7 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 
 		setupToolbar();
 
-		recyclerView = v.findViewById(R.id.myRecyclerView);
+		recyclerView = rootView.findViewById(R.id.myRecyclerView);
 		recyclerView.setHasFixedSize(false);
 		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
@@ -214,8 +214,8 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 			// labelled with the parquet string.
 			if(innerFiles != null) {
 				if (innerFiles.length != 0) {
-					for (File name : innerFiles) {
-						String fileName = name.getName();
+					for (File file : innerFiles) {
+						String fileName = file.getName();
 						if (fileName.endsWith(".par")) {
 							FileItem fileItem = new FileItem(fileName, fileIdent, 0);
 							files.add(fileItem);
@@ -229,19 +229,19 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 			fileAdapter.setListener(new FileAdapter.FileItemListener() {
 
 				@Override
-				public void onDeleteRequested(int pos, String text) {
-					showDeleteDialog(pos, text);
+				public void onDeleteRequested(int pos, String fileName) {
+					showDeleteDialog(pos, fileName);
 				}
 
 				@Override
-				public void onItemOpened(int pos, String text) {
-					importFile(text);
+				public void onItemOpened(int pos, String fileName) {
+					importFile(fileName);
 				}
 
 			});
 		}
 
-		return v;
+		return rootView;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -195,7 +196,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         ParkettMeterFragment parkettMeterFragment = new ParkettMeterFragment();
         ParkettPackageFragment parkettPackageFragment = new ParkettPackageFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // Adapter order must match the selectedTab cases in addNote: index 0 is the m² tab, index
         // 1 the packages tab.
         adapter.addFragment(parkettMeterFragment, "  m²  ");

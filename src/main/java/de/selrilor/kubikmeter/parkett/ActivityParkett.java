@@ -1,7 +1,6 @@
 package de.selrilor.kubikmeter.parkett;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,8 +16,6 @@ import app.dialogs.StorageHelper;
 import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 import de.selrilor.kubikmeter.main.NoteCardStore;
-
-import java.util.ArrayList;
 
 /*
  * ActivityParkett hosts the Parquet Fragment which provides the entry
@@ -48,8 +45,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 		if(saveFileName == null) {
 			new ParkettPreferences(this, null);
 		} else {
-			ArrayList<String> saveNames = SavedFiles.load(saveFileName);
-			new ParkettPreferences(this, saveNames);
+			new ParkettPreferences(this, SavedFiles.load(saveFileName));
 		}
 
 		// Codes 1 to 6 pick a language; 0, the default, or any other value keeps the current
@@ -72,8 +68,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 
 		// Set after the language switch, so the title uses the chosen strings.
 		setTitle(LocaleStrings.parquet);
-		Resources resources = getResources();
-		isTablet = resources.getBoolean(R.bool.isTablet);
+		isTablet = getResources().getBoolean(R.bool.isTablet);
 
 		// Restores the last screen after re-creation, for example on rotation.
 		if(savedInstanceState == null) {
@@ -101,16 +96,12 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 			// under the tag, as after re-creation, is kept.
 			if (!isTablet) {
 				fragTag = "fragParkettPhone1";
-				ParkettFragment parkettFragment = (ParkettFragment) fm.findFragmentByTag(fragTag);
-
-				if (parkettFragment != null) return;
+				if (fm.findFragmentByTag(fragTag) != null) return;
 
 				fragment = new ParkettFragment();
 			} else {
 				fragTag = "fragmentParkettTablet1";
-				ParquetFragment parkettFragment = (ParquetFragment) fm.findFragmentByTag(fragTag);
-
-				if (parkettFragment != null) return;
+				if (fm.findFragmentByTag(fragTag) != null) return;
 
 				fragment = new ParquetFragment();
 			}

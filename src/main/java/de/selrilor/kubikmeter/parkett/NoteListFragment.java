@@ -217,8 +217,7 @@ public class NoteListFragment extends Fragment implements DeleteConfirmDialog.Co
 					for (File file : innerFiles) {
 						String fileName = file.getName();
 						if (fileName.endsWith(".par")) {
-							FileItem fileItem = new FileItem(fileName, fileIdent, 0);
-							files.add(fileItem);
+							files.add(new FileItem(fileName, fileIdent, 0));
 						}
 					}
 				}

@@ -10,8 +10,11 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.util.Log;
 
-import a.g.d.c.f;
-import b.a.a.a.l;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Text style read once from a text appearance resource. The typeface is resolved lazily and cached
@@ -44,42 +47,42 @@ public class TextAppearance {
         ColorStateList extender;
         String extenderFont;
 
-        // Every value from l.TextAppearance must be read before recycle() below.
-        TypedArray a = ((Context) context).obtainStyledAttributes(resId, l.TextAppearance);
-        textSizeValue = l.TextAppearance_android_textSize;
+        // Every value from R.styleable.TextAppearance must be read before recycle() below.
+        TypedArray a = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
+        textSizeValue = R.styleable.TextAppearance_android_textSize;
         // This is 0 when the style sets no size.
         this.textSize = (float) a.getDimension(textSizeValue, 0.0f);
 
-        extender = TextAttributes.loadColorStateList(context, a, l.TextAppearance_android_textColor);
+        extender = TextAttributes.loadColorStateList(context, a, R.styleable.TextAppearance_android_textColor);
         this.textColor = extender;
 
-        TextAttributes.loadColorStateList(context, a, l.TextAppearance_android_textColorHint);
-        TextAttributes.loadColorStateList(context, a, l.TextAppearance_android_textColorLink);
+        TextAttributes.loadColorStateList(context, a, R.styleable.TextAppearance_android_textColorHint);
+        TextAttributes.loadColorStateList(context, a, R.styleable.TextAppearance_android_textColorLink);
 
-        textSizeValue = l.TextAppearance_android_textStyle;
+        textSizeValue = R.styleable.TextAppearance_android_textStyle;
 
         this.textStyle = a.getInt(textSizeValue, 0);
-        textSizeValue = l.TextAppearance_android_typeface;
+        textSizeValue = R.styleable.TextAppearance_android_typeface;
         // Defaults to 1, which ensureTypeface maps to SANS_SERIF.
         this.typefaceIndex = a.getInt(textSizeValue, 1);
 
         // The app fontFamily wins over android:fontFamily when both are set.
-        int fontFamilyAttrId = TextAttributes.getAttrIndexOrDefault(a, l.TextAppearance_fontFamily, l.TextAppearance_android_fontFamily);
+        int fontFamilyAttrId = TextAttributes.getAttrIndexOrDefault(a, R.styleable.TextAppearance_fontFamily, R.styleable.TextAppearance_android_fontFamily);
         // 0 means there is no font resource, and fetchFont then treats the font as already loaded.
         this.fontFamilyId = a.getResourceId(fontFamilyAttrId, 0);
         extenderFont = a.getString(fontFamilyAttrId);
         this.fontFamily = extenderFont;
 
-        a.getBoolean(l.TextAppearance_textAllCaps, false);
-        extender = TextAttributes.loadColorStateList(context, a, l.TextAppearance_android_shadowColor);
+        a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        extender = TextAttributes.loadColorStateList(context, a, R.styleable.TextAppearance_android_shadowColor);
         this.shadowColor = extender;
 
         float floatValue;
-        floatValue = a.getFloat(l.TextAppearance_android_shadowDx, 0.0f);
+        floatValue = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0f);
         this.shadowDx = floatValue;
-        floatValue = a.getFloat(l.TextAppearance_android_shadowDy, 0.0f);
+        floatValue = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0.0f);
         this.shadowDy = floatValue;
-        floatValue = a.getFloat(l.TextAppearance_android_shadowRadius, 0.0f);
+        floatValue = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0f);
         this.shadowRadius = floatValue;
         a.recycle();
 
@@ -87,9 +90,9 @@ public class TextAppearance {
         // applyTypefaceToPaint skips it.
         if (Build.VERSION.SDK_INT >= 21) {
 
-            a = context.obtainStyledAttributes(resId, l.MaterialTextAppearance);
-            this.hasLetterSpacing = a.hasValue(l.MaterialTextAppearance_android_letterSpacing);
-            this.letterSpacing = a.getFloat(l.MaterialTextAppearance_android_letterSpacing, 0.0f);
+            a = context.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
+            this.hasLetterSpacing = a.hasValue(R.styleable.MaterialTextAppearance_android_letterSpacing);
+            this.letterSpacing = a.getFloat(R.styleable.MaterialTextAppearance_android_letterSpacing, 0.0f);
             a.recycle();
 
         } else {
@@ -148,7 +151,7 @@ public class TextAppearance {
         // A restricted context skips the font resource and goes straight to the fallback.
         if (!context.isRestricted()) {
             try {
-                this.typeface = f.a(context, this.fontFamilyId);
+                this.typeface = ResourcesCompat.getFont(context, this.fontFamilyId);
 
                 if (this.typeface != null) {
                     this.typeface = Typeface.create(this.typeface, this.textStyle);
@@ -169,7 +172,7 @@ public class TextAppearance {
         return this.typeface;
     }
 
-    public void updatePaint(Context context, TextPaint paint, FontLoadCallback fontCallback) {
+    public void updatePaint(Context context, TextPaint paint, TextAppearanceFontCallback fontCallback) {
         if (this.canLoadFontAsync(context)) {
             this.applyTypefaceToPaint(paint, this.loadTypeface(context));
         } else {
@@ -178,18 +181,18 @@ public class TextAppearance {
     }
 
     private boolean canLoadFontAsync(Context context) {
-        return FontFeatures.shouldLoadFontSynchronously();
+        return TextAppearanceConfig.shouldLoadFontSynchronously();
     }
 
     /**
      * Applies the fallback typeface at once so text can be measured before the font arrives. The
      * wrapped callback re-applies the typeface on arrival.
      */
-    public void updateMeasureState(Context context, TextPaint paint, FontLoadCallback callback) {
+    public void updateMeasureState(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 
         this.applyTypefaceToPaint(paint, this.getTypeface());
 
-        this.fetchFont(context, new FontLoadCallback() {
+        this.fetchFont(context, new TextAppearanceFontCallback() {
             @Override
             public void onFontRetrieved(Typeface typeface, boolean isfallback) {
                 TextAppearance.this.applyTypefaceToPaint(paint, typeface);
@@ -203,7 +206,7 @@ public class TextAppearance {
         });
     }
 
-    public void fetchFont(Context context, FontLoadCallback callback) {
+    public void fetchFont(Context context, TextAppearanceFontCallback callback) {
 
         if (this.canLoadFontAsync(context)) {
             this.loadTypeface(context);
@@ -223,9 +226,9 @@ public class TextAppearance {
         }
 
         try {
-            ((f) null).a(context, this.fontFamilyId, new f.a_2() {
+            ResourcesCompat.getFont(context, this.fontFamilyId, new ResourcesCompat.FontCallback() {
                 @Override
-                public void a(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     // fontLoaded is set on every outcome, so a later call reports the cache and
                     // doesn't fetch again.
                     TextAppearance.this.fontLoaded = true;
@@ -233,7 +236,7 @@ public class TextAppearance {
                 }
 
                 @Override
-                public void a(Typeface typeface) {
+                public void onFontRetrieved(Typeface typeface) {
                     TextAppearance.this.typeface = Typeface.create(typeface, TextAppearance.this.textStyle);
                     TextAppearance.this.fontLoaded = true;
                     callback.onFontRetrieved(TextAppearance.this.typeface, false);
@@ -273,7 +276,7 @@ public class TextAppearance {
      * Text color falls back to black and shadow color to 0 when no list is set. Both are picked
      * for paint.drawableState.
      */
-    public void updateDrawState(Context context, TextPaint paint, FontLoadCallback callback) {
+    public void updateDrawState(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         this.updatePaint(context, paint, callback);
         ColorStateList textColors = this.textColor;
         int color = Color.BLACK;

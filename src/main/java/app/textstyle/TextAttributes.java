@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
 
-import a.a.k.a.a_2;
-import androidx.appcompat.widget.w0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 
 /**
- * Static helpers that read text styling values from a TypedArray or w0. Each tries a resource id
+ * Static helpers that read text styling from TypedArray or TintTypedArray. Each tries a resource id
  * first and then falls back to a plain read.
  */
 public class TextAttributes {
@@ -71,14 +71,14 @@ public class TextAttributes {
         return null;
     }
 
-    public static ColorStateList loadColorStateList(Context context, w0 a, int index) {
+    public static ColorStateList loadColorStateList(Context context, TintTypedArray a, int index) {
 
         ColorStateList extender;
 
-        if (a.g(index)) {
-            int textColorResId = a.g(index, 0);
+        if (a.hasValue(index)) {
+            int textColorResId = a.getResourceId(index, 0);
             if (textColorResId != 0) {
-                extender = a_2.b(context, textColorResId);
+                extender = AppCompatResources.getColorStateList(context, textColorResId);
                 if (extender != null) {
                     return extender;
                 }
@@ -86,7 +86,7 @@ public class TextAttributes {
         }
 
         if (Build.VERSION.SDK_INT <= 15) {
-            int baseColor = a.a(index, -1);
+            int baseColor = a.getColor(index, -1);
             // -1 doubles as "unset", so a stored opaque white (0xFFFFFFFF) falls through to the
             // generic read below.
             if (baseColor != -1) {
@@ -95,7 +95,7 @@ public class TextAttributes {
             }
         }
 
-        extender = a.a(index);
+        extender = a.getColorStateList(index);
         return extender;
     }
 
@@ -107,7 +107,7 @@ public class TextAttributes {
         if (a.hasValue(index)) {
             textColorResId = a.getResourceId(index, 0);
             if (textColorResId != 0) {
-                extender = a_2.b(context, textColorResId);
+                extender = AppCompatResources.getColorStateList(context, textColorResId);
                 if (extender != null) {
                     return extender;
                 }
@@ -137,7 +137,7 @@ public class TextAttributes {
         if (a.hasValue(index)) {
             rid = a.getResourceId(index, 0);
             if (rid != 0) {
-                drawable = a_2.c(context, rid);
+                drawable = AppCompatResources.getDrawable(context, rid);
                 if (drawable != null) {
                     return drawable;
                 }

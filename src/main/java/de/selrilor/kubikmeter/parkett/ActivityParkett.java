@@ -1,7 +1,6 @@
 package de.selrilor.kubikmeter.parkett;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,8 +17,6 @@ import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 import de.selrilor.kubikmeter.main.NoteCardStore;
 
-import java.util.ArrayList;
-
 /*
  * ActivityParkett hosts the Parquet Fragment which provides the entry
  * point to parquet operations.
@@ -30,7 +27,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 	private boolean isTablet;
 
 	NoteListFragment noteListFragment;
-	NoteListFragment openNoteFragment;
+	NoteListFragment openFileFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -43,13 +40,12 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 		new StorageHelper(this);
 		NoteCardStore.ensureLoaded();
 
-		String preferenceFiles = getIntent().getStringExtra("SAVE_FILE_NAME");
+		String saveFileName = getIntent().getStringExtra("SAVE_FILE_NAME");
 
-		if(preferenceFiles == null) {
+		if(saveFileName == null) {
 			new ParkettPreferences(this, null);
 		} else {
-			ArrayList<String> saveNames = SavedFiles.load(preferenceFiles);
-			new ParkettPreferences(this, saveNames);
+			new ParkettPreferences(this, SavedFiles.load(saveFileName));
 		}
 
 		// Codes 1 to 6 pick a language; 0, the default, or any other value keeps the current
@@ -72,8 +68,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 
 		// Set after the language switch, so the title uses the chosen strings.
 		setTitle(LocaleStrings.parquet);
-		Resources resources = getResources();
-		isTablet = resources.getBoolean(R.bool.isTablet);
+		isTablet = getResources().getBoolean(R.bool.isTablet);
 
 		// Restores the last screen after re-creation, for example on rotation.
 		if(savedInstanceState == null) {
@@ -101,16 +96,12 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 			// under the tag, as after re-creation, is kept.
 			if (!isTablet) {
 				fragTag = "fragParkettPhone1";
-				ParkettFragment parkettFragment = (ParkettFragment) fm.findFragmentByTag(fragTag);
-
-				if (parkettFragment != null) return;
+				if (fm.findFragmentByTag(fragTag) != null) return;
 
 				fragment = new ParkettFragment();
 			} else {
 				fragTag = "fragmentParkettTablet1";
-				ParquetFragment parkettFragment = (ParquetFragment) fm.findFragmentByTag(fragTag);
-
-				if (parkettFragment != null) return;
+				if (fm.findFragmentByTag(fragTag) != null) return;
 
 				fragment = new ParquetFragment();
 			}
@@ -123,19 +114,19 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 
 			fm = getSupportFragmentManager();
 			fragTag = "fragmentParkettOpen";
-			openNoteFragment = (NoteListFragment) fm.findFragmentByTag(fragTag);
+			openFileFragment = (NoteListFragment) fm.findFragmentByTag(fragTag);
 
-			if(openNoteFragment != null) {
+			if(openFileFragment != null) {
 				return;
 			}
 
-			openNoteFragment = new NoteListFragment();
+			openFileFragment = new NoteListFragment();
 
 			Bundle bundle = new Bundle();
 			// false puts the list in open-file mode; state 2 passes true for the note list.
 			bundle.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", false);
-			openNoteFragment.setArguments(bundle);
-			fragment = openNoteFragment;
+			openFileFragment.setArguments(bundle);
+			fragment = openFileFragment;
 
 			ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
@@ -180,11 +171,11 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 	}
 
 	@Override
-	public void showScreen(int fragState) {
+	public void showScreen(int screenId) {
 		// Screen code 3 maps to the note list, state 2; other codes are ignored.
-		if(fragState == 1) {
+		if(screenId == 1) {
 			showFragment(1);
-		} else if (fragState == 3) {
+		} else if (screenId == 3) {
 			showFragment(2);
 		}
 	}
@@ -233,7 +224,7 @@ public class ActivityParkett extends AppCompatActivity implements ParkettFragmen
 	public void onBackPressed() {
 		// When either list fragment passes this check, Back returns to the main screen instead of
 		// leaving the activity.
-		if((openNoteFragment != null && openNoteFragment.isVisible()) ||
+		if((openFileFragment != null && openFileFragment.isVisible()) ||
 				(noteListFragment != null && noteListFragment.isVisible())) {
 			showFragment(0);
 		} else {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -119,32 +120,32 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         // The note content depends on the currently selected tab
         switch (ParkettPreferences.selectedTab) {
             case 0:
-                String widthAction = "";
+                String widthUnit = "";
                 // Unit codes 0, 1 and 2 map to m, mm and cm; any other value leaves the unit
                 // empty.
                 if (ParkettPreferences.squareWidthAction == 2)
-                    widthAction = "cm";
+                    widthUnit = "cm";
                 else if (ParkettPreferences.squareWidthAction == 1)
-                    widthAction = "mm";
+                    widthUnit = "mm";
                 else if (ParkettPreferences.squareWidthAction == 0)
-                    widthAction = "m";
+                    widthUnit = "m";
 
-                String lengthAction = "";
+                String lengthUnit = "";
                 if (ParkettPreferences.squareLengthAction == 2)
-                    lengthAction = "cm";
+                    lengthUnit = "cm";
                 else if (ParkettPreferences.squareLengthAction == 1)
-                    lengthAction = "mm";
+                    lengthUnit = "mm";
                 else if (ParkettPreferences.squareLengthAction == 0)
-                    lengthAction = "m";
+                    lengthUnit = "m";
 
-                String plusMeter = "";
+                String wastePercent = "";
                 // Waste codes 0, 1 and 2 map to 0%, 5% and 10%; any other value leaves it empty.
                 if (ParkettPreferences.squareMeterCut == 2)
-                    plusMeter = "10%";
+                    wastePercent = "10%";
                 else if (ParkettPreferences.squareMeterCut == 1)
-                    plusMeter = "5%";
+                    wastePercent = "5%";
                 else if (ParkettPreferences.squareMeterCut == 0)
-                    plusMeter = "0%";
+                    wastePercent = "0%";
 
                 String title = LocaleStrings.parquet + " m²";
 
@@ -152,9 +153,9 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
                 // lines read "12.5m²" and the width label followed by ": 250cm".
                 String content =
                         ParkettPreferences.squareMeterResult + "m²" + "\n" +
-                        LocaleStrings.floorWidthLabel + ": " + ParkettPreferences.squareWidth + widthAction + "\n" +
-                        LocaleStrings.floorLengthLabel + ": " + ParkettPreferences.squareLength + lengthAction+ "\n" +
-                        LocaleStrings.wasteValue + ": " + plusMeter;
+                        LocaleStrings.floorWidthLabel + ": " + ParkettPreferences.squareWidth + widthUnit + "\n" +
+                        LocaleStrings.floorLengthLabel + ": " + ParkettPreferences.squareLength + lengthUnit+ "\n" +
+                        LocaleStrings.wasteValue + ": " + wastePercent;
 
                 newNote = new Note(title, content);
                 break;
@@ -164,8 +165,8 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
                 // paketSquareMeterSwitch is true, otherwise the computed result.
                 newNote = new Note(
                         LocaleStrings.parquet,
-                        LocaleStrings.packagesLabel + ": " + ParkettPreferences.pendingTextA + "\n" +
-                        LocaleStrings.totalCost + ": " + ParkettPreferences.pendingTextB + ",-" + "\n" +
+                        LocaleStrings.packagesLabel + ": " + ParkettPreferences.lastPackageCount + "\n" +
+                        LocaleStrings.totalCost + ": " + ParkettPreferences.lastTotalCost + ",-" + "\n" +
                         ((ParkettPreferences.paketSquareMeterSwitch == true) ? ParkettPreferences.paketSquareMeterCustom : ParkettPreferences.squareMeterResult) + "m²" + "\n" +
                         LocaleStrings.packageContent + ": " + ParkettPreferences.paketContent + "m²" + "\n" +
                         LocaleStrings.pricePerPackage + ": " + ParkettPreferences.paketPrice + ",-");
@@ -195,7 +196,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
         ParkettMeterFragment parkettMeterFragment = new ParkettMeterFragment();
         ParkettPackageFragment parkettPackageFragment = new ParkettPackageFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // Adapter order must match the selectedTab cases in addNote: index 0 is the m² tab, index
         // 1 the packages tab.
         adapter.addFragment(parkettMeterFragment, "  m²  ");
@@ -214,7 +215,7 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
             public void onPageSelected(int position) {
@@ -246,6 +247,6 @@ public class ParkettFragment extends Fragment implements SaveDialog.SaveListener
     }
     
     public interface Navigator {
-        void navigate(int openWhat);
+        void navigate(int actionId);
     }
 }

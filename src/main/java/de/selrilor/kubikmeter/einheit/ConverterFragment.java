@@ -135,10 +135,10 @@ public class ConverterFragment extends Fragment {
             int output = UnitPreferences.weightOutputSpinnerPos;
             int input = UnitPreferences.weightInputSpinnerPos;
 
-            String title = de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitTitle(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitTitle(input);
-            String content = UnitPreferences.weightValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(output);
-            content += "\n" + UnitPreferences.weightInput + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(input);
+            String title = WeightFragment.getUnitTitle(output) + " = "
+                    + WeightFragment.getUnitTitle(input);
+            String content = UnitPreferences.weightValue1 + " " + WeightFragment.getUnitName(output);
+            content += "\n" + UnitPreferences.weightInput + " " + WeightFragment.getUnitName(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 2) {
@@ -155,10 +155,10 @@ public class ConverterFragment extends Fragment {
             int output = UnitPreferences.areaPos1;
             int input = UnitPreferences.areaPos2;
 
-            String title = de.selrilor.kubikmeter.einheit.LengthFragment2.unitName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.LengthFragment2.unitName(input);
-            String content = UnitPreferences.areaValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.unitAbbreviation(output);
-            content += "\n" + UnitPreferences.areaValue2 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.unitAbbreviation(input);
+            String title = AreaFragment.unitName(output) + " = "
+                    + AreaFragment.unitName(input);
+            String content = UnitPreferences.areaValue1 + " " + AreaFragment.unitAbbreviation(output);
+            content += "\n" + UnitPreferences.areaValue2 + " " + AreaFragment.unitAbbreviation(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 4) {
@@ -201,9 +201,9 @@ public class ConverterFragment extends Fragment {
         setupToolbar();
 
         LengthFragment lengthFragment = new LengthFragment();
-        LengthFragment3 weightFragment = new LengthFragment3();
+        WeightFragment weightFragment = new WeightFragment();
         UnitConverterFragment unitFragment = new UnitConverterFragment();
-        LengthFragment2 areaFragment = new LengthFragment2();
+        AreaFragment areaFragment = new AreaFragment();
         TemperatureConverterFragment temperatureFragment = new TemperatureConverterFragment();
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 1);

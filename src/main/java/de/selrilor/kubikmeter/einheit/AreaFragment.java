@@ -22,14 +22,14 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
 /**
- * Area unit conversion screen (variant 2). Uses a {@link UnitPopupMenu}
+ * Area unit conversion screen. Uses a {@link UnitPopupMenu}
  * to pick the unit paired with each {@link NumericInput} value field.
  *
  * <p>Operates on the primary/secondary values held in {@link UnitPreferences}: changes to
  * one value recompute the other, and the round-mode radio buttons control
  * which decimals the formatter emits.
  */
-public class LengthFragment2 extends Fragment implements OnClickListener, BackCallback
+public class AreaFragment extends Fragment implements OnClickListener, BackCallback
 {
     // View references for both the primary ("a") and secondary ("b") value sides,
     // the round-mode radio buttons and the unit lists.

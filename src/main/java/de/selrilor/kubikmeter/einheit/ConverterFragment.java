@@ -145,8 +145,8 @@ public class ConverterFragment extends Fragment {
             int output = UnitPreferences.volumePos1;
             int input = UnitPreferences.volumePos2;
 
-            String title = de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitShortName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitShortName(input);
+            String title = UnitConverterFragment.getUnitLabel(output) + " = "
+                    + UnitConverterFragment.getUnitLabel(input);
             String content = UnitPreferences.volumeValue1 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(output);
             content += "\n" + UnitPreferences.volumeValue2 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(input);
 

@@ -22,7 +22,7 @@ import java.text.DecimalFormatSymbols;
 /**
  * Volume converter screen with two linked input fields, each with its own unit picked from twelve
  * list labels (A side, B side) or a popup. The unit index 0..11 has the same meaning everywhere:
- * label order, toBaseUnit/fromBaseUnit factors, getUnitName/getUnitShortName and the onClick id
+ * label order, toBaseUnit/fromBaseUnit factors, getUnitName/getUnitLabel and the onClick id
  * mapping. Keep all of them in step when adding or reordering units.
  */
 public class UnitConverterFragment extends Fragment implements View.OnClickListener,
@@ -284,8 +284,8 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
     private void refreshValues() {
         int unitA = UnitPreferences.volumePos1;
         int unitB = UnitPreferences.volumePos2;
-        hintText1.setText(getUnitShortName(unitA));
-        hintText2.setText(getUnitShortName(unitB));
+        hintText1.setText(getUnitLabel(unitA));
+        hintText2.setText(getUnitLabel(unitB));
         primaryAction.setText(getUnitName(unitA));
         secondaryAction.setText(getUnitName(unitB));
         primaryConverter.setTextQuietly(UnitPreferences.volumeValue1);
@@ -753,7 +753,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
      * Label text for a unit index, the same strings as the list labels. An index outside 0..11
      * gives "".
      */
-    static String getUnitShortName(int index) {
+    static String getUnitLabel(int index) {
         String result = "";
         if (index == 0) {
             result = LocaleStrings.cubicMetreLabel;

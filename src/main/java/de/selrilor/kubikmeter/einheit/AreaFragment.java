@@ -29,7 +29,7 @@ import java.text.DecimalFormatSymbols;
  * one value recompute the other, and the round-mode radio buttons control
  * which decimals the formatter emits.
  */
-public class AreaFragment extends Fragment implements OnClickListener, BackCallback
+public class AreaFragment extends Fragment implements OnClickListener, ShowListListener
 {
     // View references for both the primary ("a") and secondary ("b") value sides,
     // the round-mode radio buttons and the unit lists.
@@ -197,7 +197,7 @@ public class AreaFragment extends Fragment implements OnClickListener, BackCallb
 
     /** Applies the unit list visibility setting. */
     @Override
-    public void onNavigateBack() {
+    public void onShowListChanged() {
         setExtraUnitsVisible(UnitPreferences.showList);
     }
 
@@ -219,7 +219,7 @@ public class AreaFragment extends Fragment implements OnClickListener, BackCallb
             }
         }
 
-        // List visibility is reapplied here and on navigate-back, so a change to
+        // List visibility is reapplied here and in onShowListChanged, so a change to
         // UnitPreferences.showList made elsewhere shows up when the screen is seen again.
         setExtraUnitsVisible(UnitPreferences.showList);
     }

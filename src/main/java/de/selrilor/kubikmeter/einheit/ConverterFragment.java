@@ -77,7 +77,7 @@ public class ConverterFragment extends Fragment {
                         UnitPreferences.showList = !UnitPreferences.showList;
                         Fragment fragment = pagerAdapter.getCurrentFragment();
                         if (fragment != null && fragment.isVisible()) {
-                            ((BackCallback) fragment).onNavigateBack();
+                            ((ShowListListener) fragment).onShowListChanged();
                         }
                     }
 

@@ -20,7 +20,7 @@ import de.selrilor.kubikmeter.R;
 import de.selrilor.kubikmeter.main.LocaleStrings;
 
 public class LengthFragment extends Fragment implements View.OnClickListener,
-        BackCallback {
+        ShowListListener {
 
     private TextView unit1Item0;
     private TextView unit1Item1;
@@ -647,8 +647,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onNavigateBack() {
-        // Reapplies the shared list visibility when navigating back to this screen.
+    public void onShowListChanged() {
+        // Applies the shared list visibility the toolbar toggle has just flipped.
         boolean visible = UnitPreferences.showList;
         setUnitRowsVisible(visible);
     }

@@ -20,7 +20,7 @@ import de.selrilor.kubikmeter.main.LocaleStrings;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-public class   TemperatureConverterFragment extends Fragment implements View.OnClickListener, BackCallback
+public class   TemperatureConverterFragment extends Fragment implements View.OnClickListener, ShowListListener
     {
 
 
@@ -183,11 +183,10 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
 
 
     /**
-     * Coming back to this screen reapplies the stored list visibility, because it may have been
-     * changed elsewhere.
+     * Applies the stored list visibility the toolbar toggle has just flipped.
      */
     @Override
-    public void onNavigateBack()
+    public void onShowListChanged()
         {
         setItemsVisible(UnitPreferences.showList);
         }

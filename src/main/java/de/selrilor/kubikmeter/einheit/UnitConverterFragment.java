@@ -26,7 +26,7 @@ import java.text.DecimalFormatSymbols;
  * mapping. Keep all of them in step when adding or reordering units.
  */
 public class UnitConverterFragment extends Fragment implements View.OnClickListener,
-        BackCallback {
+        ShowListListener {
 
     private TextView hintText1;
     private EditText primaryInput;
@@ -250,7 +250,7 @@ public class UnitConverterFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onShowListChanged() {
         setUnitLabelsVisible(UnitPreferences.showList);
     }
 

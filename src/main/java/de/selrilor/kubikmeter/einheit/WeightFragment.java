@@ -24,7 +24,7 @@ import java.text.DecimalFormatSymbols;
  * ton, 7 UK ton). The primary side is stored in weightOutputSpinnerPos and weightValue1, the
  * secondary side in weightInputSpinnerPos and weightInput. Editing either side rewrites the other.
  */
-public class WeightFragment extends Fragment implements View.OnClickListener, BackCallback {
+public class WeightFragment extends Fragment implements View.OnClickListener, ShowListListener {
 
     private TextView primaryHint, primaryUnit, secondaryHint, secondaryUnit;
     private EditText primaryEdit, secondaryEdit;
@@ -542,7 +542,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener, Ba
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onShowListChanged() {
         setItemsVisible(UnitPreferences.showList);
     }
 

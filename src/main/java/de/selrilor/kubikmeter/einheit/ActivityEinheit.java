@@ -81,11 +81,11 @@ public class ActivityEinheit extends androidx.appcompat.app.AppCompatActivity im
     }
 
     @Override
-    public void onTabSelected(int tab) {
-        // Tab 3 opens the note list, tab 4 only hides the keyboard, and any other tab is ignored.
-        if (tab==3){
+    public void onTabSelected(int action) {
+        // Action 3 opens the note list, action 4 only hides the keyboard, and any other is ignored.
+        if (action==3){
             showFragment(1);
-        }else if (tab==4){
+        }else if (action==4){
             hideKeyboard();
         }
     }

@@ -38,12 +38,12 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     private TextView unit2Item5;
     private TextView unit2Item6;
     private TextView unit2Item7;
-    private int unit1KursorKind;
-    private int unit2KursorKind;
+    private int selectedUnit1;
+    private int selectedUnit2;
 
-    private RadioButton buttonUnrounded;
-    private RadioButton buttonCommercial;
-    private RadioButton buttonLot;
+    private RadioButton radio0;
+    private RadioButton radio1;
+    private RadioButton radio2;
 
     private TextView hintText1;
     private EditText editTextWert1;
@@ -81,38 +81,38 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     private void setupModeButtons() {
         // State saving is off so the checked state always comes from UnitPreferences.roundMode,
         // never from the framework's restored view state.
-        buttonUnrounded.setSaveEnabled(false);
-        buttonCommercial.setSaveEnabled(false);
-        buttonLot.setSaveEnabled(false);
+        radio0.setSaveEnabled(false);
+        radio1.setSaveEnabled(false);
+        radio2.setSaveEnabled(false);
 
         // Each handler unchecks the other two itself, so exactly one button is checked and
         // roundMode is 0, 1 or 2.
-        buttonUnrounded.setOnClickListener(new View.OnClickListener() {
+        radio0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buttonCommercial.setChecked(false);
-                buttonLot.setChecked(false);
-                buttonUnrounded.setChecked(true);
+                radio1.setChecked(false);
+                radio2.setChecked(false);
+                radio0.setChecked(true);
                 UnitPreferences.roundMode = 0;
                 recalculate();
             }
         });
-        buttonCommercial.setOnClickListener(new View.OnClickListener() {
+        radio1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buttonUnrounded.setChecked(false);
-                buttonLot.setChecked(false);
-                buttonCommercial.setChecked(true);
+                radio0.setChecked(false);
+                radio2.setChecked(false);
+                radio1.setChecked(true);
                 UnitPreferences.roundMode = 1;
                 recalculate();
             }
         });
-        buttonLot.setOnClickListener(new View.OnClickListener() {
+        radio2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buttonUnrounded.setChecked(false);
-                buttonCommercial.setChecked(false);
-                buttonLot.setChecked(true);
+                radio0.setChecked(false);
+                radio1.setChecked(false);
+                radio2.setChecked(true);
                 UnitPreferences.roundMode = 2;
                 recalculate();
             }
@@ -121,19 +121,19 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         // Mirrors roundMode onto the buttons. A value outside 0..2 leaves them unchanged.
         switch (UnitPreferences.roundMode) {
             case 0:
-                buttonCommercial.setChecked(false);
-                buttonLot.setChecked(false);
-                buttonUnrounded.setChecked(true);
+                radio1.setChecked(false);
+                radio2.setChecked(false);
+                radio0.setChecked(true);
                 break;
             case 1:
-                buttonUnrounded.setChecked(false);
-                buttonLot.setChecked(false);
-                buttonCommercial.setChecked(true);
+                radio0.setChecked(false);
+                radio2.setChecked(false);
+                radio1.setChecked(true);
                 break;
             case 2:
-                buttonUnrounded.setChecked(false);
-                buttonCommercial.setChecked(false);
-                buttonLot.setChecked(true);
+                radio0.setChecked(false);
+                radio1.setChecked(false);
+                radio2.setChecked(true);
                 break;
         }
     }
@@ -190,10 +190,10 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         return format.format(input);
     }
 
-    private void selectUnit1(int which, boolean cursor) {
-        // unit1KursorKind holds the previously activated item. It is -1 before the first call, so
+    private void selectUnit1(int which, boolean updateFields) {
+        // selectedUnit1 holds the previously activated item. It is -1 before the first call, so
         // no item is deactivated then.
-        switch (unit1KursorKind) {
+        switch (selectedUnit1) {
             case 0:
                 unit1Item0.setActivated(false);
                 break;
@@ -252,12 +252,12 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         }
 
         // Stored even when which is outside 0..7, in which case no item stays activated.
-        unit1KursorKind = which;
+        selectedUnit1 = which;
         UnitPreferences.lengthOutputSpinnerPos = which;
 
-        // When cursor is false, only the highlight and the stored unit change. Labels and values
+        // Without updateFields, only the highlight and the stored unit change. Labels and values
         // are not recomputed.
-        if (cursor) {
+        if (updateFields) {
             refreshFields();
             recalculate();
         }
@@ -291,8 +291,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         return value;
     }
 
-    private void selectUnit2(int which, boolean cursor) {
-        switch (unit2KursorKind) {
+    private void selectUnit2(int which, boolean updateFields) {
+        switch (selectedUnit2) {
             case 0:
                 unit2Item0.setActivated(false);
                 break;
@@ -350,10 +350,10 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
                 break;
         }
 
-        unit2KursorKind = which;
+        selectedUnit2 = which;
         UnitPreferences.lengthInputSpinnerPos = which;
 
-        if (cursor) {
+        if (updateFields) {
             refreshFields();
             recalculate();
         }
@@ -508,9 +508,9 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         editTextWert2 = (EditText) rootView.findViewById(R.id.editTextWert2);
         einheit_actionWert2 = (TextView) rootView.findViewById(R.id.einheit_actionWert2);
 
-        buttonUnrounded = (RadioButton) rootView.findViewById(R.id.radioButton);
-        buttonCommercial = (RadioButton) rootView.findViewById(R.id.radioButton2);
-        buttonLot = (RadioButton) rootView.findViewById(R.id.radioButton3);
+        radio0 = (RadioButton) rootView.findViewById(R.id.radioButton);
+        radio1 = (RadioButton) rootView.findViewById(R.id.radioButton2);
+        radio2 = (RadioButton) rootView.findViewById(R.id.radioButton3);
 
         TextView textView_Rundung = (TextView) rootView.findViewById(R.id.hintTextAufrunden);
         textView_Rundung.setText(LocaleStrings.roundUpValue);
@@ -551,8 +551,8 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
         unit2Item7.setText(LocaleStrings.yardValue);
 
         // -1 marks "no item activated yet" for the first selectUnit1 and selectUnit2 calls below.
-        unit1KursorKind = -1;
-        unit2KursorKind = -1;
+        selectedUnit1 = -1;
+        selectedUnit2 = -1;
 
         // Both menus are built with the same second argument. Which field a pick applies to comes
         // only from its listener.
@@ -639,7 +639,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
 
         setupModeButtons();
 
-        // cursor is false so the values restored by refreshFields are kept instead of being
+        // updateFields is false so the values restored by refreshFields are kept instead of being
         // recalculated from one side.
         selectUnit1(UnitPreferences.lengthOutputSpinnerPos, false);
         selectUnit2(UnitPreferences.lengthInputSpinnerPos, false);
@@ -702,22 +702,22 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // The buttons are null until onCreateView has run, so the resync is skipped then.
-        if (buttonUnrounded != null && buttonCommercial != null && buttonLot != null) {
+        if (radio0 != null && radio1 != null && radio2 != null) {
             switch (UnitPreferences.roundMode) {
                 case 0:
-                    buttonCommercial.setChecked(false);
-                    buttonLot.setChecked(false);
-                    buttonUnrounded.setChecked(true);
+                    radio1.setChecked(false);
+                    radio2.setChecked(false);
+                    radio0.setChecked(true);
                     break;
                 case 1:
-                    buttonUnrounded.setChecked(false);
-                    buttonLot.setChecked(false);
-                    buttonCommercial.setChecked(true);
+                    radio0.setChecked(false);
+                    radio2.setChecked(false);
+                    radio1.setChecked(true);
                     break;
                 case 2:
-                    buttonUnrounded.setChecked(false);
-                    buttonCommercial.setChecked(false);
-                    buttonLot.setChecked(true);
+                    radio0.setChecked(false);
+                    radio1.setChecked(false);
+                    radio2.setChecked(true);
                     break;
             }
         }

@@ -52,9 +52,9 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
         rightInput      = view.findViewById(R.id.editTextWert2);
         rightUnitAction  = view.findViewById(R.id.einheit_actionWert2);
 
-        final RadioButton radVeryFarmer = view.findViewById(R.id.radioButton);
-        final RadioButton radFarmer     = view.findViewById(R.id.radioButton2);
-        final RadioButton radRegular    = view.findViewById(R.id.radioButton3);
+        final RadioButton radio0        = view.findViewById(R.id.radioButton);
+        final RadioButton radio1        = view.findViewById(R.id.radioButton2);
+        final RadioButton radio2        = view.findViewById(R.id.radioButton3);
         final TextView    roundUpHint   = view.findViewById(R.id.hintTextAufrunden);
 
 
@@ -73,9 +73,9 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
 
         // The rounding options of the shared layout are not used here
         roundUpHint.setVisibility(View.GONE);
-        radRegular.setVisibility(View.GONE);
-        radFarmer.setVisibility(View.GONE);
-        radVeryFarmer.setVisibility(View.GONE);
+        radio2.setVisibility(View.GONE);
+        radio1.setVisibility(View.GONE);
+        radio0.setVisibility(View.GONE);
 
         leftItem0.setText(LocaleStrings.celsiusLabel);
         leftItem1.setText(LocaleStrings.fahrenheitLabel);
@@ -420,7 +420,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
     // Returns 0 for input that is not a number
     private double parseValue(final String value)
         {
-        double valueInMillimeter = 0;
+        double parsed = 0;
 
         try
             {
@@ -428,13 +428,13 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
             // try, so a null value is not caught by the NumberFormatException handler.
             final String processedInput = value.replace(",", ".");                                          // Some locales use COMMA instead of PERIOD, simply flip them
 
-            valueInMillimeter = Double.parseDouble(processedInput);
+            parsed = Double.parseDouble(processedInput);
             }
         catch(final NumberFormatException nfe)
             {
             }
 
-        return valueInMillimeter;
+        return parsed;
         }
 
 
@@ -579,7 +579,7 @@ public class   TemperatureConverterFragment extends Fragment implements View.OnC
 
 
 
-    //// Drawer list helper methods //////////////////////////////////////////////////////////////////////////////////////////////////
+    //// Unit list helper methods ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     private void setItemsVisible(final boolean state)
         {

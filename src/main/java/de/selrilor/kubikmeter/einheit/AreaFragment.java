@@ -45,8 +45,8 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
     private TextView      item0a, item1a, item2a, item3a, item4a, item5a, item6a, item7a;
     private TextView      item0b, item1b, item2b, item3b, item4b, item5b, item6b, item7b;
 
-    private int selectStan1;
-    private int selectStan2;
+    private int selectedUnit1;
+    private int selectedUnit2;
 
     /** Popup-menu shown next to the primary unit selector. */
     private UnitPopupMenu primaryPopup;
@@ -61,7 +61,7 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
     // ── Helpers ──────────────────────────────────────────────────────────
 
     /** Shows or hides the unit selection lists of both sides. */
-    private void setExtraUnitsVisible(boolean visible) {
+    private void setUnitListsVisible(boolean visible) {
         // item7b is the last view assigned while the layout is built. If it is non-null, every
         // list item is set; before that, the call is skipped.
         if (item7b == null) return;
@@ -121,10 +121,10 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
         item4b.setText(LocaleStrings.squareKilometreLabel); item5b.setText(LocaleStrings.squareYardLabel);
         item6b.setText("Acre");                             item7b.setText(LocaleStrings.hectareLabel);
 
-        // -1 means no item is activated yet, so the first selectStan call has nothing to
+        // -1 means no item is activated yet, so the first selectUnit call has nothing to
         // deactivate.
-        selectStan1 = -1;
-        selectStan2 = -1;
+        selectedUnit1 = -1;
+        selectedUnit2 = -1;
 
         primaryPopup   = new UnitPopupMenu(getActivity(), 3);
         secondaryPopup = new UnitPopupMenu(getActivity(), 3);
@@ -134,13 +134,13 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
                 // The keyboard is hidden before the unit switch, because the switch rewrites both
                 // fields.
                 hideKeyboard(editTextWert1);
-                selectStan1_(unitIndex, true);
+                selectUnit1(unitIndex, true);
             }
         });
         secondaryPopup.setListener(new UnitPopupMenu.UnitPickListener() {
             @Override public void onUnitPicked(int unitIndex) {
                 hideKeyboard(editTextWert2);
-                selectStan2_(unitIndex, true);
+                selectUnit2(unitIndex, true);
             }
         });
 
@@ -190,15 +190,15 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
         initRadioButtons();
         // false only re-highlights the saved units. refreshDisplay has already restored the stored
         // values, so nothing is recomputed here.
-        selectStan1_(UnitPreferences.areaPos1, false);
-        selectStan2_(UnitPreferences.areaPos2, false);
+        selectUnit1(UnitPreferences.areaPos1, false);
+        selectUnit2(UnitPreferences.areaPos2, false);
         return rootView;
     }
 
     /** Applies the unit list visibility setting. */
     @Override
     public void onShowListChanged() {
-        setExtraUnitsVisible(UnitPreferences.showList);
+        setUnitListsVisible(UnitPreferences.showList);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
 
         // List visibility is reapplied here and in onShowListChanged, so a change to
         // UnitPreferences.showList made elsewhere shows up when the screen is seen again.
-        setExtraUnitsVisible(UnitPreferences.showList);
+        setUnitListsVisible(UnitPreferences.showList);
     }
 
     // ── Conversion helpers ───────────────────────────────────────────────
@@ -260,17 +260,17 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
     private String formatValue(double value) {
         // The decimal separator is forced to '.' whatever the locale, so parseInput can read the
         // formatted text back when the other field becomes the source.
-        DecimalFormatSymbols sym1 = new DecimalFormatSymbols();
-        sym1.setDecimalSeparator('.');
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setDecimalSeparator('.');
         DecimalFormat format;
         // Mode 1 keeps up to 6 decimals, mode 0 up to 2, and any other mode up to 12. '#' drops
         // trailing zeros, so 0.5 shows as "0.5".
         if (UnitPreferences.roundMode == 1) {
-            format = new DecimalFormat("#.######", sym1);
+            format = new DecimalFormat("#.######", symbols);
         } else if (UnitPreferences.roundMode == 0) {
-            format = new DecimalFormat("#.##", sym1);
+            format = new DecimalFormat("#.##", symbols);
         } else {
-            format = new DecimalFormat("#.############", sym1);
+            format = new DecimalFormat("#.############", symbols);
         }
         // Grouping is off so large results carry no separators that parseInput could not parse.
         // Example: 1234.56789 in mode 0 becomes "1234.57", not "1,234.57".
@@ -283,10 +283,10 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
      * @param index The area unit index (0-7)
      * @param updateFields If true, recalculate and update all displayed values
      */
-    private void selectStan1_(int index, boolean updateFields)
+    private void selectUnit1(int index, boolean updateFields)
     {
         // Deactivate previously selected unit item
-        switch (selectStan1) {
+        switch (selectedUnit1) {
             case 0: item0a.setActivated(false); break;
             case 1: item1a.setActivated(false); break;
             case 2: item2a.setActivated(false); break;
@@ -307,7 +307,7 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
             case 6: item6a.setActivated(true); break;
             case 7: item7a.setActivated(true); break;
         }
-        selectStan1 = index;
+        selectedUnit1 = index;
         UnitPreferences.areaPos1 = index;
         // Unit changes first reload labels and stored text, then recompute from the active side so
         // the other field matches the new unit.
@@ -323,10 +323,10 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
      * @param index The area unit index (0-7)
      * @param updateFields If true, recalculate and update all displayed values
      */
-    private void selectStan2_(int index, boolean updateFields)
+    private void selectUnit2(int index, boolean updateFields)
     {
         // Deactivate previously selected unit item
-        switch (selectStan2) {
+        switch (selectedUnit2) {
             case 0: item0b.setActivated(false); break;
             case 1: item1b.setActivated(false); break;
             case 2: item2b.setActivated(false); break;
@@ -347,7 +347,7 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
             case 6: item6b.setActivated(true); break;
             case 7: item7b.setActivated(true); break;
         }
-        selectStan2 = index;
+        selectedUnit2 = index;
         UnitPreferences.areaPos2 = index;
         if (updateFields) {
             refreshDisplay();
@@ -365,22 +365,22 @@ public class AreaFragment extends Fragment implements OnClickListener, ShowListL
         // ids are ignored.
         switch (v.getId())
         {
-            case R.id.item0a: selectStan1_(0, true); break;
-            case R.id.item0b: selectStan2_(0, true); break;
-            case R.id.item1a: selectStan1_(1, true); break;
-            case R.id.item1b: selectStan2_(1, true); break;
-            case R.id.item2a: selectStan1_(2, true); break;
-            case R.id.item2b: selectStan2_(2, true); break;
-            case R.id.item3a: selectStan1_(3, true); break;
-            case R.id.item3b: selectStan2_(3, true); break;
-            case R.id.item4a: selectStan1_(4, true); break;
-            case R.id.item4b: selectStan2_(4, true); break;
-            case R.id.item5a: selectStan1_(5, true); break;
-            case R.id.item5b: selectStan2_(5, true); break;
-            case R.id.item6a: selectStan1_(6, true); break;
-            case R.id.item6b: selectStan2_(6, true); break;
-            case R.id.item7a: selectStan1_(7, true); break;
-            case R.id.item7b: selectStan2_(7, true); break;
+            case R.id.item0a: selectUnit1(0, true); break;
+            case R.id.item0b: selectUnit2(0, true); break;
+            case R.id.item1a: selectUnit1(1, true); break;
+            case R.id.item1b: selectUnit2(1, true); break;
+            case R.id.item2a: selectUnit1(2, true); break;
+            case R.id.item2b: selectUnit2(2, true); break;
+            case R.id.item3a: selectUnit1(3, true); break;
+            case R.id.item3b: selectUnit2(3, true); break;
+            case R.id.item4a: selectUnit1(4, true); break;
+            case R.id.item4b: selectUnit2(4, true); break;
+            case R.id.item5a: selectUnit1(5, true); break;
+            case R.id.item5b: selectUnit2(5, true); break;
+            case R.id.item6a: selectUnit1(6, true); break;
+            case R.id.item6b: selectUnit2(6, true); break;
+            case R.id.item7a: selectUnit1(7, true); break;
+            case R.id.item7b: selectUnit2(7, true); break;
         }
     }
 

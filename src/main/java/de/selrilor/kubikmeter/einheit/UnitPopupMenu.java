@@ -411,8 +411,8 @@ public class UnitPopupMenu {
 
     public interface UnitPickListener {
         /**
-         * fromIndex is the tapped row index, 0 to 11.
+         * unitIndex is the tapped row index, 0 to 11.
          */
-        void onUnitPicked(int fromIndex);
+        void onUnitPicked(int unitIndex);
     }
 }

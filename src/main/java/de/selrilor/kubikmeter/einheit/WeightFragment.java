@@ -94,8 +94,8 @@ public class WeightFragment extends Fragment implements View.OnClickListener, Sh
         return title;
     }
 
-    private void setItemsVisible(boolean b) {
-        int visibility = b ? View.VISIBLE : View.GONE;
+    private void setItemsVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
         // secondaryItem7 is assigned last in onCreateView. If it is null, the views are not bound
         // yet, so nothing is touched.
         if (secondaryItem7 == null) return;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialogs.TabPagerAdapter;
@@ -45,10 +46,10 @@ public class ConverterFragment extends Fragment {
 
         Menu menu = toolbar.getMenu();
         if (isTablet) {
-            // Show-as-action value 1 lets these items sit in the toolbar when there is room. On
+            // SHOW_AS_ACTION_IF_ROOM lets these items sit in the toolbar when there is room. On
             // phones they keep the menu default.
-            menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(1);
-            menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(1);
+            menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         } else {
             menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle);
             menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton);
@@ -192,7 +193,7 @@ public class ConverterFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         // scrollable tabs aligned to the start
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(2);
         // This must be set before setupToolbar, which uses it to decide how the note actions are
         // shown.
@@ -206,7 +207,7 @@ public class ConverterFragment extends Fragment {
         AreaFragment areaFragment = new AreaFragment();
         TemperatureConverterFragment temperatureFragment = new TemperatureConverterFragment();
 
-        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // The order added here fixes the tab indices: 0 length, 1 weight, 2 volume, 3 area, 4
         // temperature. saveNote and selectedTab rely on this order.
         pagerAdapter.addFragment(lengthFragment, LocaleStrings.lengthValue);

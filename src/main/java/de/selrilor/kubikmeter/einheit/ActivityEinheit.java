@@ -1,7 +1,6 @@
 package de.selrilor.kubikmeter.einheit;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -123,9 +122,8 @@ public class ActivityEinheit extends androidx.appcompat.app.AppCompatActivity im
         // Constructed only for its side effects; the instance is not kept.
         new UnitPreferences(this);
 
-        Intent i = getIntent();
         // A missing extra gives 0, and 0 or any value outside 1..6 leaves LocaleStrings unchanged.
-        int language = i.getIntExtra("SAVED_LANGUAGE", 0);
+        int language = getIntent().getIntExtra("SAVED_LANGUAGE", 0);
         if (language == 1) {
             if (LocaleStrings.languageId != 1) {
                 LocaleStrings.setGerman();

@@ -649,8 +649,7 @@ public class LengthFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onShowListChanged() {
         // Applies the shared list visibility the toolbar toggle has just flipped.
-        boolean visible = UnitPreferences.showList;
-        setUnitRowsVisible(visible);
+        setUnitRowsVisible(UnitPreferences.showList);
     }
 
     private void setUnitRowsVisible(boolean visible) {

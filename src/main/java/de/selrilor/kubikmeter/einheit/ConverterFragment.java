@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialogs.TabPagerAdapter;
@@ -45,10 +46,10 @@ public class ConverterFragment extends Fragment {
 
         Menu menu = toolbar.getMenu();
         if (isTablet) {
-            // Show-as-action value 1 lets these items sit in the toolbar when there is room. On
+            // SHOW_AS_ACTION_IF_ROOM lets these items sit in the toolbar when there is room. On
             // phones they keep the menu default.
-            menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(1);
-            menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(1);
+            menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         } else {
             menu.findItem(R.id.action_show_notelist).setTitle(LocaleStrings.noteListTitle);
             menu.findItem(R.id.action_add_note).setTitle(LocaleStrings.addNoteButton);
@@ -77,7 +78,7 @@ public class ConverterFragment extends Fragment {
                         UnitPreferences.showList = !UnitPreferences.showList;
                         Fragment fragment = pagerAdapter.getCurrentFragment();
                         if (fragment != null && fragment.isVisible()) {
-                            ((BackCallback) fragment).onNavigateBack();
+                            ((ShowListListener) fragment).onShowListChanged();
                         }
                     }
 
@@ -135,18 +136,18 @@ public class ConverterFragment extends Fragment {
             int output = UnitPreferences.weightOutputSpinnerPos;
             int input = UnitPreferences.weightInputSpinnerPos;
 
-            String title = de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitTitle(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitTitle(input);
-            String content = UnitPreferences.weightValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(output);
-            content += "\n" + UnitPreferences.weightInput + " " + de.selrilor.kubikmeter.einheit.LengthFragment3.getUnitName(input);
+            String title = WeightFragment.getUnitTitle(output) + " = "
+                    + WeightFragment.getUnitTitle(input);
+            String content = UnitPreferences.weightValue1 + " " + WeightFragment.getUnitName(output);
+            content += "\n" + UnitPreferences.weightInput + " " + WeightFragment.getUnitName(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 2) {
             int output = UnitPreferences.volumePos1;
             int input = UnitPreferences.volumePos2;
 
-            String title = de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitShortName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitShortName(input);
+            String title = UnitConverterFragment.getUnitLabel(output) + " = "
+                    + UnitConverterFragment.getUnitLabel(input);
             String content = UnitPreferences.volumeValue1 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(output);
             content += "\n" + UnitPreferences.volumeValue2 + " " + de.selrilor.kubikmeter.einheit.UnitConverterFragment.getUnitName(input);
 
@@ -155,10 +156,10 @@ public class ConverterFragment extends Fragment {
             int output = UnitPreferences.areaPos1;
             int input = UnitPreferences.areaPos2;
 
-            String title = de.selrilor.kubikmeter.einheit.LengthFragment2.unitName(output) + " = "
-                    + de.selrilor.kubikmeter.einheit.LengthFragment2.unitName(input);
-            String content = UnitPreferences.areaValue1 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.unitAbbreviation(output);
-            content += "\n" + UnitPreferences.areaValue2 + " " + de.selrilor.kubikmeter.einheit.LengthFragment2.unitAbbreviation(input);
+            String title = AreaFragment.unitName(output) + " = "
+                    + AreaFragment.unitName(input);
+            String content = UnitPreferences.areaValue1 + " " + AreaFragment.unitAbbreviation(output);
+            content += "\n" + UnitPreferences.areaValue2 + " " + AreaFragment.unitAbbreviation(input);
 
             note = new Note(title, content);
         } else if (selectedTab == 4) {
@@ -192,7 +193,7 @@ public class ConverterFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         // scrollable tabs aligned to the start
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(2);
         // This must be set before setupToolbar, which uses it to decide how the note actions are
         // shown.
@@ -201,12 +202,12 @@ public class ConverterFragment extends Fragment {
         setupToolbar();
 
         LengthFragment lengthFragment = new LengthFragment();
-        LengthFragment3 weightFragment = new LengthFragment3();
+        WeightFragment weightFragment = new WeightFragment();
         UnitConverterFragment unitFragment = new UnitConverterFragment();
-        LengthFragment2 areaFragment = new LengthFragment2();
+        AreaFragment areaFragment = new AreaFragment();
         TemperatureConverterFragment temperatureFragment = new TemperatureConverterFragment();
 
-        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // The order added here fixes the tab indices: 0 length, 1 weight, 2 volume, 3 area, 4
         // temperature. saveNote and selectedTab rely on this order.
         pagerAdapter.addFragment(lengthFragment, LocaleStrings.lengthValue);

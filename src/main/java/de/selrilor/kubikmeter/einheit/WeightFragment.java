@@ -24,7 +24,7 @@ import java.text.DecimalFormatSymbols;
  * ton, 7 UK ton). The primary side is stored in weightOutputSpinnerPos and weightValue1, the
  * secondary side in weightInputSpinnerPos and weightInput. Editing either side rewrites the other.
  */
-public class LengthFragment3 extends Fragment implements View.OnClickListener, BackCallback {
+public class WeightFragment extends Fragment implements View.OnClickListener, ShowListListener {
 
     private TextView primaryHint, primaryUnit, secondaryHint, secondaryUnit;
     private EditText primaryEdit, secondaryEdit;
@@ -94,8 +94,8 @@ public class LengthFragment3 extends Fragment implements View.OnClickListener, B
         return title;
     }
 
-    private void setItemsVisible(boolean b) {
-        int visibility = b ? View.VISIBLE : View.GONE;
+    private void setItemsVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
         // secondaryItem7 is assigned last in onCreateView. If it is null, the views are not bound
         // yet, so nothing is touched.
         if (secondaryItem7 == null) return;
@@ -542,7 +542,7 @@ public class LengthFragment3 extends Fragment implements View.OnClickListener, B
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onShowListChanged() {
         setItemsVisible(UnitPreferences.showList);
     }
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class VolumeFragment extends Fragment {
 
     /**
-     * Called after the result unit has been changed from the share menu and the result has been
+     * Called after the result unit has been changed from the unit menu and the result has been
      * redone.
      */
     public interface ResultListener {
@@ -68,14 +68,14 @@ public class VolumeFragment extends Fragment {
             bWidthInput,
             bHeightInput,
             cWidthInput;
-    private Spinner unitSpinner;
+    private Spinner shapeSpinner;
     private LengthInput lengthSelector,
             widthSelector,
             heightSelector,
             bWidthSelector,
             bHeightSelector,
             cWidthSelector;
-    private KubicValueMenu shareDialog;
+    private KubicValueMenu unitPicker;
     /**
      * Created lazily by formatVolume and reused for every result.
      */
@@ -197,12 +197,12 @@ public class VolumeFragment extends Fragment {
 
     }
 
-    private void setupUnitSpinner() {
+    private void setupShapeSpinner() {
         // With saving disabled the spinner does not restore its own selection; the selection
         // always comes from KubicSettings.calculationMode below.
-        unitSpinner.setSaveEnabled(false);
+        shapeSpinner.setSaveEnabled(false);
 
-        // List positions are the calculation modes: 0 cuboid, 1 cylinder, 2 sphere. onUnitSelected
+        // List positions are the calculation modes: 0 cuboid, 1 cylinder, 2 sphere. onShapeSelected
         // and refreshVolume rely on the same order.
         ArrayList<String> spinnerWerteliste = new ArrayList<>(3);
         spinnerWerteliste.add(LocaleStrings.cuboid);
@@ -216,35 +216,35 @@ public class VolumeFragment extends Fragment {
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, spinnerWerteliste);
 
             dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            unitSpinner.setAdapter(dataAdapter);
+            shapeSpinner.setAdapter(dataAdapter);
 
         } else if (getActivity() != null) {
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, spinnerWerteliste);
 
             dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            unitSpinner.setAdapter(dataAdapter);
+            shapeSpinner.setAdapter(dataAdapter);
 
         }
 
-        unitSpinner.setSelection(KubicSettings.calculationMode);
-        unitSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+        shapeSpinner.setSelection(KubicSettings.calculationMode);
+        shapeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (position == 0) {
                     KubicSettings.calculationMode = 0;
-                    onUnitSelected(0);
+                    onShapeSelected(0);
                 }
 
                 if (position == 1) {
                     KubicSettings.calculationMode = 1;
-                    onUnitSelected(1);
+                    onShapeSelected(1);
                 }
 
                 if (position == 2) {
                     KubicSettings.calculationMode = 2;
-                    onUnitSelected(2);
+                    onShapeSelected(2);
                 }
             }
 
@@ -573,7 +573,7 @@ public class VolumeFragment extends Fragment {
      * ',' whatever the device locale, and the pattern keeps at most two decimals. Example:
      * 1234.567 gives "1,234.57" with grouping and "1234.57" without.
      */
-    private String formatVolume(double valueInDm3, boolean thousandsSeparator) {
+    private String formatVolume(double value, boolean thousandsSeparator) {
         if (decimalSymbols == null) {
             decimalSymbols = new DecimalFormatSymbols();
             decimalSymbols.setDecimalSeparator('.');
@@ -585,7 +585,7 @@ public class VolumeFragment extends Fragment {
         // The format instance is shared, so grouping has to be set on every call rather than once
         // at creation.
         decimalFormat.setGroupingUsed(thousandsSeparator);
-        return decimalFormat.format(valueInDm3);
+        return decimalFormat.format(value);
     }
 
     private void showResult(double cDm3) {
@@ -689,11 +689,11 @@ public class VolumeFragment extends Fragment {
     }
 
     /**
-     * shareDialog stays null until onCreateView has created it.
+     * unitPicker stays null until onCreateView has created it.
      */
-    private void showDialog(View v) {
-        if (shareDialog != null) {
-            shareDialog.showAt(v);
+    private void showUnitPicker(View anchor) {
+        if (unitPicker != null) {
+            unitPicker.showAt(anchor);
         }
     }
 
@@ -721,13 +721,13 @@ public class VolumeFragment extends Fragment {
 
     /**
      * Expands only the inputs of the chosen shape and recomputes its volume. All six selectors
-     * must already exist, which is why setupUnitSpinner runs after the input setup in
+     * must already exist, which is why setupShapeSpinner runs after the input setup in
      * onCreateView. A code other than 0 to 2 only hides the keyboard.
      */
-    private void onUnitSelected(int unitSelect) {
+    private void onShapeSelected(int shape) {
         hideKeyboard(resultView);
 
-        if (unitSelect == 0) {
+        if (shape == 0) {
 
             bWidthSelector.setExpanded(false);
             bHeightSelector.setExpanded(false);
@@ -738,7 +738,7 @@ public class VolumeFragment extends Fragment {
             lengthSelector.setExpanded(true);
 
             updateBoxVolume();
-        } else if (unitSelect == 1) {
+        } else if (shape == 1) {
 
             widthSelector.setExpanded(false);
             heightSelector.setExpanded(false);
@@ -749,7 +749,7 @@ public class VolumeFragment extends Fragment {
             bHeightSelector.setExpanded(true);
 
             updateCylinderVolume();
-        } else if (unitSelect == 2) {
+        } else if (shape == 2) {
 
             widthSelector.setExpanded(false);
             heightSelector.setExpanded(false);
@@ -785,9 +785,9 @@ public class VolumeFragment extends Fragment {
         hintText = v.findViewById(R.id.kub1_hintTextKubikmeter);
 
         resultView = v.findViewById(R.id.kub1_ergebnisKubikmeter);
-        final ImageView shareBtn = v.findViewById(R.id.kub1_secondaryAction);
+        final ImageView unitPickerIcon = v.findViewById(R.id.kub1_secondaryAction);
 
-        unitSpinner = v.findViewById(R.id.kub1_spinner);
+        shapeSpinner = v.findViewById(R.id.kub1_spinner);
 
         lengthHint = v.findViewById(R.id.kub1a_hintTextLength);
         lengthInput = v.findViewById(R.id.kub1a_editTextLength);
@@ -848,18 +848,18 @@ public class VolumeFragment extends Fragment {
         // Shows the last stored result until the first recalculation replaces it.
         resultView.setText(KubicSettings.kubicMeterResult);
 
-        // These must run before setupUnitSpinner, because its selection listener expands and reads
+        // These must run before setupShapeSpinner, because its selection listener expands and reads
         // the selectors they create.
         setupBoxInputs();
         setupCylinderInputs();
         setupSphereInputs();
-        setupUnitSpinner();
+        setupShapeSpinner();
 
-        shareDialog = new KubicValueMenu(getActivity());
+        unitPicker = new KubicValueMenu(getActivity());
 
         // After a new result unit is picked, the label and the result are redone in that unit
         // before the listener is told.
-        shareDialog.setListener(new KubicValueMenu.OnItemSelectListener() {
+        unitPicker.setListener(new KubicValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int item) {
                 updateHintText();
@@ -870,11 +870,11 @@ public class VolumeFragment extends Fragment {
             }
         });
 
-        if (shareBtn != null) {
-            shareBtn.setOnClickListener(new View.OnClickListener() {
+        if (unitPickerIcon != null) {
+            unitPickerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDialog(view);
+                    showUnitPicker(view);
                 }
             });
         }
@@ -899,8 +899,8 @@ public class VolumeFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (unitSpinner != null)
-            unitSpinner.setSelection(KubicSettings.calculationMode);
+        if (shapeSpinner != null)
+            shapeSpinner.setSelection(KubicSettings.calculationMode);
 
         if (lengthSelector != null)
             lengthSelector.setValue(

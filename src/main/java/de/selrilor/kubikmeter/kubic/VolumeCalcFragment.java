@@ -58,11 +58,11 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
      */
     private boolean densityUpdating;
     private boolean yieldUpdating;
-    private WeightValueMenu tipPicker;
+    private WeightValueMenu weightUnitPicker;
     private KubicValueMenu unitPicker;
     private Spinner volumeShapeSpinner;
-    private Spinner densityUnitSpinner;
-    private Spinner yieldUnitSpinner;
+    private Spinner densityPresetSpinner;
+    private Spinner yieldPresetSpinner;
     /**
      * The formats here and below are created lazily on first use and then reused.
      */
@@ -135,7 +135,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         double radius;
         double volume;
         double breiteInVolumenEinhheit;
-        double laengeInVolumenEinhheit;
+        double hoeheInVolumenEinheit;
 
         double diameterValue = cylinderDiameterCalc.getValue();
         double heightValue = cylinderHeightCalc.getValue();
@@ -158,23 +158,23 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         // Faktor für Einheitenumrechnung Höhe
         if (KubicSettings.cylHeightAction == 0) {
             // Meter: kein Umrechnungsfaktor (wert * 1)
-            laengeInVolumenEinhheit = heightValue;
+            hoeheInVolumenEinheit = heightValue;
         } else if (KubicSettings.cylHeightAction == 1) {
             // Millimeter: 1 mm = 0,001 m
-            laengeInVolumenEinhheit = heightValue / 1000.0;
+            hoeheInVolumenEinheit = heightValue / 1000.0;
         } else if (KubicSettings.cylHeightAction == 2) {
             // Zentimeter: 1 cm = 0,01 m
-            laengeInVolumenEinhheit = heightValue / 100.0;
+            hoeheInVolumenEinheit = heightValue / 100.0;
         } else {
             // Standard: Meter
-            laengeInVolumenEinhheit = heightValue;
+            hoeheInVolumenEinheit = heightValue;
         }
 
         // The input is a diameter, so it is halved to get the radius.
         radius = breiteInVolumenEinhheit / 2;
         // V = π·r²·h in m³. For example, a diameter of 50 cm (action 2) and a height of 2 m give r
         // = 0.25 and 0.0625 × π × 2 ≈ 0.3927 m³.
-        volume = radius * radius * pi * laengeInVolumenEinhheit;
+        volume = radius * radius * pi * hoeheInVolumenEinheit;
 
         updateVolumeDisplay(volume);
     }
@@ -285,26 +285,24 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     // --------------------------------------------------
     @SuppressLint("SetTextI18n")
     private void updateWeight() {
-        double a = densityController.getValue();
+        double density = densityController.getValue();
         // The volume field holds its value in the selected display unit, not in m³, so it is
         // converted back first. toCubicMeters rounds to two decimals. A field value of 4 litres
         // therefore gives 0.004 m³, which becomes 0 and yields a weight of 0 kg.
-        double b = toCubicMeters(volumeInputController.getValue());
+        double volumeM3 = toCubicMeters(volumeInputController.getValue());
 
         // scratch-wert für die Notiz
-        KubicSettings.scratchValue = a;
+        KubicSettings.scratchValue = density;
 
         // g/cm³: 1 g/cm³ sind 1000 kg/m³
         if (KubicSettings.densityAction == 1) {
             // For example, 1.5 g/cm³ becomes 1500 kg/m³. Multiplied by 2 m³ this gives 3000 kg. A
             // density in kg/m³ times a volume in m³ is always kg, which updateWeightDisplay
             // expects.
-            a = a * 1000;
+            density = density * 1000;
         }
         // Gewicht aus Dichte und Volumen
-        a = a * b;
-
-        updateWeightDisplay(a);
+        updateWeightDisplay(density * volumeM3);
     }
 
     // --------------------------------------------------
@@ -312,15 +310,15 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
     // --------------------------------------------------
     private void updateBagCount() {
         double kubikmeter;
-        double ergApWert;
-        double razeuge;
+        double anzahlSaecke;
+        double ergiebigkeit;
 
         kubikmeter = volumeInputController.getValue();
-        razeuge = yieldController.getValue();
+        ergiebigkeit = yieldController.getValue();
 
         // A zero yield returns before the division. The count shows "0", and the note fields are
-        // reset so a shared note does not carry an earlier count.
-        if (razeuge == 0.0) {
+        // reset so a new note does not carry an earlier count.
+        if (ergiebigkeit == 0.0) {
             KubicSettings.scratchAmount = 0;
             bagCountResult.setText("0");
             KubicSettings.scratchLabel = "0";
@@ -328,14 +326,14 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         }
 
         // scratch - zahlen
-        KubicSettings.scratchAmount = razeuge;
+        KubicSettings.scratchAmount = ergiebigkeit;
 
         // Litern auf Kubikmeter umrechnen
         if (KubicSettings.yieldAction == 0) {
             kubikmeter = toCubicMetersPrecise(kubikmeter);
             // Yield is entered in litres and converted to m³ to match the volume. For example, 1
             // m³ / (20 L × 0.001) = 50 bags, and 1 m³ / 0.027 m³ = 37.04, which becomes 38 bags.
-            razeuge = razeuge * 0.001;
+            ergiebigkeit = ergiebigkeit * 0.001;
         }
 
         // Kubik-Meter
@@ -353,16 +351,16 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                 // or rounding. For example, 10 ft³ / 0.7063 ft³ = 14.16, which rounds up to 15
                 // bags.
                 kubikmeter = toCubicMetersPrecise(kubikmeter);
-                razeuge = razeuge * 0.02831684659319;
+                ergiebigkeit = ergiebigkeit * 0.02831684659319;
             }
         }
 
         // Anzahle der Säcke berechnen und aufrunden
-        ergApWert = kubikmeter / razeuge;
+        anzahlSaecke = kubikmeter / ergiebigkeit;
         // Partial bags are always rounded up, so 37.04 becomes 38 and an exact 50.0 stays 50. The
         // quotient is first rounded to six decimals, so 0.9 m³ in 30 l bags, 30.000000000000004
         // after the division, stays 30.
-        ergApWert = Math.ceil(Math.rint(ergApWert * 1e6) / 1e6);
+        anzahlSaecke = Math.ceil(Math.rint(anzahlSaecke * 1e6) / 1e6);
 
         // mit dem Formatierungs-Char den String zusammensetzen
         if (bagFormat == null) {
@@ -372,7 +370,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
             bagSymbols.setInfinity("0");
             bagFormat = new DecimalFormat("##", bagSymbols);
         }
-        String bagResult = bagFormat.format(ergApWert);
+        String bagResult = bagFormat.format(anzahlSaecke);
         bagCountResult.setText(bagResult);
 
         // Ergebnis für die Notiz
@@ -436,7 +434,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                 // replaced and no loop starts.
                 if (!densityUpdating) {
                     // User hat von Hand getippt -> dann wird SpinnerPos auf 0 gesetzt
-                    selectDensityUnit(0);
+                    selectDensityPreset(0);
                 }
                 densityUpdating = false;
                 KubicSettings.density = value;
@@ -481,7 +479,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                 // nothing, so this cannot loop.
                 if (!yieldUpdating) {
                     // User hat von Hand getippt -> dann wird die SpinnerPos auf 0 gesetzt
-                    selectYieldUnit(0);
+                    selectYieldPreset(0);
                 }
                 yieldUpdating = false;
                 KubicSettings.yieldAmount = value;
@@ -542,7 +540,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
      * order must match setDensityPreset.
      */
     private void setupDensitySpinner() {
-        densityUnitSpinner.setSaveEnabled(false);
+        densityPresetSpinner.setSaveEnabled(false);
         final ArrayList<String> items2 = new ArrayList<>(8);
         items2.add(LocaleStrings.customDensity);
         items2.add(LocaleStrings.sandAverage);
@@ -557,15 +555,15 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         if (getContext() != null) {
             adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items2);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            densityUnitSpinner.setAdapter(adapter);
+            densityPresetSpinner.setAdapter(adapter);
         } else if (getActivity() != null) {
             adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items2);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            densityUnitSpinner.setAdapter(adapter);
+            densityPresetSpinner.setAdapter(adapter);
         }
 
-        selectDensityUnit(KubicSettings.weightSpinnerPos);
-        densityUnitSpinner.setOnItemSelectedListener(
+        selectDensityPreset(KubicSettings.weightSpinnerPos);
+        densityPresetSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(final AdapterView<?> parent, final View view,
                                                final int position, final long id) {
@@ -583,7 +581,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
      * must match setYieldPreset.
      */
     private void setupYieldSpinner() {
-        yieldUnitSpinner.setSaveEnabled(false);
+        yieldPresetSpinner.setSaveEnabled(false);
         final ArrayList<String> items4 = new ArrayList<>(3);
         items4.add(LocaleStrings.customYield);
         items4.add(LocaleStrings.concreteScreed);
@@ -593,15 +591,15 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         if (getContext() != null) {
             adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items4);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            yieldUnitSpinner.setAdapter(adapter);
+            yieldPresetSpinner.setAdapter(adapter);
         } else if (getActivity() != null) {
             adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items4);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            yieldUnitSpinner.setAdapter(adapter);
+            yieldPresetSpinner.setAdapter(adapter);
         }
 
-        selectYieldUnit(KubicSettings.sackSpinnerPos);
-        yieldUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        selectYieldPreset(KubicSettings.sackSpinnerPos);
+        yieldPresetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(final AdapterView<?> parent, final View view,
                                        final int position, final long id) {
                 KubicSettings.sackSpinnerPos = position;
@@ -660,7 +658,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                     return true;
                 }
                 if (id == R.id.action_add_note) {
-                    shareCalculation();
+                    addNote();
                     return true;
                 }
                 return false;
@@ -1349,9 +1347,9 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         return plainFormat.format(input);
     }
 
-    private void showUnitPickerTip(final View tipView) {
+    private void showUnitPicker(final View anchor) {
         if (unitPicker != null) {
-            unitPicker.showAt(tipView);
+            unitPicker.showAt(anchor);
         }
     }
 
@@ -1470,9 +1468,9 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         refreshResults();
     }
 
-    private void showValueTip(final View tipView) {
-        if (tipPicker != null) {
-            tipPicker.showAt(tipView);
+    private void showWeightUnitPicker(final View anchor) {
+        if (weightUnitPicker != null) {
+            weightUnitPicker.showAt(anchor);
         }
     }
 
@@ -1637,15 +1635,15 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         }
     }
 
-    private void selectDensityUnit(final int position) {
-        if (densityUnitSpinner != null) {
-            densityUnitSpinner.setSelection(position);
+    private void selectDensityPreset(final int position) {
+        if (densityPresetSpinner != null) {
+            densityPresetSpinner.setSelection(position);
         }
     }
 
-    private void selectYieldUnit(final int position) {
-        if (yieldUnitSpinner != null) {
-            yieldUnitSpinner.setSelection(position);
+    private void selectYieldPreset(final int position) {
+        if (yieldPresetSpinner != null) {
+            yieldPresetSpinner.setSelection(position);
         }
     }
 
@@ -1716,25 +1714,25 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
      * Builds a note from the last computed values in KubicSettings, not from the widgets. Weight
      * and bag lines rely on scratch fields set by updateWeight and updateBagCount.
      */
-    private void shareCalculation() {
+    private void addNote() {
         final String unitLabel = getPrimaryUnitName();
-        final String sanitizedUnit = getSecondaryUnitName();
+        final String shortUnitName = getSecondaryUnitName();
         final StringBuilder unitBuilder = new StringBuilder();
         String modeText;
         String titelAppendix = unitLabel + " ";
 
-        // In custom mode only the typed volume is shared. The title then has no shape name and
+        // In custom mode the note holds only the typed volume. The title then has no shape name and
         // there are no dimension lines.
         if (KubicSettings.kubicMeterSwitch) {
             unitBuilder
                     .append(KubicSettings.kubicMeterCustom)
                     .append(" ")
-                    .append(sanitizedUnit)
+                    .append(shortUnitName)
                     .append("\n");
         } else {
             unitBuilder.append(KubicSettings.kubicMeterResultGrouped)
                     .append(" ")
-                    .append(sanitizedUnit)
+                    .append(shortUnitName)
                     .append("\n");
 
             if (KubicSettings.calculationMode == 0) {
@@ -1953,7 +1951,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         // ===========================================
         // Widgets für kub2
         // ===========================================
-        ImageView tipValueIcon = rootView.findViewById(R.id.kub2_secondaryAction);
+        ImageView weightUnitPickerIcon = rootView.findViewById(R.id.kub2_secondaryAction);
 
         densityHint = rootView.findViewById(R.id.kub2_hintTextDichte);
         densityInput = rootView.findViewById(R.id.kub2_editTextDichte);
@@ -1962,7 +1960,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
 
         final TextView weightTextview = rootView.findViewById(R.id.kub2_hintTextAnzahlWeight);
         weightResult = rootView.findViewById(R.id.kub2_ergebnisGewicht);
-        densityUnitSpinner = rootView.findViewById(R.id.kub2_spinner);
+        densityPresetSpinner = rootView.findViewById(R.id.kub2_spinner);
 
         // ===========================================
         // Widgets für kub3
@@ -1975,7 +1973,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         yieldAction = rootView.findViewById(R.id.kub3_ergiebigkeit_action);
         yieldButton1 = rootView.findViewById(R.id.kub3_ergiebigkeit_actionbtn1);
         yieldButton2 = rootView.findViewById(R.id.kub3_ergiebigkeit_actionbtn2);
-        yieldUnitSpinner = rootView.findViewById(R.id.kub3_spinner);
+        yieldPresetSpinner = rootView.findViewById(R.id.kub3_spinner);
 
         // This runs once the volume widgets are bound. refreshInputMode runs it again later.
         updateUnitLabels();
@@ -2043,23 +2041,23 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
             unitPickerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showUnitPickerTip(view);
+                    showUnitPicker(view);
                 }
             });
         }
 
-        tipPicker = new WeightValueMenu(getActivity());
-        tipPicker.setListener(new WeightValueMenu.OnItemSelectListener() {
+        weightUnitPicker = new WeightValueMenu(getActivity());
+        weightUnitPicker.setListener(new WeightValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 updateWeight();
             }
         });
-        if (tipValueIcon != null) {
-            tipValueIcon.setOnClickListener(new View.OnClickListener() {
+        if (weightUnitPickerIcon != null) {
+            weightUnitPickerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showValueTip(view);
+                    showWeightUnitPicker(view);
                 }
             });
         }

@@ -67,10 +67,10 @@ public class KubicSettings {
     static boolean groupMode;
 
     // temporary variables
-    static double scratchAmount;
-    static double scratchValue;
-    static String scratchText;
-    static String scratchLabel;
+    static double scratchYield;
+    static double scratchDensity;
+    static String scratchWeightText;
+    static String scratchBagCount;
 
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
@@ -330,10 +330,10 @@ public class KubicSettings {
         kubicMeterSwitch = false;
         // The scratch fields are reset only here. They are neither serialized nor saved to
         // preferences, so they never outlive the process.
-        scratchText = "";
-        scratchValue = 0.0;
-        scratchLabel = "";
-        scratchAmount = 0.0;
+        scratchWeightText = "";
+        scratchDensity = 0.0;
+        scratchBagCount = "";
+        scratchYield = 0.0;
 
         resultMode =0;
         groupMode = false;

@@ -418,7 +418,7 @@ public class KubicWeightFragment extends Fragment {
         }
         String result = formatNumber(value);
         resultText.setText(result + suffix);
-        KubicSettings.scratchText = result + suffix;
+        KubicSettings.scratchWeightText = result + suffix;
     }
 
     private void onKeypadViewClick(View v) {
@@ -496,12 +496,12 @@ public class KubicWeightFragment extends Fragment {
     /**
      * A density in unit 1 is scaled by 1000, so both units give the same result. Example: 2 m³ at
      * 1.5 with densityAction 1 gives 2 × 1500 = 3000, shown as 3000 kg in result mode 0.
-     * scratchValue keeps the density as entered, before scaling.
+     * scratchDensity keeps the density as entered, before scaling.
      */
     private void recalculate() {
         double density = densityWatcher.getValue();
         double volume = normalizeVolume(volumeWatcher.getValue());
-        KubicSettings.scratchValue = density;
+        KubicSettings.scratchDensity = density;
         showResult(volume * (KubicSettings.densityAction == 1 ? density * 1000.0 : density));
     }
 
@@ -545,7 +545,7 @@ public class KubicWeightFragment extends Fragment {
         keypadHelper.setListener(new WeightValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
-                // Recalculated before the listener is notified, so KubicSettings.scratchText
+                // Recalculated before the listener is notified, so KubicSettings.scratchWeightText
                 // already holds the new result.
                 recalculate();
                 listener.onWeightChanged();

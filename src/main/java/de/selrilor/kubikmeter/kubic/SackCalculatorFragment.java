@@ -331,12 +331,12 @@ public class SackCalculatorFragment extends Fragment {
         double amount = inputYield.getValue();
         // A zero yield would divide by zero, so the count is reported as 0 instead.
         if (amount==0) {
-            KubicSettings.scratchAmount = 0;
+            KubicSettings.scratchYield = 0;
             textRes.setText("0");
-            KubicSettings.scratchLabel = "0";
+            KubicSettings.scratchBagCount = "0";
             return;
         }
-        KubicSettings.scratchAmount = amount;
+        KubicSettings.scratchYield = amount;
         if (KubicSettings.yieldAction==0) {
             cbm = normalizeVolume(cbm);
             // The yield is scaled by 0.001 before dividing into m3. For example, 1 m3 with amount
@@ -362,7 +362,7 @@ public class SackCalculatorFragment extends Fragment {
         }
         String sack = countFormat.format(res);
         textRes.setText(sack);
-        KubicSettings.scratchLabel = sack;
+        KubicSettings.scratchBagCount = sack;
     }
 
     @Override

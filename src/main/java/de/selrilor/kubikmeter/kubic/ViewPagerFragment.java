@@ -434,7 +434,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
             String kubicMeterCustomLabel = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
                     KubicSettings.kubicMeterResultGrouped;
 
-            String cValue = String.valueOf(KubicSettings.scratchValue);
+            String cValue = String.valueOf(KubicSettings.scratchDensity);
             // A string such as "1200.0" becomes "1200". A string such as "2.5" does not end in
             // ".0" and stays as it is.
             if (cValue.endsWith(".0")) {
@@ -454,7 +454,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
             }
 
             newNoteTitle = kubicMeterRes + LocaleStrings.weight;
-            newNoteText = KubicSettings.scratchText + "\n" +
+            newNoteText = KubicSettings.scratchWeightText + "\n" +
                     kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
                     LocaleStrings.density + ": " + cValue + densityLabel;
 
@@ -465,7 +465,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
             String kubicMeterCustomLabel = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
                     KubicSettings.kubicMeterResultGrouped;
 
-            String cValue = String.valueOf(KubicSettings.scratchAmount);
+            String cValue = String.valueOf(KubicSettings.scratchYield);
             if (cValue.endsWith(".0")) {
                 cValue = cValue.substring(0, cValue.length() - 2);
             }
@@ -486,7 +486,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
             }
 
             newNoteTitle = kubicMeterRes + LocaleStrings.bagCount;
-            newNoteText = KubicSettings.scratchLabel + " " + LocaleStrings.bags + "\n" +
+            newNoteText = KubicSettings.scratchBagCount + " " + LocaleStrings.bags + "\n" +
                     kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
                     LocaleStrings.yieldLabel + ": " + cValue + volumeLabel;
 

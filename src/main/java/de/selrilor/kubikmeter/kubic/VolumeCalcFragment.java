@@ -292,7 +292,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         double volumeM3 = toCubicMeters(volumeInputController.getValue());
 
         // scratch-wert für die Notiz
-        KubicSettings.scratchValue = density;
+        KubicSettings.scratchDensity = density;
 
         // g/cm³: 1 g/cm³ sind 1000 kg/m³
         if (KubicSettings.densityAction == 1) {
@@ -319,14 +319,14 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         // A zero yield returns before the division. The count shows "0", and the note fields are
         // reset so a new note does not carry an earlier count.
         if (ergiebigkeit == 0.0) {
-            KubicSettings.scratchAmount = 0;
+            KubicSettings.scratchYield = 0;
             bagCountResult.setText("0");
-            KubicSettings.scratchLabel = "0";
+            KubicSettings.scratchBagCount = "0";
             return;
         }
 
         // scratch - zahlen
-        KubicSettings.scratchAmount = ergiebigkeit;
+        KubicSettings.scratchYield = ergiebigkeit;
 
         // Litern auf Kubikmeter umrechnen
         if (KubicSettings.yieldAction == 0) {
@@ -374,7 +374,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         bagCountResult.setText(bagResult);
 
         // Ergebnis für die Notiz
-        KubicSettings.scratchLabel = bagResult;
+        KubicSettings.scratchBagCount = bagResult;
     }
 
     private void setupVolumeInput() {
@@ -1531,7 +1531,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
 
         weightResult.setText(formatted);
         // The formatted text is reused as-is for the weight line of the note.
-        KubicSettings.scratchText = formatted;
+        KubicSettings.scratchWeightText = formatted;
     }
 
     private void setDensityPreset(final int choice) {
@@ -1830,7 +1830,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         }
 
         /* Gewichtsberechnung */
-        String subtitleAppendixA = String.valueOf(KubicSettings.scratchValue);
+        String subtitleAppendixA = String.valueOf(KubicSettings.scratchDensity);
         // String.valueOf gives "1500.0" for 1500, so a trailing ".0" is cut. A value such as "1.5"
         // stays as it is.
         if (subtitleAppendixA.endsWith(".0")) {
@@ -1846,7 +1846,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         }
 
         unitBuilder
-                .append(KubicSettings.scratchText)
+                .append(KubicSettings.scratchWeightText)
                 .append("\n");
         unitBuilder
                 .append(LocaleStrings.density)
@@ -1856,9 +1856,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
                 .append("\n");
 
         /* Anzahl Säcke-Berechnung */
-        // scratchAmount = Wert der Ergiebigkeit
-        // scratchLabel = Ergebnis Säcke-Anzahl
-        String subtitleAppendixB = String.valueOf(KubicSettings.scratchAmount);
+        String subtitleAppendixB = String.valueOf(KubicSettings.scratchYield);
         if (subtitleAppendixB.endsWith(".0")) {
             subtitleAppendixB = subtitleAppendixB.substring(0, subtitleAppendixB.length() - 2);
         }
@@ -1877,7 +1875,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         }
 
         unitBuilder
-                .append(KubicSettings.scratchLabel)
+                .append(KubicSettings.scratchBagCount)
                 .append(" ")
                 .append(LocaleStrings.bags)
                 .append("\n");

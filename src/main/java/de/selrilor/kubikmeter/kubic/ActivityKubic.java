@@ -26,7 +26,7 @@ public class ActivityKubic extends AppCompatActivity implements ViewPagerFragmen
         OpenNotesFragment.OpenNotesHost, VolumeCalcFragment.NavigationListener {
 
     private int fragmentState;
-    OpenNotesFragment noteFragment;
+    OpenNotesFragment openFileFragment;
     OpenNotesFragment noteListFragment;
     private boolean isTablet;
 
@@ -137,21 +137,21 @@ public class ActivityKubic extends AppCompatActivity implements ViewPagerFragmen
 
                 fm = getSupportFragmentManager();
                 tag = "fragmentKubicOpen";
-                noteFragment = (OpenNotesFragment) fm
+                openFileFragment = (OpenNotesFragment) fm
                         .findFragmentByTag(tag);
-                if (noteFragment == null) {
-                    noteFragment = new OpenNotesFragment();
+                if (openFileFragment == null) {
+                    openFileFragment = new OpenNotesFragment();
                     Bundle arguments = new Bundle();
                     // States 1 and 2 use the same fragment class and differ only by this flag:
                     // false here, true for the note list.
                     arguments.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", false);
-                    noteFragment.setArguments(arguments);
+                    openFileFragment.setArguments(arguments);
                 } else {
                     return;
                 }
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
-                ft.replace(R.id.container, noteFragment, tag);
+                ft.replace(R.id.container, openFileFragment, tag);
                 break;
             case 2:
                 hideKeyboard();
@@ -218,9 +218,9 @@ public class ActivityKubic extends AppCompatActivity implements ViewPagerFragmen
 
     @Override
     public void onBackPressed() {
-        // The note fields are never reset to null, so only isVisible() decides whether back returns to
+        // The fragment fields are never reset to null, so only isVisible() decides whether back returns to
         // state 0 or leaves the activity.
-        if (noteFragment != null && noteFragment.isVisible()) {
+        if (openFileFragment != null && openFileFragment.isVisible()) {
             showFragment(0);
         } else if (noteListFragment != null && noteListFragment.isVisible()) {
             showFragment(0);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +31,7 @@ import de.selrilor.kubikmeter.main.NoteCardStore;
 /**
  * Hosts the volume, weight and bag tabs under one toolbar. The tab order set up in
  * onCreateView fixes the indices 0, 1 and 2 that the title refresh callbacks and
- * showNoteDialog depend on.
+ * addNote depend on.
  */
 public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListener,
         VolumeFragment.ResultListener, KubicWeightFragment.WeightChangeListener {
@@ -48,13 +49,13 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      * onAttach throws ClassCastException. This class passes it 1, 3 and 4.
      */
     public interface TabSwitcher {
-        void selectTab(int tabItem);
+        void selectTab(int screenId);
     }
 
     /**
-     * The cases here must follow the same resultMode numbering as getFirstTabLabel and
-     * getNoteLabel. Case 3 returns the label without the two-space padding. Any unit outside 0..11
-     * gives an empty tab title.
+     * The cases here must follow the same resultMode numbering as getVolumeUnitSymbol and
+     * getVolumeUnitName. Case 3 returns the label without the two-space padding. Any unit
+     * outside 0..11 gives an empty tab title.
      */
     private String getFirstTabTitle() {
         switch (KubicSettings.resultMode) {
@@ -149,7 +150,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                     return true;
                 }
                 if (id == R.id.action_add_note) {
-                    showNoteDialog();
+                    addNote();
                     return true;
                 }
                 return false;
@@ -173,30 +174,30 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         // The same tag string is used for the lookup and for the new dialog, so a dialog left from
         // an earlier tap is handed to this transaction. Changing one tag without the other breaks
         // that link.
-        FragmentManager dialma = getChildFragmentManager();
-        FragmentTransaction dialogTransaction = dialma.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction dialogTransaction = fragmentManager.beginTransaction();
 
-        Fragment lastHelpDialog = dialma.findFragmentByTag("DialogHilfe");
+        Fragment lastHelpDialog = fragmentManager.findFragmentByTag("DialogHilfe");
         if (lastHelpDialog != null) {
             dialogTransaction.remove(lastHelpDialog);
         }
 
-        dialogTransaction.addToBackStack((String) null);
+        dialogTransaction.addToBackStack(null);
 
         HelpDialog hilfDiag = new HelpDialog();
         hilfDiag.show(dialogTransaction, "DialogHilfe");
     }
 
     private void showSaveDialog() {
-        FragmentManager dialma = getChildFragmentManager();
-        FragmentTransaction dialogTransaction = dialma.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction dialogTransaction = fragmentManager.beginTransaction();
 
         // This follows the same tag-matching pattern as showHelpDialog, using its own tag.
-        Fragment lastSaveDialog = dialma.findFragmentByTag("dialogSaveTag");
+        Fragment lastSaveDialog = fragmentManager.findFragmentByTag("dialogSaveTag");
         if (lastSaveDialog != null) {
             dialogTransaction.remove(lastSaveDialog);
         }
-        dialogTransaction.addToBackStack((String) null);
+        dialogTransaction.addToBackStack(null);
         SaveDialog saveDiag = new SaveDialog();
         Bundle mbundle = new Bundle();
         mbundle.putInt("SAVEMODE", 1);
@@ -218,7 +219,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      * This returns the short unit symbol. It is used after the numeric result in note text.
      * Unknown units give an empty string.
      */
-    private String getFirstTabLabel() {
+    private String getVolumeUnitSymbol() {
         String label = "";
         switch (KubicSettings.resultMode) {
             case 0:
@@ -265,7 +266,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      * This returns the long unit name that begins every note title. Unknown units give an empty
      * string, so the title then starts with a single space.
      */
-    private String getNoteLabel() {
+    private String getVolumeUnitName() {
         String label = "";
         switch (KubicSettings.resultMode) {
             case 0:
@@ -310,11 +311,11 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
 
 
     // Builds a note from the inputs and result of the selected tab and stores it.
-    private void showNoteDialog() {
+    private void addNote() {
         String newNoteTitle;
         String newNoteText;
-        String kubicMeterLabel = getNoteLabel();
-        String kubicMeterUnitLabel = getFirstTabLabel();
+        String kubicMeterLabel = getVolumeUnitName();
+        String kubicMeterUnitLabel = getVolumeUnitSymbol();
         // The trailing space separates the unit name from the shape or tab word, as in "<unit
         // name> Cuboid".
         String kubicMeterRes = kubicMeterLabel + " ";
@@ -512,7 +513,8 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         KubicWeightFragment kubicWeightFragment = new KubicWeightFragment();
         SackCalculatorFragment sackCalculatorFragment = new SackCalculatorFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         // add fragments here
         adapter.addFragment(volumeFragment, getFirstTabTitle());
@@ -530,16 +532,16 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Storing the index here keeps selectedTab in line with the visible page.
-                // showNoteDialog reads it to choose which note to build.
-                KubicSettings.selectedTab = i;
+                // addNote reads it to choose which note to build.
+                KubicSettings.selectedTab = position;
                 host.selectTab(4);
             }
         });

@@ -40,7 +40,7 @@ public class KubicWeightFragment extends Fragment {
     private TextView densityActionButton;
     private TextView volumeText;
     private TextView resultText;
-    private Spinner unitSpinner;
+    private Spinner materialSpinner;
     private NumericInput volumeWatcher;
     private DensityInput densityWatcher;
     /**
@@ -51,7 +51,7 @@ public class KubicWeightFragment extends Fragment {
     private DecimalFormatSymbols formatSymbols;
     private DecimalFormat valueFormat;
     private DecimalFormat resultFormat;
-    private WeightValueMenu keypadHelper;
+    private WeightValueMenu weightUnitMenu;
 
     /**
      * Called after a choice in the value menu, once the result has been recalculated.
@@ -93,7 +93,7 @@ public class KubicWeightFragment extends Fragment {
                 // A typed density no longer matches any preset, so the spinner falls back to
                 // custom. Preset writes set the flag and skip this.
                 if (!densityUpdating) {
-                    selectUnit(0);
+                    selectMaterial(0);
                 }
                 densityUpdating = false;
                 KubicSettings.density = value;
@@ -115,10 +115,10 @@ public class KubicWeightFragment extends Fragment {
         });
     }
 
-    private void setupUnitSpinner() {
+    private void setupMaterialSpinner() {
         // View state saving is off so the view's own saved state cannot override the position
         // taken from KubicSettings.
-        unitSpinner.setSaveEnabled(false);
+        materialSpinner.setSaveEnabled(false);
         // The order must match the position table in setDensityPreset. Position 0 is the custom
         // entry and has no preset.
         ArrayList<String> items = new ArrayList<>(8);
@@ -131,18 +131,18 @@ public class KubicWeightFragment extends Fragment {
         items.add(LocaleStrings.excavationSoil);
         items.add(LocaleStrings.brokenConcrete);
         ArrayAdapter<String> adapter;
-        // If neither check passes, the spinner gets no adapter, and selectUnit below still runs.
+        // If neither check passes, the spinner gets no adapter, and selectMaterial below still runs.
         if (getContext() != null) {
             adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            unitSpinner.setAdapter(adapter);
+            materialSpinner.setAdapter(adapter);
         } else if (getActivity() != null) {
             adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            unitSpinner.setAdapter(adapter);
+            materialSpinner.setAdapter(adapter);
         }
-        selectUnit(KubicSettings.weightSpinnerPos);
-        unitSpinner.setOnItemSelectedListener(
+        selectMaterial(KubicSettings.weightSpinnerPos);
+        materialSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -421,9 +421,9 @@ public class KubicWeightFragment extends Fragment {
         KubicSettings.scratchWeightText = result + suffix;
     }
 
-    private void onKeypadViewClick(View v) {
-        if (keypadHelper != null) {
-            keypadHelper.showAt(v);
+    private void showWeightUnitMenu(View anchor) {
+        if (weightUnitMenu != null) {
+            weightUnitMenu.showAt(anchor);
         }
     }
 
@@ -487,9 +487,9 @@ public class KubicWeightFragment extends Fragment {
         }
     }
 
-    private void selectUnit(int position) {
-        if (unitSpinner != null) {
-            unitSpinner.setSelection(position);
+    private void selectMaterial(int position) {
+        if (materialSpinner != null) {
+            materialSpinner.setSelection(position);
         }
     }
 
@@ -520,7 +520,7 @@ public class KubicWeightFragment extends Fragment {
         densityActionButton = view.findViewById(R.id.kub2_dichte_actionbtn1);
         TextView resultLabel = view.findViewById(R.id.kub2_hintTextAnzahlWeight);
         resultText = view.findViewById(R.id.kub2_ergebnisGewicht);
-        unitSpinner = view.findViewById(R.id.kub2_spinner);
+        materialSpinner = view.findViewById(R.id.kub2_spinner);
 
         // Saving is off because updateVolumeMode fills this text from KubicSettings.
         volumeText.setSaveEnabled(false);
@@ -535,14 +535,14 @@ public class KubicWeightFragment extends Fragment {
 
         // Order matters: setupVolumeInput creates both watchers used by the switch listener and by
         // recalculate, so it must run before setupModeSwitch and recalculate.
-        setupUnitSpinner();
+        setupMaterialSpinner();
         setupVolumeInput();
         setupModeSwitch();
 
         recalculate();
 
-        keypadHelper = new WeightValueMenu(getActivity());
-        keypadHelper.setListener(new WeightValueMenu.OnItemSelectListener() {
+        weightUnitMenu = new WeightValueMenu(getActivity());
+        weightUnitMenu.setListener(new WeightValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 // Recalculated before the listener is notified, so KubicSettings.scratchWeightText
@@ -556,7 +556,7 @@ public class KubicWeightFragment extends Fragment {
                     new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onKeypadViewClick(v);
+                    showWeightUnitMenu(v);
                 }
             });
         }
@@ -579,7 +579,7 @@ public class KubicWeightFragment extends Fragment {
         if (volumeWatcher != null) {
             updateVolumeMode();
         }
-        selectUnit(KubicSettings.weightSpinnerPos);
+        selectMaterial(KubicSettings.weightSpinnerPos);
         if (densityWatcher != null) {
             densityWatcher.setValue(KubicSettings.density,
                     KubicSettings.densityAction,

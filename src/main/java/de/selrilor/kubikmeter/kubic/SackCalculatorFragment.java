@@ -36,7 +36,7 @@ public class SackCalculatorFragment extends Fragment {
     private TextView textViewCube;
     private EditText editTextCube;
     private TextView labelCube;
-    private SwitchCompat switch1;
+    private SwitchCompat customSwitch;
     private TextView hintTextYield;
     private EditText editTextYield;
     private TextView labelYield;
@@ -57,8 +57,8 @@ public class SackCalculatorFragment extends Fragment {
 
     private void setupInputs() {
         inputCube = new NumericInput(getContext(),hintTextCube,editTextCube,labelCube);
-        // Needs inputCube to exist already, and switch1 to be bound, because updateInputMode uses
-        // both.
+        // Needs inputCube to exist already, and customSwitch to be bound, because updateInputMode
+        // uses both.
         updateInputMode();
         inputCube.setValueListener(new NumericInput.ValueListener() {
             @Override
@@ -145,9 +145,9 @@ public class SackCalculatorFragment extends Fragment {
      */
     private void setupSwitch() {
         // disable state saving
-        switch1.setSaveEnabled(false);
-        switch1.setChecked(KubicSettings.kubicMeterSwitch);
-        switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        customSwitch.setSaveEnabled(false);
+        customSwitch.setChecked(KubicSettings.kubicMeterSwitch);
+        customSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 KubicSettings.kubicMeterSwitch = isChecked;
@@ -225,10 +225,10 @@ public class SackCalculatorFragment extends Fragment {
      * Switch between kubic meter calculation and custom value
      */
     private void updateInputMode() {
-        boolean isCalculatedMode = KubicSettings.kubicMeterSwitch;
+        boolean isCustomMode = KubicSettings.kubicMeterSwitch;
         // update switch state
-        if (switch1.isChecked() != isCalculatedMode) {
-            switch1.setChecked(isCalculatedMode);
+        if (customSwitch.isChecked() != isCustomMode) {
+            customSwitch.setChecked(isCustomMode);
         }
         // update states
         if (KubicSettings.kubicMeterSwitch) {
@@ -375,7 +375,7 @@ public class SackCalculatorFragment extends Fragment {
         textViewCube = (TextView) view.findViewById(R.id.kub3_textViewKubikmeter);
         editTextCube = (EditText) view.findViewById(R.id.kub3_editTextKubikmeter);
         labelCube = (TextView) view.findViewById(R.id.kub3_kubikmeter_action);
-        switch1 = (SwitchCompat) view.findViewById(R.id.kub3_switch1);
+        customSwitch = (SwitchCompat) view.findViewById(R.id.kub3_switch1);
         hintTextYield = (TextView) view.findViewById(R.id.kub3_hintTextErgiebigkeit);
         editTextYield = (EditText) view.findViewById(R.id.kub3_editTextErgiebigkeit);
         labelYield = (TextView) view.findViewById(R.id.kub3_ergiebigkeit_action);
@@ -391,7 +391,7 @@ public class SackCalculatorFragment extends Fragment {
         editTextYield.setImeActionLabel(LocaleStrings.yieldLabel, R.id.kub3_editTextErgiebigkeit);
 
         // Inputs must exist before the switch listener and recalculate use them.
-        setupSpinner(); // setup unit spinner values and listeners
+        setupSpinner(); // setup yield preset spinner values and listeners
         setupInputs();
         setupSwitch();
 

@@ -924,7 +924,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         if (prevHilfe != null) {
             ft.remove(prevHilfe);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         helpDialog = new HelpDialog();
         helpDialog.show(ft, dialog_hilfe_tag);
     }
@@ -938,7 +938,7 @@ public class VolumeCalcFragment extends Fragment implements SaveDialog.SaveListe
         if (saveDialogFragment != null) {
             ft.remove(saveDialogFragment);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         final SaveDialog saveDialog = new SaveDialog();
         final Bundle data = new Bundle();
         // SAVEMODE 1 is handed to the save dialog in its arguments Bundle.

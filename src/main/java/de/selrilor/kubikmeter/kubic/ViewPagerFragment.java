@@ -318,7 +318,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         String kubicMeterUnitLabel = getVolumeUnitSymbol();
         // The trailing space separates the unit name from the shape or tab word, as in "<unit
         // name> Cuboid".
-        String kubicMeterRes = kubicMeterLabel + " ";
+        String noteTitlePrefix = kubicMeterLabel + " ";
 
         // A note is stored and confirmed only for tab 0 with calculationMode 0, 1 or 2, or for tab
         // 1 or 2. Any other combination adds nothing and shows no snackbar.
@@ -364,7 +364,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                         break;
                 }
 
-                newNoteTitle = kubicMeterRes + LocaleStrings.cuboid;
+                newNoteTitle = noteTitlePrefix + LocaleStrings.cuboid;
                 newNoteText = KubicSettings.kubicMeterResultGrouped + " " + kubicMeterUnitLabel + "\n" +
                         LocaleStrings.width + ": " + KubicSettings.width + widthUnit + "\n" +
                         LocaleStrings.length + ": " + KubicSettings.length + lengthUnit + "\n" +
@@ -399,7 +399,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                         break;
                 }
 
-                newNoteTitle = kubicMeterRes + LocaleStrings.cylinder;
+                newNoteTitle = noteTitlePrefix + LocaleStrings.cylinder;
                 newNoteText = KubicSettings.kubicMeterResultGrouped + " " + kubicMeterUnitLabel + "\n" +
                         LocaleStrings.diameter + ": " + KubicSettings.cylWidth + diameterUnit + "\n" +
                         LocaleStrings.height + ": " + KubicSettings.cylHeight + heightUnit;
@@ -421,7 +421,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                         break;
                 }
 
-                newNoteTitle = kubicMeterRes + LocaleStrings.sphere;
+                newNoteTitle = noteTitlePrefix + LocaleStrings.sphere;
                 newNoteText = KubicSettings.kubicMeterResultGrouped + " " + kubicMeterUnitLabel + "\n" +
                         LocaleStrings.diameter + ": " + KubicSettings.sphereWidth + diameterUnit;
                 NoteCardStore.addNote(new Note(newNoteTitle, newNoteText));
@@ -432,14 +432,14 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         if (KubicSettings.selectedTab == 1) {
             // When kubicMeterSwitch is set, the note shows the custom volume entered by the user
             // instead of the grouped calculated result.
-            String kubicMeterCustomLabel = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
+            String volumeText = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
                     KubicSettings.kubicMeterResultGrouped;
 
-            String cValue = String.valueOf(KubicSettings.scratchDensity);
+            String densityText = String.valueOf(KubicSettings.scratchDensity);
             // A string such as "1200.0" becomes "1200". A string such as "2.5" does not end in
             // ".0" and stays as it is.
-            if (cValue.endsWith(".0")) {
-                cValue = cValue.substring(0, cValue.length() - 2);
+            if (densityText.endsWith(".0")) {
+                densityText = densityText.substring(0, densityText.length() - 2);
             }
 
             String densityLabel = "";
@@ -454,21 +454,21 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                     break;
             }
 
-            newNoteTitle = kubicMeterRes + LocaleStrings.weight;
+            newNoteTitle = noteTitlePrefix + LocaleStrings.weight;
             newNoteText = KubicSettings.scratchWeightText + "\n" +
-                    kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
-                    LocaleStrings.density + ": " + cValue + densityLabel;
+                    volumeText + " " + kubicMeterUnitLabel + "\n" +
+                    LocaleStrings.density + ": " + densityText + densityLabel;
 
             NoteCardStore.addNote(new Note(newNoteTitle, newNoteText));
             showMessageSnackbar();
         }
         if (KubicSettings.selectedTab == 2) {
-            String kubicMeterCustomLabel = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
+            String volumeText = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
                     KubicSettings.kubicMeterResultGrouped;
 
-            String cValue = String.valueOf(KubicSettings.scratchYield);
-            if (cValue.endsWith(".0")) {
-                cValue = cValue.substring(0, cValue.length() - 2);
+            String yieldText = String.valueOf(KubicSettings.scratchYield);
+            if (yieldText.endsWith(".0")) {
+                yieldText = yieldText.substring(0, yieldText.length() - 2);
             }
 
             String volumeLabel = "";
@@ -486,10 +486,10 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                     break;
             }
 
-            newNoteTitle = kubicMeterRes + LocaleStrings.bagCount;
+            newNoteTitle = noteTitlePrefix + LocaleStrings.bagCount;
             newNoteText = KubicSettings.scratchBagCount + " " + LocaleStrings.bags + "\n" +
-                    kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
-                    LocaleStrings.yieldLabel + ": " + cValue + volumeLabel;
+                    volumeText + " " + kubicMeterUnitLabel + "\n" +
+                    LocaleStrings.yieldLabel + ": " + yieldText + volumeLabel;
 
             NoteCardStore.addNote(new Note(newNoteTitle, newNoteText));
             showMessageSnackbar();

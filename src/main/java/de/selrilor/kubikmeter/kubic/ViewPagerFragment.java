@@ -199,9 +199,9 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         }
         dialogTransaction.addToBackStack(null);
         SaveDialog saveDiag = new SaveDialog();
-        Bundle mbundle = new Bundle();
-        mbundle.putInt("SAVEMODE", 1);
-        saveDiag.setArguments(mbundle);
+        Bundle arguments = new Bundle();
+        arguments.putInt("SAVEMODE", 1);
+        saveDiag.setArguments(arguments);
         saveDiag.show(dialogTransaction, "dialogSaveTag");
     }
 

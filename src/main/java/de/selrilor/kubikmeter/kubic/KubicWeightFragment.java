@@ -40,7 +40,7 @@ public class KubicWeightFragment extends Fragment {
     private TextView densityActionButton;
     private TextView volumeText;
     private TextView resultText;
-    private Spinner unitSpinner;
+    private Spinner materialSpinner;
     private NumericInput volumeWatcher;
     private DensityInput densityWatcher;
     /**
@@ -51,7 +51,7 @@ public class KubicWeightFragment extends Fragment {
     private DecimalFormatSymbols formatSymbols;
     private DecimalFormat valueFormat;
     private DecimalFormat resultFormat;
-    private WeightValueMenu keypadHelper;
+    private WeightValueMenu weightUnitMenu;
 
     /**
      * Called after a choice in the value menu, once the result has been recalculated.
@@ -93,7 +93,7 @@ public class KubicWeightFragment extends Fragment {
                 // A typed density no longer matches any preset, so the spinner falls back to
                 // custom. Preset writes set the flag and skip this.
                 if (!densityUpdating) {
-                    selectUnit(0);
+                    selectMaterial(0);
                 }
                 densityUpdating = false;
                 KubicSettings.density = value;
@@ -115,10 +115,10 @@ public class KubicWeightFragment extends Fragment {
         });
     }
 
-    private void setupUnitSpinner() {
+    private void setupMaterialSpinner() {
         // View state saving is off so the view's own saved state cannot override the position
         // taken from KubicSettings.
-        unitSpinner.setSaveEnabled(false);
+        materialSpinner.setSaveEnabled(false);
         // The order must match the position table in setDensityPreset. Position 0 is the custom
         // entry and has no preset.
         ArrayList<String> items = new ArrayList<>(8);
@@ -131,18 +131,18 @@ public class KubicWeightFragment extends Fragment {
         items.add(LocaleStrings.excavationSoil);
         items.add(LocaleStrings.brokenConcrete);
         ArrayAdapter<String> adapter;
-        // If neither check passes, the spinner gets no adapter, and selectUnit below still runs.
+        // If neither check passes, the spinner gets no adapter, and selectMaterial below still runs.
         if (getContext() != null) {
             adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            unitSpinner.setAdapter(adapter);
+            materialSpinner.setAdapter(adapter);
         } else if (getActivity() != null) {
             adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            unitSpinner.setAdapter(adapter);
+            materialSpinner.setAdapter(adapter);
         }
-        selectUnit(KubicSettings.weightSpinnerPos);
-        unitSpinner.setOnItemSelectedListener(
+        selectMaterial(KubicSettings.weightSpinnerPos);
+        materialSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -418,12 +418,12 @@ public class KubicWeightFragment extends Fragment {
         }
         String result = formatNumber(value);
         resultText.setText(result + suffix);
-        KubicSettings.scratchText = result + suffix;
+        KubicSettings.scratchWeightText = result + suffix;
     }
 
-    private void onKeypadViewClick(View v) {
-        if (keypadHelper != null) {
-            keypadHelper.showAt(v);
+    private void showWeightUnitMenu(View anchor) {
+        if (weightUnitMenu != null) {
+            weightUnitMenu.showAt(anchor);
         }
     }
 
@@ -487,21 +487,21 @@ public class KubicWeightFragment extends Fragment {
         }
     }
 
-    private void selectUnit(int position) {
-        if (unitSpinner != null) {
-            unitSpinner.setSelection(position);
+    private void selectMaterial(int position) {
+        if (materialSpinner != null) {
+            materialSpinner.setSelection(position);
         }
     }
 
     /**
      * A density in unit 1 is scaled by 1000, so both units give the same result. Example: 2 m³ at
      * 1.5 with densityAction 1 gives 2 × 1500 = 3000, shown as 3000 kg in result mode 0.
-     * scratchValue keeps the density as entered, before scaling.
+     * scratchDensity keeps the density as entered, before scaling.
      */
     private void recalculate() {
         double density = densityWatcher.getValue();
         double volume = normalizeVolume(volumeWatcher.getValue());
-        KubicSettings.scratchValue = density;
+        KubicSettings.scratchDensity = density;
         showResult(volume * (KubicSettings.densityAction == 1 ? density * 1000.0 : density));
     }
 
@@ -520,7 +520,7 @@ public class KubicWeightFragment extends Fragment {
         densityActionButton = view.findViewById(R.id.kub2_dichte_actionbtn1);
         TextView resultLabel = view.findViewById(R.id.kub2_hintTextAnzahlWeight);
         resultText = view.findViewById(R.id.kub2_ergebnisGewicht);
-        unitSpinner = view.findViewById(R.id.kub2_spinner);
+        materialSpinner = view.findViewById(R.id.kub2_spinner);
 
         // Saving is off because updateVolumeMode fills this text from KubicSettings.
         volumeText.setSaveEnabled(false);
@@ -535,17 +535,17 @@ public class KubicWeightFragment extends Fragment {
 
         // Order matters: setupVolumeInput creates both watchers used by the switch listener and by
         // recalculate, so it must run before setupModeSwitch and recalculate.
-        setupUnitSpinner();
+        setupMaterialSpinner();
         setupVolumeInput();
         setupModeSwitch();
 
         recalculate();
 
-        keypadHelper = new WeightValueMenu(getActivity());
-        keypadHelper.setListener(new WeightValueMenu.OnItemSelectListener() {
+        weightUnitMenu = new WeightValueMenu(getActivity());
+        weightUnitMenu.setListener(new WeightValueMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
-                // Recalculated before the listener is notified, so KubicSettings.scratchText
+                // Recalculated before the listener is notified, so KubicSettings.scratchWeightText
                 // already holds the new result.
                 recalculate();
                 listener.onWeightChanged();
@@ -556,7 +556,7 @@ public class KubicWeightFragment extends Fragment {
                     new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onKeypadViewClick(v);
+                    showWeightUnitMenu(v);
                 }
             });
         }
@@ -579,7 +579,7 @@ public class KubicWeightFragment extends Fragment {
         if (volumeWatcher != null) {
             updateVolumeMode();
         }
-        selectUnit(KubicSettings.weightSpinnerPos);
+        selectMaterial(KubicSettings.weightSpinnerPos);
         if (densityWatcher != null) {
             densityWatcher.setValue(KubicSettings.density,
                     KubicSettings.densityAction,

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +31,7 @@ import de.selrilor.kubikmeter.main.NoteCardStore;
 /**
  * Hosts the volume, weight and bag tabs under one toolbar. The tab order set up in
  * onCreateView fixes the indices 0, 1 and 2 that the title refresh callbacks and
- * showNoteDialog depend on.
+ * addNote depend on.
  */
 public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListener,
         VolumeFragment.ResultListener, KubicWeightFragment.WeightChangeListener {
@@ -48,13 +49,13 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      * onAttach throws ClassCastException. This class passes it 1, 3 and 4.
      */
     public interface TabSwitcher {
-        void selectTab(int tabItem);
+        void selectTab(int screenId);
     }
 
     /**
-     * The cases here must follow the same resultMode numbering as getFirstTabLabel and
-     * getNoteLabel. Case 3 returns the label without the two-space padding. Any unit outside 0..11
-     * gives an empty tab title.
+     * The cases here must follow the same resultMode numbering as getVolumeUnitSymbol and
+     * getVolumeUnitName. Case 3 returns the label without the two-space padding. Any unit
+     * outside 0..11 gives an empty tab title.
      */
     private String getFirstTabTitle() {
         switch (KubicSettings.resultMode) {
@@ -149,7 +150,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                     return true;
                 }
                 if (id == R.id.action_add_note) {
-                    showNoteDialog();
+                    addNote();
                     return true;
                 }
                 return false;
@@ -173,34 +174,34 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         // The same tag string is used for the lookup and for the new dialog, so a dialog left from
         // an earlier tap is handed to this transaction. Changing one tag without the other breaks
         // that link.
-        FragmentManager dialma = getChildFragmentManager();
-        FragmentTransaction dialogTransaction = dialma.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction dialogTransaction = fragmentManager.beginTransaction();
 
-        Fragment lastHelpDialog = dialma.findFragmentByTag("DialogHilfe");
+        Fragment lastHelpDialog = fragmentManager.findFragmentByTag("DialogHilfe");
         if (lastHelpDialog != null) {
             dialogTransaction.remove(lastHelpDialog);
         }
 
-        dialogTransaction.addToBackStack((String) null);
+        dialogTransaction.addToBackStack(null);
 
         HelpDialog hilfDiag = new HelpDialog();
         hilfDiag.show(dialogTransaction, "DialogHilfe");
     }
 
     private void showSaveDialog() {
-        FragmentManager dialma = getChildFragmentManager();
-        FragmentTransaction dialogTransaction = dialma.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction dialogTransaction = fragmentManager.beginTransaction();
 
         // This follows the same tag-matching pattern as showHelpDialog, using its own tag.
-        Fragment lastSaveDialog = dialma.findFragmentByTag("dialogSaveTag");
+        Fragment lastSaveDialog = fragmentManager.findFragmentByTag("dialogSaveTag");
         if (lastSaveDialog != null) {
             dialogTransaction.remove(lastSaveDialog);
         }
-        dialogTransaction.addToBackStack((String) null);
+        dialogTransaction.addToBackStack(null);
         SaveDialog saveDiag = new SaveDialog();
-        Bundle mbundle = new Bundle();
-        mbundle.putInt("SAVEMODE", 1);
-        saveDiag.setArguments(mbundle);
+        Bundle arguments = new Bundle();
+        arguments.putInt("SAVEMODE", 1);
+        saveDiag.setArguments(arguments);
         saveDiag.show(dialogTransaction, "dialogSaveTag");
     }
 
@@ -218,7 +219,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      * This returns the short unit symbol. It is used after the numeric result in note text.
      * Unknown units give an empty string.
      */
-    private String getFirstTabLabel() {
+    private String getVolumeUnitSymbol() {
         String label = "";
         switch (KubicSettings.resultMode) {
             case 0:
@@ -265,7 +266,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
      * This returns the long unit name that begins every note title. Unknown units give an empty
      * string, so the title then starts with a single space.
      */
-    private String getNoteLabel() {
+    private String getVolumeUnitName() {
         String label = "";
         switch (KubicSettings.resultMode) {
             case 0:
@@ -310,14 +311,14 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
 
 
     // Builds a note from the inputs and result of the selected tab and stores it.
-    private void showNoteDialog() {
+    private void addNote() {
         String newNoteTitle;
         String newNoteText;
-        String kubicMeterLabel = getNoteLabel();
-        String kubicMeterUnitLabel = getFirstTabLabel();
+        String kubicMeterLabel = getVolumeUnitName();
+        String kubicMeterUnitLabel = getVolumeUnitSymbol();
         // The trailing space separates the unit name from the shape or tab word, as in "<unit
         // name> Cuboid".
-        String kubicMeterRes = kubicMeterLabel + " ";
+        String noteTitlePrefix = kubicMeterLabel + " ";
 
         // A note is stored and confirmed only for tab 0 with calculationMode 0, 1 or 2, or for tab
         // 1 or 2. Any other combination adds nothing and shows no snackbar.
@@ -363,7 +364,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                         break;
                 }
 
-                newNoteTitle = kubicMeterRes + LocaleStrings.cuboid;
+                newNoteTitle = noteTitlePrefix + LocaleStrings.cuboid;
                 newNoteText = KubicSettings.kubicMeterResultGrouped + " " + kubicMeterUnitLabel + "\n" +
                         LocaleStrings.width + ": " + KubicSettings.width + widthUnit + "\n" +
                         LocaleStrings.length + ": " + KubicSettings.length + lengthUnit + "\n" +
@@ -398,7 +399,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                         break;
                 }
 
-                newNoteTitle = kubicMeterRes + LocaleStrings.cylinder;
+                newNoteTitle = noteTitlePrefix + LocaleStrings.cylinder;
                 newNoteText = KubicSettings.kubicMeterResultGrouped + " " + kubicMeterUnitLabel + "\n" +
                         LocaleStrings.diameter + ": " + KubicSettings.cylWidth + diameterUnit + "\n" +
                         LocaleStrings.height + ": " + KubicSettings.cylHeight + heightUnit;
@@ -420,7 +421,7 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                         break;
                 }
 
-                newNoteTitle = kubicMeterRes + LocaleStrings.sphere;
+                newNoteTitle = noteTitlePrefix + LocaleStrings.sphere;
                 newNoteText = KubicSettings.kubicMeterResultGrouped + " " + kubicMeterUnitLabel + "\n" +
                         LocaleStrings.diameter + ": " + KubicSettings.sphereWidth + diameterUnit;
                 NoteCardStore.addNote(new Note(newNoteTitle, newNoteText));
@@ -431,14 +432,14 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         if (KubicSettings.selectedTab == 1) {
             // When kubicMeterSwitch is set, the note shows the custom volume entered by the user
             // instead of the grouped calculated result.
-            String kubicMeterCustomLabel = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
+            String volumeText = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
                     KubicSettings.kubicMeterResultGrouped;
 
-            String cValue = String.valueOf(KubicSettings.scratchValue);
+            String densityText = String.valueOf(KubicSettings.scratchDensity);
             // A string such as "1200.0" becomes "1200". A string such as "2.5" does not end in
             // ".0" and stays as it is.
-            if (cValue.endsWith(".0")) {
-                cValue = cValue.substring(0, cValue.length() - 2);
+            if (densityText.endsWith(".0")) {
+                densityText = densityText.substring(0, densityText.length() - 2);
             }
 
             String densityLabel = "";
@@ -453,21 +454,21 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                     break;
             }
 
-            newNoteTitle = kubicMeterRes + LocaleStrings.weight;
-            newNoteText = KubicSettings.scratchText + "\n" +
-                    kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
-                    LocaleStrings.density + ": " + cValue + densityLabel;
+            newNoteTitle = noteTitlePrefix + LocaleStrings.weight;
+            newNoteText = KubicSettings.scratchWeightText + "\n" +
+                    volumeText + " " + kubicMeterUnitLabel + "\n" +
+                    LocaleStrings.density + ": " + densityText + densityLabel;
 
             NoteCardStore.addNote(new Note(newNoteTitle, newNoteText));
             showMessageSnackbar();
         }
         if (KubicSettings.selectedTab == 2) {
-            String kubicMeterCustomLabel = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
+            String volumeText = (KubicSettings.kubicMeterSwitch) ? KubicSettings.kubicMeterCustom :
                     KubicSettings.kubicMeterResultGrouped;
 
-            String cValue = String.valueOf(KubicSettings.scratchAmount);
-            if (cValue.endsWith(".0")) {
-                cValue = cValue.substring(0, cValue.length() - 2);
+            String yieldText = String.valueOf(KubicSettings.scratchYield);
+            if (yieldText.endsWith(".0")) {
+                yieldText = yieldText.substring(0, yieldText.length() - 2);
             }
 
             String volumeLabel = "";
@@ -485,10 +486,10 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
                     break;
             }
 
-            newNoteTitle = kubicMeterRes + LocaleStrings.bagCount;
-            newNoteText = KubicSettings.scratchLabel + " " + LocaleStrings.bags + "\n" +
-                    kubicMeterCustomLabel + " " + kubicMeterUnitLabel + "\n" +
-                    LocaleStrings.yieldLabel + ": " + cValue + volumeLabel;
+            newNoteTitle = noteTitlePrefix + LocaleStrings.bagCount;
+            newNoteText = KubicSettings.scratchBagCount + " " + LocaleStrings.bags + "\n" +
+                    volumeText + " " + kubicMeterUnitLabel + "\n" +
+                    LocaleStrings.yieldLabel + ": " + yieldText + volumeLabel;
 
             NoteCardStore.addNote(new Note(newNoteTitle, newNoteText));
             showMessageSnackbar();
@@ -512,7 +513,8 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
         KubicWeightFragment kubicWeightFragment = new KubicWeightFragment();
         SackCalculatorFragment sackCalculatorFragment = new SackCalculatorFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         // add fragments here
         adapter.addFragment(volumeFragment, getFirstTabTitle());
@@ -530,16 +532,16 @@ public class ViewPagerFragment extends Fragment implements SaveDialog.SaveListen
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Storing the index here keeps selectedTab in line with the visible page.
-                // showNoteDialog reads it to choose which note to build.
-                KubicSettings.selectedTab = i;
+                // addNote reads it to choose which note to build.
+                KubicSettings.selectedTab = position;
                 host.selectTab(4);
             }
         });

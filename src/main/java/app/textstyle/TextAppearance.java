@@ -173,14 +173,14 @@ public class TextAppearance {
     }
 
     public void updatePaint(Context context, TextPaint paint, TextAppearanceFontCallback fontCallback) {
-        if (this.canLoadFontAsync(context)) {
+        if (this.shouldLoadFontSynchronously(context)) {
             this.applyTypefaceToPaint(paint, this.loadTypeface(context));
         } else {
             this.updateMeasureState(context, paint, fontCallback);
         }
     }
 
-    private boolean canLoadFontAsync(Context context) {
+    private boolean shouldLoadFontSynchronously(Context context) {
         return TextAppearanceConfig.shouldLoadFontSynchronously();
     }
 
@@ -194,9 +194,9 @@ public class TextAppearance {
 
         this.fetchFont(context, new TextAppearanceFontCallback() {
             @Override
-            public void onFontRetrieved(Typeface typeface, boolean isfallback) {
+            public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
                 TextAppearance.this.applyTypefaceToPaint(paint, typeface);
-                callback.onFontRetrieved(typeface, isfallback);
+                callback.onFontRetrieved(typeface, fontResolvedSynchronously);
             }
 
             @Override
@@ -208,14 +208,14 @@ public class TextAppearance {
 
     public void fetchFont(Context context, TextAppearanceFontCallback callback) {
 
-        if (this.canLoadFontAsync(context)) {
+        if (this.shouldLoadFontSynchronously(context)) {
             this.loadTypeface(context);
         } else {
             this.ensureTypeface();
         }
 
-        // With no font resource there is nothing to fetch, so the cached typeface is reported as a
-        // fallback.
+        // With no font resource there is nothing to fetch, so the cached typeface is reported at
+        // once.
         if (this.fontFamilyId == 0) {
             this.fontLoaded = true;
         }

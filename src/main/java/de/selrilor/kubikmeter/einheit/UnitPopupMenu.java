@@ -51,10 +51,10 @@ public class UnitPopupMenu {
         // With a null context nothing is built and popupWindow stays null. show() checks for that
         // and then does nothing.
         if (this.context != null) {
-            popupWindow = new PopupWindow((Context)(this.context));
+            popupWindow = new PopupWindow(this.context);
             // scrollView is still null at this point, so the layout is inflated without a parent
             // and the ScrollView itself is returned.
-            scrollView = (ScrollView)LayoutInflater.from((Context)(this.context)).inflate(R.layout.menu_einheitvalue, scrollView, false);
+            scrollView = (ScrollView)LayoutInflater.from(this.context).inflate(R.layout.menu_einheitvalue, scrollView, false);
             // Cache display metrics for dpToPx
             displayMetrics = context.getResources().getDisplayMetrics();
 
@@ -71,10 +71,10 @@ public class UnitPopupMenu {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // elevation gives the popup a shadow
                 popupWindow.setElevation(dpToPx(8));
-                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable((Context)(this.context), R.drawable.popupbg));
+                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.popupbg));
             }
             else {
-                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable((Context)(this.context), R.drawable.menu_panel));
+                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.menu_panel));
             }
 
             // animation

@@ -25,8 +25,8 @@ public class ActivityPercent extends AppCompatActivity implements PercentMainFra
      * transaction, but is still stored and saved as the state.
      */
     private void showFragment(int gFragmentState) {
-        Fragment cfNew;
-        FragmentTransaction gft;
+        Fragment fragment;
+        FragmentTransaction ft;
         aFragmentListState = gFragmentState;
         if (gFragmentState == 0) {
             FragmentManager fm = this.getSupportFragmentManager();
@@ -37,10 +37,10 @@ public class ActivityPercent extends AppCompatActivity implements PercentMainFra
             if (fMainFragment != null) {
                 return;
             }
-            cfNew = new PercentMainFragment();
-            gft = fm.beginTransaction();
-            gft.setCustomAnimations(R.anim.card_flip_right_in, R.anim.card_flip_right_out);
-            gft.p(R.id.fragPercentMain, cfNew, "fragPercentPhone1");
+            fragment = new PercentMainFragment();
+            ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.card_flip_right_in, R.anim.card_flip_right_out);
+            ft.replace(R.id.fragPercentMain, fragment, "fragPercentPhone1");
         } else if (gFragmentState == 1) {
             hideKeyboard();
             FragmentManager fm = this.getSupportFragmentManager();
@@ -51,13 +51,13 @@ public class ActivityPercent extends AppCompatActivity implements PercentMainFra
                 return;
             }
             fNoteListFragment = new NoteListFragment();
-            gft = fm.beginTransaction();
-            gft.setCustomAnimations(R.anim.card_flip_left_in, R.anim.card_flip_left_out);
-            gft.p(R.id.fragPercentMain, fNoteListFragment, "fragPercentNotelist");
+            ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.card_flip_left_in, R.anim.card_flip_left_out);
+            ft.replace(R.id.fragPercentMain, fNoteListFragment, "fragPercentNotelist");
         } else {
             return;
         }
-        gft.h();
+        ft.commit();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ActivityPercent extends AppCompatActivity implements PercentMainFra
     public void handleBack() {
         // Ist das Fragment "Liste" vorhanden, wird zuerst zum Hauptfragment
         // zurückgeschaltet, sonst wird die Activity beendet.
-        if ((fNoteListFragment != null) && (fNoteListFragment.e0())) {
+        if ((fNoteListFragment != null) && (fNoteListFragment.isVisible())) {
             showFragment(0);
         } else {
             this.finish();

@@ -191,22 +191,22 @@ public class ActivityKubic extends AppCompatActivity implements ViewPagerFragmen
     }
 
     @Override
-    public void openScreen(int position) {
-        // Positions 1 and 3 map to states 1 and 2. Other positions are ignored.
-        if (position == 1) {
+    public void openScreen(int screenId) {
+        // Screen ids 1 and 3 map to states 1 and 2. Other ids are ignored.
+        if (screenId == 1) {
             showFragment(1);
-        } else if (position == 3) {
+        } else if (screenId == 3) {
             showFragment(2);
         }
     }
 
     @Override
-    public void selectTab(int position) {
-        if (position == 1) {
+    public void selectTab(int screenId) {
+        if (screenId == 1) {
             showFragment(1);
-        } else if (position == 3) {
+        } else if (screenId == 3) {
             showFragment(2);
-        } else if (position == 4) {
+        } else if (screenId == 4) {
             hideKeyboard();
         }
     }

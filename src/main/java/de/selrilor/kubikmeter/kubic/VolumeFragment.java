@@ -588,7 +588,7 @@ public class VolumeFragment extends Fragment {
         return decimalFormat.format(value);
     }
 
-    private void showResult(double cDm3) {
+    private void showResult(double volume) {
         String internalValueStr = "0", valueWithSeparatureStr;
         // Cases 8 and 11 never set a suffix, so both pint units keep this initial " pt". Any new
         // case that needs a different suffix must set its own.
@@ -597,75 +597,75 @@ public class VolumeFragment extends Fragment {
         switch (KubicSettings.resultMode) {
             // conversion from cubic metre
             case 0:
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " m³";
                 break;
             case 1:
-                cDm3 = convertVolume(1, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(1, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " in³";
                 break;
             case 2:
-                cDm3 = convertVolume(2, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(2, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " ft³";
                 break;
             case 3:
-                cDm3 = convertVolume(3, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(3, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " l";
                 break;
             case 4:
-                cDm3 = convertVolume(4, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(4, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " cm³";
                 break;
             case 5:
-                cDm3 = convertVolume(5, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(5, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " yd³";
                 break;
             case 6:
-                cDm3 = convertVolume(6, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(6, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " gal";
                 break;
             case 7:
-                cDm3 = convertVolume(7, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(7, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " qt";
                 break;
             case 8:
-                cDm3 = convertVolume(8, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(8, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 break;
             // US gallons (6) and UK gallons (9) share the " gal" suffix, as do the quarts (7 and
             // 10). Only the hint text tells them apart.
             case 9:
-                cDm3 = convertVolume(9, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(9, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " gal";
                 break;
             case 10:
-                cDm3 = convertVolume(10, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(10, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 resultUnitStr = " qt";
                 break;
             case 11:
-                cDm3 = convertVolume(11, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(11, volume);
+                internalValueStr = formatVolume(volume, false);
+                valueWithSeparatureStr = formatVolume(volume, true);
                 break;
             // An unknown result unit shows and stores "0" with no suffix, because internalValueStr
             // keeps its initial value here.

@@ -530,40 +530,40 @@ public class VolumeFragment extends Fragment {
      * so 0 means cubic metres. Example: 0.1 m³ with code 3 gives 100 litres, and with code 6 about
      * 26.42 US gallons.
      */
-    private double convertVolume(int toUnit, double aInDm3) {
-        double converted = aInDm3;
+    private double convertVolume(int toUnit, double volumeM3) {
+        double converted = volumeM3;
         if (toUnit == 1) {
-            converted = aInDm3 * 61023.744;
+            converted = volumeM3 * 61023.744;
         }
         if (toUnit == 2) {
-            converted = aInDm3 * 35.3147;
+            converted = volumeM3 * 35.3147;
         }
         if (toUnit == 3) {
-            converted = aInDm3 * 1000;
+            converted = volumeM3 * 1000;
         }
         if (toUnit == 4) {
-            converted = aInDm3 * 1000000;
+            converted = volumeM3 * 1000000;
         }
         if (toUnit == 5) {
-            converted = aInDm3 * 1.30795;
+            converted = volumeM3 * 1.30795;
         }
         if (toUnit == 6) {
-            converted = aInDm3 * 264.172;
+            converted = volumeM3 * 264.172;
         }
         if (toUnit == 7) {
-            converted = aInDm3 * 1056.688;
+            converted = volumeM3 * 1056.688;
         }
         if (toUnit == 8) {
-            converted = aInDm3 * 2113.376;
+            converted = volumeM3 * 2113.376;
         }
         if (toUnit == 9) {
-            converted = aInDm3 * 219.9692;
+            converted = volumeM3 * 219.9692;
         }
         if (toUnit == 10) {
-            converted = aInDm3 * 879.877;
+            converted = volumeM3 * 879.877;
         }
         if (toUnit == 11) {
-            converted = aInDm3 * 1759.754;
+            converted = volumeM3 * 1759.754;
         }
         return converted;
     }

@@ -589,7 +589,7 @@ public class VolumeFragment extends Fragment {
     }
 
     private void showResult(double volume) {
-        String internalValueStr = "0", valueWithSeparatureStr;
+        String internalValueStr = "0", groupedValueStr;
         // Cases 8 and 11 never set a suffix, so both pint units keep this initial " pt". Any new
         // case that needs a different suffix must set its own.
         String resultUnitStr = " pt";
@@ -598,79 +598,79 @@ public class VolumeFragment extends Fragment {
             // conversion from cubic metre
             case 0:
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " m³";
                 break;
             case 1:
                 volume = convertVolume(1, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " in³";
                 break;
             case 2:
                 volume = convertVolume(2, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " ft³";
                 break;
             case 3:
                 volume = convertVolume(3, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " l";
                 break;
             case 4:
                 volume = convertVolume(4, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " cm³";
                 break;
             case 5:
                 volume = convertVolume(5, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " yd³";
                 break;
             case 6:
                 volume = convertVolume(6, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " gal";
                 break;
             case 7:
                 volume = convertVolume(7, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " qt";
                 break;
             case 8:
                 volume = convertVolume(8, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 break;
             // US gallons (6) and UK gallons (9) share the " gal" suffix, as do the quarts (7 and
             // 10). Only the hint text tells them apart.
             case 9:
                 volume = convertVolume(9, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " gal";
                 break;
             case 10:
                 volume = convertVolume(10, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " qt";
                 break;
             case 11:
                 volume = convertVolume(11, volume);
                 internalValueStr = formatVolume(volume, false);
-                valueWithSeparatureStr = formatVolume(volume, true);
+                groupedValueStr = formatVolume(volume, true);
                 break;
             // An unknown result unit shows and stores "0" with no suffix, because internalValueStr
             // keeps its initial value here.
             default:
-                valueWithSeparatureStr = internalValueStr;
+                groupedValueStr = internalValueStr;
                 resultUnitStr = "";
                 break;
         }
@@ -680,8 +680,8 @@ public class VolumeFragment extends Fragment {
         KubicSettings.kubicMeterResult = internalValueStr;
 
         if (KubicSettings.groupMode) {
-            setResultText(valueWithSeparatureStr + resultUnitStr);
-            KubicSettings.kubicMeterResultGrouped = valueWithSeparatureStr;
+            setResultText(groupedValueStr + resultUnitStr);
+            KubicSettings.kubicMeterResultGrouped = groupedValueStr;
         } else {
             setResultText(internalValueStr + resultUnitStr);
             KubicSettings.kubicMeterResultGrouped = internalValueStr;

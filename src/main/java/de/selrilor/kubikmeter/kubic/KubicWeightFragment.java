@@ -357,9 +357,9 @@ public class KubicWeightFragment extends Fragment {
     private String formatNumber(double value) {
         // Up to two decimals, always with '.' as separator whatever the default locale.
         if (resultFormat == null) {
-            DecimalFormatSymbols format_type = new DecimalFormatSymbols();
-            format_type.setDecimalSeparator('.');
-            resultFormat = new DecimalFormat("#.##", format_type);
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+            symbols.setDecimalSeparator('.');
+            resultFormat = new DecimalFormat("#.##", symbols);
         }
         return resultFormat.format(value);
     }

@@ -530,40 +530,40 @@ public class VolumeFragment extends Fragment {
      * so 0 means cubic metres. Example: 0.1 m³ with code 3 gives 100 litres, and with code 6 about
      * 26.42 US gallons.
      */
-    private double convertVolume(int toUnit, double aInDm3) {
-        double converted = aInDm3;
+    private double convertVolume(int toUnit, double volumeM3) {
+        double converted = volumeM3;
         if (toUnit == 1) {
-            converted = aInDm3 * 61023.744;
+            converted = volumeM3 * 61023.744;
         }
         if (toUnit == 2) {
-            converted = aInDm3 * 35.3147;
+            converted = volumeM3 * 35.3147;
         }
         if (toUnit == 3) {
-            converted = aInDm3 * 1000;
+            converted = volumeM3 * 1000;
         }
         if (toUnit == 4) {
-            converted = aInDm3 * 1000000;
+            converted = volumeM3 * 1000000;
         }
         if (toUnit == 5) {
-            converted = aInDm3 * 1.30795;
+            converted = volumeM3 * 1.30795;
         }
         if (toUnit == 6) {
-            converted = aInDm3 * 264.172;
+            converted = volumeM3 * 264.172;
         }
         if (toUnit == 7) {
-            converted = aInDm3 * 1056.688;
+            converted = volumeM3 * 1056.688;
         }
         if (toUnit == 8) {
-            converted = aInDm3 * 2113.376;
+            converted = volumeM3 * 2113.376;
         }
         if (toUnit == 9) {
-            converted = aInDm3 * 219.9692;
+            converted = volumeM3 * 219.9692;
         }
         if (toUnit == 10) {
-            converted = aInDm3 * 879.877;
+            converted = volumeM3 * 879.877;
         }
         if (toUnit == 11) {
-            converted = aInDm3 * 1759.754;
+            converted = volumeM3 * 1759.754;
         }
         return converted;
     }
@@ -588,8 +588,8 @@ public class VolumeFragment extends Fragment {
         return decimalFormat.format(value);
     }
 
-    private void showResult(double cDm3) {
-        String internalValueStr = "0", valueWithSeparatureStr;
+    private void showResult(double volume) {
+        String internalValueStr = "0", groupedValueStr;
         // Cases 8 and 11 never set a suffix, so both pint units keep this initial " pt". Any new
         // case that needs a different suffix must set its own.
         String resultUnitStr = " pt";
@@ -597,80 +597,80 @@ public class VolumeFragment extends Fragment {
         switch (KubicSettings.resultMode) {
             // conversion from cubic metre
             case 0:
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " m³";
                 break;
             case 1:
-                cDm3 = convertVolume(1, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(1, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " in³";
                 break;
             case 2:
-                cDm3 = convertVolume(2, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(2, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " ft³";
                 break;
             case 3:
-                cDm3 = convertVolume(3, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(3, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " l";
                 break;
             case 4:
-                cDm3 = convertVolume(4, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(4, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " cm³";
                 break;
             case 5:
-                cDm3 = convertVolume(5, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(5, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " yd³";
                 break;
             case 6:
-                cDm3 = convertVolume(6, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(6, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " gal";
                 break;
             case 7:
-                cDm3 = convertVolume(7, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(7, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " qt";
                 break;
             case 8:
-                cDm3 = convertVolume(8, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(8, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 break;
             // US gallons (6) and UK gallons (9) share the " gal" suffix, as do the quarts (7 and
             // 10). Only the hint text tells them apart.
             case 9:
-                cDm3 = convertVolume(9, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(9, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " gal";
                 break;
             case 10:
-                cDm3 = convertVolume(10, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(10, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 resultUnitStr = " qt";
                 break;
             case 11:
-                cDm3 = convertVolume(11, cDm3);
-                internalValueStr = formatVolume(cDm3, false);
-                valueWithSeparatureStr = formatVolume(cDm3, true);
+                volume = convertVolume(11, volume);
+                internalValueStr = formatVolume(volume, false);
+                groupedValueStr = formatVolume(volume, true);
                 break;
             // An unknown result unit shows and stores "0" with no suffix, because internalValueStr
             // keeps its initial value here.
             default:
-                valueWithSeparatureStr = internalValueStr;
+                groupedValueStr = internalValueStr;
                 resultUnitStr = "";
                 break;
         }
@@ -680,8 +680,8 @@ public class VolumeFragment extends Fragment {
         KubicSettings.kubicMeterResult = internalValueStr;
 
         if (KubicSettings.groupMode) {
-            setResultText(valueWithSeparatureStr + resultUnitStr);
-            KubicSettings.kubicMeterResultGrouped = valueWithSeparatureStr;
+            setResultText(groupedValueStr + resultUnitStr);
+            KubicSettings.kubicMeterResultGrouped = groupedValueStr;
         } else {
             setResultText(internalValueStr + resultUnitStr);
             KubicSettings.kubicMeterResultGrouped = internalValueStr;

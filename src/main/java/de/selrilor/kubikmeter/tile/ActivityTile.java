@@ -25,7 +25,7 @@ public class ActivityTile extends androidx.appcompat.app.AppCompatActivity imple
     private boolean isTablet = false;
     private int fragmentState = 0;
     OpenFragment noteListFragment;
-    OpenFragment openNoteFragment;
+    OpenFragment openFileFragment;
     TilePresetFragment presetFragment;
 
     /**
@@ -42,50 +42,50 @@ public class ActivityTile extends androidx.appcompat.app.AppCompatActivity imple
             if (!isTablet) {
                 FragmentManager fm = getSupportFragmentManager();
 
-                TileViewPagerFragment anlagenFragment = (TileViewPagerFragment) fm.findFragmentByTag("fragTilePhone1");
+                TileViewPagerFragment fragmentPhone = (TileViewPagerFragment) fm.findFragmentByTag("fragTilePhone1");
                 // A new fragment is made only when the lookup gives null. Otherwise it returns
                 // without a transaction, so the fragment is not added twice.
-                if (anlagenFragment == null) {
-                    anlagenFragment = new TileViewPagerFragment();
+                if (fragmentPhone == null) {
+                    fragmentPhone = new TileViewPagerFragment();
 
                     ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.frag_fade_in, R.anim.frag_slide_out);
-                    ft.replace(R.id.container, anlagenFragment, "fragTilePhone1");
+                    ft.replace(R.id.container, fragmentPhone, "fragTilePhone1");
                 }
                 else return;
             } else {
                 FragmentManager fm = getSupportFragmentManager();
 
-                TileCalculatorFragment anlagenFragment = (TileCalculatorFragment) fm.findFragmentByTag("fragmentTileTablet");
-                if (anlagenFragment == null) {
-                    anlagenFragment = new TileCalculatorFragment();
+                TileCalculatorFragment fragmentTablet = (TileCalculatorFragment) fm.findFragmentByTag("fragmentTileTablet");
+                if (fragmentTablet == null) {
+                    fragmentTablet = new TileCalculatorFragment();
 
                     ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.frag_fade_in, R.anim.frag_slide_out);
-                    ft.replace(R.id.container, anlagenFragment, "fragmentTileTablet");
+                    ft.replace(R.id.container, fragmentTablet, "fragmentTileTablet");
                 }
                 else return;
             }
         } else if (fragState == 1) {
-            //open noteFragment
+            //open file list
             hideKeyboard();
 
             FragmentManager fm = getSupportFragmentManager();
 
-            openNoteFragment = (OpenFragment) fm.findFragmentByTag("fragmentTileOpen");
-            if (openNoteFragment == null) {
+            openFileFragment = (OpenFragment) fm.findFragmentByTag("fragmentTileOpen");
+            if (openFileFragment == null) {
 
-                openNoteFragment = new OpenFragment();
+                openFileFragment = new OpenFragment();
                 //Übergibt Bundle, ob -> open notelist or open clipboard
                 Bundle arg = new Bundle();
                 // States 1 and 2 build the same OpenFragment class. They differ only in this flag
                 // (false here, true for state 2) and in the tag.
                 arg.putBoolean("IS_MODE_OPENNOTE_STATE_KEY", false);
-                openNoteFragment.setArguments(arg);
+                openFileFragment.setArguments(arg);
 
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_fade_out);
-                ft.replace(R.id.container, openNoteFragment, "fragmentTileOpen");
+                ft.replace(R.id.container, openFileFragment, "fragmentTileOpen");
             }
             else return;
         } else if (fragState == 2) {
@@ -176,7 +176,7 @@ public class ActivityTile extends androidx.appcompat.app.AppCompatActivity imple
         // These fields stay non-null after a return to state 0, so the check decides, not null.
         // The order is open view, note list, then preset. Otherwise the default back handling
         // runs.
-        if (openNoteFragment != null && openNoteFragment.isVisible()) showFragment(0);
+        if (openFileFragment != null && openFileFragment.isVisible()) showFragment(0);
         else if (noteListFragment != null && noteListFragment.isVisible()) showFragment(0);
         else if (presetFragment != null && presetFragment.isVisible()) showFragment(0);
         else super.onBackPressed();
@@ -201,20 +201,20 @@ public class ActivityTile extends androidx.appcompat.app.AppCompatActivity imple
             new TileSettings(this, arrayList);
         }//END TileSettings
 
-        int mLanguageId = getIntent().getIntExtra("SAVED_LANGUAGE", 0);
+        int languageId = getIntent().getIntExtra("SAVED_LANGUAGE", 0);
         // Only ids 1 to 6 switch the language, and only when it differs. 0, the default, keeps the
         // current language, which the title set next then uses.
-        if (mLanguageId == 1) {
+        if (languageId == 1) {
             if (LocaleStrings.languageId != 1) LocaleStrings.setGerman();
-        } else if (mLanguageId == 2) {
+        } else if (languageId == 2) {
             if (LocaleStrings.languageId != 2) LocaleStrings.setEnglish();
-        } else if (mLanguageId == 3) {
+        } else if (languageId == 3) {
             if (LocaleStrings.languageId != 3) LocaleStrings.setFrench();
-        } else if (mLanguageId == 4) {
+        } else if (languageId == 4) {
             if (LocaleStrings.languageId != 4) LocaleStrings.setItalian();
-        } else if (mLanguageId == 5) {
+        } else if (languageId == 5) {
             if (LocaleStrings.languageId != 5) LocaleStrings.setIndonesian();
-        } else if (mLanguageId == 6) {
+        } else if (languageId == 6) {
             if (LocaleStrings.languageId != 6) LocaleStrings.setPortuguese();
         }
 

@@ -324,10 +324,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         tileWidthField.setValue(TileSettings.tileWidth, TileSettings.tileWidthAction, TileSettings.tileWidthActionBtn1, TileSettings.tileWidthActionBtn2);
         tileWidthField.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int dim, int display) {
-                TileSettings.tileWidthAction = unit;
-                TileSettings.tileWidthActionBtn1 = dim;
-                TileSettings.tileWidthActionBtn2 = display;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.tileWidthAction = action;
+                TileSettings.tileWidthActionBtn1 = actionBtn1;
+                TileSettings.tileWidthActionBtn2 = actionBtn2;
                 TileCalculatorFragment.this.updateSummary();
             }
 
@@ -342,10 +342,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         tileHeightField.setValue(TileSettings.tileHeight, TileSettings.tileHeightAction, TileSettings.tileHeightActionBtn1, TileSettings.tileHeightActionBtn2);
         tileHeightField.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int dim, int display) {
-                TileSettings.tileHeightAction = unit;
-                TileSettings.tileHeightActionBtn1 = dim;
-                TileSettings.tileHeightActionBtn2 = display;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.tileHeightAction = action;
+                TileSettings.tileHeightActionBtn1 = actionBtn1;
+                TileSettings.tileHeightActionBtn2 = actionBtn2;
                 TileCalculatorFragment.this.updateSummary();
             }
 
@@ -360,10 +360,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         groutField.setValue(TileSettings.tileJoint, TileSettings.tileJointAction, TileSettings.tileJointActionBtn1, TileSettings.tileJointActionBtn2);
         groutField.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int dim, int display) {
-                TileSettings.tileJointAction = unit;
-                TileSettings.tileJointActionBtn1 = dim;
-                TileSettings.tileJointActionBtn2 = display;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.tileJointAction = action;
+                TileSettings.tileJointActionBtn1 = actionBtn1;
+                TileSettings.tileJointActionBtn2 = actionBtn2;
                 TileCalculatorFragment.this.updateSummary();
             }
 
@@ -384,10 +384,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         wallWidthField.setValue(TileSettings.wallWidth, TileSettings.wallWidthAction, TileSettings.wallWidthActionBtn1, TileSettings.wallWidthActionBtn2);
         wallWidthField.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int dim, int display) {
-                TileSettings.wallWidthAction = unit;
-                TileSettings.wallWidthActionBtn1 = dim;
-                TileSettings.wallWidthActionBtn2 = display;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.wallWidthAction = action;
+                TileSettings.wallWidthActionBtn1 = actionBtn1;
+                TileSettings.wallWidthActionBtn2 = actionBtn2;
                 TileCalculatorFragment.this.calculateWall();
             }
 
@@ -402,10 +402,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         wallHeightField.setValue(TileSettings.wallHeight, TileSettings.wallHeightAction, TileSettings.wallHeightActionBtn1, TileSettings.wallHeightActionBtn2);
         wallHeightField.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int dim, int display) {
-                TileSettings.wallHeightAction = unit;
-                TileSettings.wallHeightActionBtn1 = dim;
-                TileSettings.wallHeightActionBtn2 = display;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.wallHeightAction = action;
+                TileSettings.wallHeightActionBtn1 = actionBtn1;
+                TileSettings.wallHeightActionBtn2 = actionBtn2;
                 TileCalculatorFragment.this.calculateWall();
             }
 
@@ -426,10 +426,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         floorWidthField.setValue(TileSettings.floorWidth, TileSettings.floorWidthAction, TileSettings.floorWidthActionBtn1, TileSettings.floorWidthActionBtn2);
         floorWidthField.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int dim, int display) {
-                TileSettings.floorWidthAction = unit;
-                TileSettings.floorWidthActionBtn1 = dim;
-                TileSettings.floorWidthActionBtn2 = display;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.floorWidthAction = action;
+                TileSettings.floorWidthActionBtn1 = actionBtn1;
+                TileSettings.floorWidthActionBtn2 = actionBtn2;
                 TileCalculatorFragment.this.calculateFloor();
             }
 
@@ -444,10 +444,10 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         floorHeightField.setValue(TileSettings.floorHeight, TileSettings.floorHeightAction, TileSettings.floorHeightActionBtn1, TileSettings.floorHeightActionBtn2);
         floorHeightField.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int dim, int display) {
-                TileSettings.floorHeightAction = unit;
-                TileSettings.floorHeightActionBtn1 = dim;
-                TileSettings.floorHeightActionBtn2 = display;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.floorHeightAction = action;
+                TileSettings.floorHeightActionBtn1 = actionBtn1;
+                TileSettings.floorHeightActionBtn2 = actionBtn2;
                 TileCalculatorFragment.this.calculateFloor();
             }
 

@@ -58,12 +58,12 @@ public class TileSizeFragment extends Fragment {
         widthCalculator = new LengthInput(getActivity(), widthHint, widthInput, widthAction, widthActionButton1, widthActionButton2);
         widthCalculator.setValue(TileSettings.tileWidth, TileSettings.tileWidthAction, TileSettings.tileWidthActionBtn1, TileSettings.tileWidthActionBtn2);
         widthCalculator.setListener(new LengthInput.ChangeListener() {
-            // unit picks the summary suffix in updateResult: 0 is m, 1 is mm, 2 is cm.
+            // action picks the summary suffix in updateResult: 0 is m, 1 is mm, 2 is cm.
             @Override
-            public void onUnitsChanged(int unit, int pfar, int pkom) {
-                TileSettings.tileWidthAction = unit;
-                TileSettings.tileWidthActionBtn1 = pfar;
-                TileSettings.tileWidthActionBtn2 = pkom;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.tileWidthAction = action;
+                TileSettings.tileWidthActionBtn1 = actionBtn1;
+                TileSettings.tileWidthActionBtn2 = actionBtn2;
                 updateResult();
             }
 
@@ -78,10 +78,10 @@ public class TileSizeFragment extends Fragment {
         heightCalculator.setValue(TileSettings.tileHeight, TileSettings.tileHeightAction, TileSettings.tileHeightActionBtn1, TileSettings.tileHeightActionBtn2);
         heightCalculator.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int pfar, int pkom) {
-                TileSettings.tileHeightAction = unit;
-                TileSettings.tileHeightActionBtn1 = pfar;
-                TileSettings.tileHeightActionBtn2 = pkom;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.tileHeightAction = action;
+                TileSettings.tileHeightActionBtn1 = actionBtn1;
+                TileSettings.tileHeightActionBtn2 = actionBtn2;
                 updateResult();
             }
 
@@ -96,10 +96,10 @@ public class TileSizeFragment extends Fragment {
         fugeCalculator.setValue(TileSettings.tileJoint, TileSettings.tileJointAction, TileSettings.tileJointActionBtn1, TileSettings.tileJointActionBtn2);
         fugeCalculator.setListener(new LengthInput.ChangeListener() {
             @Override
-            public void onUnitsChanged(int unit, int pfar, int pkom) {
-                TileSettings.tileJointAction = unit;
-                TileSettings.tileJointActionBtn1 = pfar;
-                TileSettings.tileJointActionBtn2 = pkom;
+            public void onUnitsChanged(int action, int actionBtn1, int actionBtn2) {
+                TileSettings.tileJointAction = action;
+                TileSettings.tileJointActionBtn1 = actionBtn1;
+                TileSettings.tileJointActionBtn2 = actionBtn2;
                 updateResult();
             }
 

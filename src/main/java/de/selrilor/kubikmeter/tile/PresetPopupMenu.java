@@ -31,9 +31,9 @@ public class PresetPopupMenu {
     /**
      * No-op default, so clicks before setListener only dismiss the popup.
      */
-    private PresetPopupMenu.PresetSelectionListener listener = new PresetPopupMenu.PresetSelectionListener() {
+    private PresetPopupMenu.OnItemSelectListener listener = new PresetPopupMenu.OnItemSelectListener() {
         @Override
-        public void onPresetSelected(int action) {
+        public void onItemSelected(int action) {
 
         }
     };
@@ -87,14 +87,14 @@ public class PresetPopupMenu {
         this.firstItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectPreset(0);
+                onItemClicked(0);
             }
         });
 
         this.secondItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectPreset(1);
+                onItemClicked(1);
             }
         });
     }
@@ -108,8 +108,8 @@ public class PresetPopupMenu {
      * 0 comes from the first item (open) and 1 from the second (save). The listener runs before
      * the popup closes.
      */
-    private void selectPreset(int action) {
-        this.listener.onPresetSelected(action);
+    private void onItemClicked(int action) {
+        this.listener.onItemSelected(action);
         this.popupWindow.dismiss();
     }
 
@@ -133,11 +133,11 @@ public class PresetPopupMenu {
         this.popupWindow.showAtLocation(baseLayout, Gravity.NO_GRAVITY, x, anchor.top);
     }
 
-    public void setListener(PresetPopupMenu.PresetSelectionListener listener) {
+    public void setListener(PresetPopupMenu.OnItemSelectListener listener) {
         this.listener = listener;
     }
 
-    public interface PresetSelectionListener {
-        void onPresetSelected(int action);
+    public interface OnItemSelectListener {
+        void onItemSelected(int action);
     }
 }

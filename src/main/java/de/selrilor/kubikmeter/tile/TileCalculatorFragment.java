@@ -206,9 +206,9 @@ public class TileCalculatorFragment extends Fragment implements SaveDialog.SaveL
         updateSummary();
 
         tileActionMenu = new PresetPopupMenu(getActivity());
-        tileActionMenu.setListener(new PresetPopupMenu.PresetSelectionListener() {
+        tileActionMenu.setListener(new PresetPopupMenu.OnItemSelectListener() {
             @Override
-            public void onPresetSelected(int index) {
+            public void onItemSelected(int index) {
                 // Only indexes 0 and 1 do anything; any other index is ignored.
                 if (index == 0) {
                     navigator.navigateTo(5);

@@ -212,9 +212,9 @@ public class TileSizeFragment extends Fragment {
         updateResult();
 
         tileActionMenu = new PresetPopupMenu(getActivity());
-        tileActionMenu.setListener(new PresetPopupMenu.PresetSelectionListener() {
+        tileActionMenu.setListener(new PresetPopupMenu.OnItemSelectListener() {
             @Override
-            public void onPresetSelected(int position) {
+            public void onItemSelected(int position) {
                 // The position goes to the host unchanged. sizeListener is only set in onAttach.
                 sizeListener.onPresetMenuItemSelected(position);
             }

@@ -113,14 +113,14 @@ public class PresetPopupMenu {
         this.popupWindow.dismiss();
     }
 
-    public void showAt(View baseLayout) {
-        if (baseLayout == null || this.popupWindow == null) return;
+    public void showAt(View anchorView) {
+        if (anchorView == null || this.popupWindow == null) return;
 
         int[] location = new int[2];
         final Rect anchor;
 
-        baseLayout.getLocationOnScreen(location);
-        anchor = new Rect(location[0], location[1], location[0] + baseLayout.getWidth(), location[1] + baseLayout.getHeight());
+        anchorView.getLocationOnScreen(location);
+        anchor = new Rect(location[0], location[1], location[0] + anchorView.getWidth(), location[1] + anchorView.getHeight());
 
         // Measured first because the content has no width until it is laid out.
         this.menuView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -130,7 +130,7 @@ public class PresetPopupMenu {
         // width 400 give x 680.
         final int x = anchor.right - menuWidth;
 
-        this.popupWindow.showAtLocation(baseLayout, Gravity.NO_GRAVITY, x, anchor.top);
+        this.popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, anchor.top);
     }
 
     public void setListener(PresetPopupMenu.OnItemSelectListener listener) {
